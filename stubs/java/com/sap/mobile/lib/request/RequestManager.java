@@ -1,0 +1,148 @@
+// Stand-in for the SAP SDK's RequestManager: two priority queues (GET, and modifying methods),
+// each served by its own SocketConnectionHandler workers, started on demand, leaving after 180 s
+// idle, and replaced once they have stopped, so the manager stays usable after terminate().
+package com.sap.mobile.lib.request;
+
+import com.sap.mobile.lib.configuration.IPreferences;
+import com.sap.mobile.lib.supportability.ILogger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class RequestManager implements IRequestManager {
+	private static final String TAG = "Connectivity";
+
+	/** Asked for credentials on a 401/407 challenge; none by default. */
+	public static HttpChannelListeners.IAuthenticationListener authenticationListener = null;
+
+	private final ILogger mLogger;
+	private final IPreferences mPreferences;
+	private final IConnectivityParameters mParameters;
+	private final int mThreads;
+	private final List<IRequest> mGetQueue = new LinkedList<IRequest>();
+	private final List<IRequest> mModifyingQueue = new LinkedList<IRequest>();
+	private final List<SocketConnectionHandler> mWorkers = new ArrayList<SocketConnectionHandler>();
+	private HttpChannelListeners.ISSLChallengeListener mSSLChallengeListener;
+	private HttpChannelListeners.IMutualSSLChallengeListener mMutualSSLChallengeListener;
+
+	/** threads: the number of workers per queue. */
+	public RequestManager(ILogger logger, IPreferences preferences, IConnectivityParameters parameters, int threads) {
+		mLogger = logger;
+		mPreferences = preferences;
+		mParameters = parameters;
+		mThreads = Math.max(1, threads);
+	}
+
+	private List<IRequest> queue(boolean modifying) {
+		return modifying ? mModifyingQueue : mGetQueue;
+	}
+
+	/** Queues the request behind those of the same or a lower priority number and returns at once. */
+	public void makeRequest(IRequest request) {
+		boolean modifying = request.getRequestMethod() != IRequest.GET;
+		List<IRequest> queue = queue(modifying);
+		synchronized (queue) {
+			int i = queue.size();
+			while (i > 0 && queue.get(i - 1).getPriority() > request.getPriority())
+				i--;
+			queue.add(i, request);
+		}
+		synchronized (mWorkers) {
+			int live = 0;
+			for (Iterator<SocketConnectionHandler> it = mWorkers.iterator(); it.hasNext();) {
+				SocketConnectionHandler worker = it.next();
+				if (!worker.isAlive() || worker.isStopped())
+					it.remove();
+				else if (worker.isModifyingRequestQueue() == modifying)
+					live++;
+			}
+			for (; live < mThreads; live++) {
+				SocketConnectionHandler worker = new SocketConnectionHandler(this, mLogger, mPreferences, modifying);
+				worker.setLetThreadTimeOut(true);
+				worker.start();
+				mWorkers.add(worker);
+			}
+		}
+	}
+
+	public Object getRequest(boolean modifying) {
+		List<IRequest> queue = queue(modifying);
+		synchronized (queue) {
+			return queue.isEmpty() ? null : queue.remove(0);
+		}
+	}
+
+	public boolean hasRequests(boolean modifying) {
+		List<IRequest> queue = queue(modifying);
+		synchronized (queue) {
+			return !queue.isEmpty();
+		}
+	}
+
+	/** Drops the queued requests and stops the workers; later requests get new workers. */
+	public void terminate() {
+		synchronized (mGetQueue) {
+			mGetQueue.clear();
+		}
+		synchronized (mModifyingQueue) {
+			mModifyingQueue.clear();
+		}
+		synchronized (mWorkers) {
+			for (SocketConnectionHandler worker : mWorkers)
+				worker.terminate();
+			mWorkers.clear();
+		}
+	}
+
+	/** Hands the response to the listener; what the listener throws stays with it. */
+	public void sendOnSuccess(INetListener listener, IRequest request, IResponse response) {
+		try {
+			listener.onSuccess(request, response);
+		} catch (Throwable t) {
+			mLogger.e(TAG, "Listener failed in onSuccess", t);
+		}
+	}
+
+	public IConnectivityParameters getConnectivityParameters() {
+		return mParameters;
+	}
+
+	public IPreferences getPreferences() {
+		return mPreferences;
+	}
+
+	public ILogger getLogger() {
+		return mLogger;
+	}
+
+	public INetListener getListener() {
+		return null;
+	}
+
+	public boolean isPerformanceLoggingEnabled() {
+		return false;
+	}
+
+	public void setSSLChallengeListener(HttpChannelListeners.ISSLChallengeListener listener) {
+		mSSLChallengeListener = listener;
+	}
+
+	public void setMutualSSLChallengeListener(HttpChannelListeners.IMutualSSLChallengeListener listener) {
+		mMutualSSLChallengeListener = listener;
+	}
+
+	/** This manager keeps no offline queue. */
+	public static boolean isOffline() {
+		return false;
+	}
+
+	/** The name of the offline table for a URL: its last path segment. */
+	public static String getTableName(String url) {
+		if (url == null)
+			return "";
+		String path = url.split("\\?", 2)[0];
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+}
