@@ -151,9 +151,12 @@ public final class StandInServer {
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
-    /** The OTP last sent for a dealer or mobile number (an SMS in the real system). */
-    public synchronized String otp(String key) {
-        return otps.get(key);
+    /**
+     * The OTP last sent (an SMS in the real system; also printed): kind "RequestOTP" or
+     * "RequestACSMTOTP" with a dealer number, or "Warranty" with a mobile number.
+     */
+    public synchronized String otp(String kind, String value) {
+        return otps.get(otpKey(kind, value));
     }
 
     public static void main(String[] args) throws Exception {
@@ -303,7 +306,12 @@ public final class StandInServer {
         if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) {
             return null;
         }
-        String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        String pair;
+        try {
+            pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         int colon = pair.indexOf(':');
         Map<String, String> user = colon < 0 ? null : users.get(pair.substring(0, colon).toUpperCase(Locale.ROOT));
         return user != null && user.get("Password").equals(pair.substring(colon + 1)) ? user.get("LoginId") : null;
@@ -645,7 +653,7 @@ public final class StandInServer {
                 row.put(doc, number);
             }
         }
-        store(set, row);
+        row = store(set, row);
         for (Map.Entry<String, List<Map<String, String>>> e : inline.entrySet()) {
             for (Map<String, String> itemRow : e.getValue()) {
                 for (String doc : DOC_NUMBERS) {
@@ -672,11 +680,12 @@ public final class StandInServer {
             if (!row.getOrDefault("OtpNum", "").equals(otps.get(otpKey("Warranty", row.get("MobileNo"))))) {
                 throw new ODataException(400, "Kindly Enter the valid OTP Number !!");
             }
-            EntitySet old = sets.get("WarrantyItemDetails");
             for (Map<String, String> item : items) {
                 String card = item.getOrDefault("RHPCard", "");
-                if (!card.isEmpty() && old != null && old.rows.stream().anyMatch(o -> card.equals(o.get("RHPCard")))) {
-                    throw new ODataException(400, "RHP Card Number already Exited");
+                for (String name : List.of("Warrantys", "WarrantyItemDetails")) {
+                    if (!card.isEmpty() && sets.containsKey(name) && sets.get(name).rows.stream().anyMatch(o -> card.equals(o.get("RHPCard")))) {
+                        throw new ODataException(400, "RHP Card Number already Exited");
+                    }
                 }
             }
             otps.remove(otpKey("Warranty", row.get("MobileNo")));
@@ -705,7 +714,7 @@ public final class StandInServer {
                 EntitySet limits = sets.get("CreditLimits");
                 for (Map<String, String> l : limits == null ? List.<Map<String, String>>of() : limits.rows) {
                     if (same(l.get("DealerNo"), user.get("DealerNo")) && ras.getKey().equals(l.get("CreditControlArea"))) {
-                        available = num(l.getOrDefault("CreditLimits", l.get("AvailLmt")));
+                        available = num(l.get("CreditLimits")).subtract(num(l.get("CreditExposure")));
                     }
                 }
                 String quotation = quotations.isEmpty() ? "" : quotations.remove(0);
@@ -736,7 +745,8 @@ public final class StandInServer {
         return kind + "/" + (value == null ? "" : value.replaceFirst("^0+(?=.)", ""));
     }
 
-    private static void store(EntitySet set, Map<String, String> row) {
+    /** Adds the row, or for a key already there fills in the values given; returns the stored row. */
+    private static Map<String, String> store(EntitySet set, Map<String, String> row) {
         for (String p : set.props.keySet()) {
             row.putIfAbsent(p, "");
         }
@@ -747,25 +757,32 @@ public final class StandInServer {
                     all &= row.get(k).equals(old.get(k));
                 }
                 if (all) {
-                    old.putAll(row);
-                    return;
+                    row.forEach((k, v) -> {
+                        if (!v.isEmpty() || !old.containsKey(k)) {
+                            old.put(k, v);
+                        }
+                    });
+                    return old;
                 }
             }
         }
         set.rows.add(row);
+        return row;
     }
 
-    /** The next document number of a set: one more than the largest in its rows, 10 digits. */
+    /** The next document number of a set: one more than the largest in its rows, as wide as those. */
     private String next(EntitySet set, String prop) {
         long max = counters.getOrDefault(set.name + "/" + prop, 0L);
+        int width = 10;
         for (Map<String, String> row : set.rows) {
             String v = row.getOrDefault(prop, "");
-            if (v.matches("\\d{1,18}")) {
-                max = Math.max(max, Long.parseLong(v));
+            if (v.matches("\\d{1,18}") && Long.parseLong(v) >= max) {
+                max = Long.parseLong(v);
+                width = v.length();
             }
         }
         counters.put(set.name + "/" + prop, max + 1);
-        return String.format("%010d", max + 1);
+        return String.format("%0" + width + "d", max + 1);
     }
 
     private static Map<String, String> properties(Element entry) throws ODataException {
@@ -798,6 +815,12 @@ public final class StandInServer {
                     throw new ODataException(400, "No Records Found");
                 }
                 out.put("LoginID", login.get("LoginId"));
+                EntitySet known = sets.get(functionSets.getOrDefault(name, ""));
+                for (Map<String, String> row : known == null ? List.<Map<String, String>>of() : known.rows) {
+                    if (login.get("LoginId").equalsIgnoreCase(row.get("LoginID"))) {
+                        out.putAll(row);
+                    }
+                }
                 login.forEach((k, v) -> {
                     if (!k.equals("LoginId") && !k.equals("Password")) {
                         out.put(k, v);
@@ -812,7 +835,7 @@ public final class StandInServer {
                 }
                 String password = "Pw" + (100000 + random.nextInt(900000)) + "#";
                 login.put("Password", password);
-                out.put("LoginID", login.get("LoginId"));
+                message(out, "Your password has been reset");
                 return result(name, List.of(out), base).header("sap-message",
                         notification(List.of("Your password has been reset*New password:" + password)));
             }
@@ -826,22 +849,21 @@ public final class StandInServer {
                     throw new ODataException(400, "New password is empty");
                 }
                 login.put("Password", password);
-                out.put("LoginID", login.get("LoginId"));
+                message(out, "Password changed");
                 return result(name, List.of(out), base).header("sap-message", notification(List.of("Password changed")));
             }
             case "RequestOTP":
             case "RequestACSMTOTP": {
                 String key = otpKey(name, p.getOrDefault("DealerNo", dealer));
-                out.put("DealerNo", p.getOrDefault("DealerNo", dealer));
                 if (!name.equals("RequestOTP") && p.getOrDefault("OTP_Flag", "").isEmpty()) {
                     if (!p.getOrDefault("OTP", "").equals(otps.get(key))) {
                         throw new ODataException(400, "Kindly Enter the valid OTP Number !!");
                     }
                     otps.put(key, "confirmed");
-                    out.put("Message", "OTP confirmed");
+                    message(out, "OTP confirmed");
                 } else {
                     otps.put(key, sendOtp(key));
-                    out.put("Message", "OTP sent");
+                    message(out, "OTP sent");
                 }
                 return result(name, List.of(out), base);
             }
@@ -850,7 +872,7 @@ public final class StandInServer {
                 String mobile = k.getOrDefault("MobileNo", "");
                 otps.put(otpKey("Warranty", mobile), sendOtp(otpKey("Warranty", mobile)));
                 out.putAll(k);
-                out.put("ReturnMsg", "XXXXXX" + mobile.substring(Math.max(0, mobile.length() - 4)));
+                out.put("ReturnMsg", "OTP sent to mobile XXXXXX" + mobile.substring(Math.max(0, mobile.length() - 4)));
                 return result(name, List.of(out), base);
             }
             case "BalanceConfirm": {
@@ -872,16 +894,17 @@ public final class StandInServer {
                 }
                 month.forEach(row -> row.put("BalConFlag", "X"));
                 otps.remove(key);
-                out.putAll(p);
-                out.put("BalConFlag", "X");
+                message(out, "Balance confirmed for " + p.get("Month") + "/" + p.get("Year"));
                 return result(name, List.of(out), base);
             }
             case "DrCrAdjustment": {
-                EntitySet open = sets.get("CrDrOpenInvs");
                 List<String> invoices = List.of(p.getOrDefault("InvoiceNo", "").split(","));
-                if (open != null) {
-                    open.rows.removeIf(row -> same(row.get("KUNNR"), p.get("DealerNo"))
-                            && row.values().stream().anyMatch(v -> invoices.stream().anyMatch(i -> same(v, i))));
+                for (String cleared : List.of("CrDrOpenInvs", "CrDrAdjs")) {
+                    EntitySet open = sets.get(cleared);
+                    if (open != null) {
+                        open.rows.removeIf(row -> same(row.get("KUNNR"), p.get("DealerNo"))
+                                && invoices.stream().anyMatch(i -> same(row.get("YYFARINVOICENO"), i)));
+                    }
                 }
                 out.putAll(p);
                 out.put("ReferenceNo", nextNumber("DrCrAdjustment"));
@@ -918,6 +941,10 @@ public final class StandInServer {
             }
             case "SalesInvPrints": {
                 String invoice = keyValues(keys).getOrDefault("Invoice", "");
+                Map<String, String> print = byKey(sets.get(name), keys);
+                if (!same(print.getOrDefault("DealerNo", dealer), dealer)) {
+                    throw new ODataException(403, "You don't have read access !");
+                }
                 EntitySet items = sets.get("SalesReqInvItems");
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Map<String, String> row : items == null ? List.<Map<String, String>>of() : items.rows) {
@@ -925,10 +952,7 @@ public final class StandInServer {
                         rows.add(row);
                     }
                 }
-                if (rows.isEmpty()) {
-                    throw new ODataException(404, "Invoice " + invoice + " not found");
-                }
-                return new Reply(200, "application/pdf", pdf("Invoice " + invoice, rows));
+                return new Reply(200, print.getOrDefault("MimeType", "application/pdf"), pdf("Invoice " + invoice, rows.isEmpty() ? List.of(print) : rows));
             }
             case "ClaimBillings": {
                 if (!"GET".equals(method) || keys != null || !q.getOrDefault("$filter", "").contains("Flag eq 'M'")) {
@@ -936,15 +960,9 @@ public final class StandInServer {
                 }
                 EntitySet set = sets.get(name);
                 List<Map<String, String>> rows = filter(set.rows, q.get("$filter"));
-                String stock = rows.isEmpty() ? "" : rows.get(0).getOrDefault("StockAvailable", "");
                 List<String> messages = new ArrayList<>();
-                EntitySet limits = sets.get("CreditLimits");
-                for (Map<String, String> row : limits == null ? List.<Map<String, String>>of() : limits.rows) {
-                    if (same(row.get("DealerNo"), dealer)) {
-                        String limit = row.getOrDefault("AvailLmt", row.getOrDefault("CreditLimits", ""));
-                        messages.add(("G".equals(stock) || "X".equals(stock) ? "G" : "R") + "@"
-                                + row.getOrDefault("CreditControlArea", row.getOrDefault("RASType", "")) + "," + limit);
-                    }
+                for (Map<String, String> row : rows) {
+                    messages.add(row.get("StockAvailable") + "@" + row.get("RasType") + "," + row.get("AvailableLimit"));
                 }
                 return new Reply(200, "application/atom+xml;type=feed", feed(set, rows, base))
                         .header("sap-message", notification(messages));
@@ -954,11 +972,9 @@ public final class StandInServer {
         }
     }
 
-    /** Other function imports: the rows of their entity set that match the parameters they name. */
+    /** Other function imports: the rows of their entity set with the key values given, other parameters filled in. */
     private Reply function(String name, Map<String, String> q, String base) throws Exception {
-        String setName = functionSets.get(name);
-        EntitySet set = sets.get(setName == null || setName.isEmpty() ? name + "s" : setName);
-        set = set != null ? set : sets.get(name);
+        EntitySet set = sets.get(functionSets.getOrDefault(name, ""));
         if (set == null) {
             throw new ODataException(404, "Resource not found for segment '" + name + "'");
         }
@@ -966,13 +982,12 @@ public final class StandInServer {
         for (Map<String, String> row : set.rows) {
             boolean match = true;
             for (Map.Entry<String, String> e : q.entrySet()) {
-                String own = row.get(e.getKey());
-                match &= own == null || own.isEmpty() || same(own, literal(e.getValue()));
+                match &= !set.keys.contains(e.getKey()) || same(row.get(e.getKey()), literal(e.getValue()));
             }
             if (match) {
                 Map<String, String> copy = new LinkedHashMap<>(row);
                 q.forEach((k, v) -> {
-                    if (copy.containsKey(k) && copy.get(k).isEmpty()) {
+                    if (copy.containsKey(k) && !set.keys.contains(k)) {
                         copy.put(k, literal(v));
                     }
                 });
@@ -999,6 +1014,11 @@ public final class StandInServer {
             set.type = name;
         }
         return new Reply(200, "application/atom+xml;type=entry", entry(set, rows.get(0), base, true));
+    }
+
+    private static void message(Map<String, String> out, String text) {
+        out.put("Type", "S");
+        out.put("Message", text);
     }
 
     private String sendOtp(String key) {

@@ -3,14 +3,13 @@ package com.dorvodor.apollo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dorvodor.apollo.registration.Registration;
 
@@ -29,7 +28,7 @@ public class AppDriver {
 	public static boolean verbose = Boolean.getBoolean("app.verbose");
 
 	/** Starts the stand-in server once and points the registration settings at it. */
-	public static void startServer() {
+	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StandInServer.start(Integer.getInteger("standin.port", 0));
 		}
@@ -51,7 +50,7 @@ public class AppDriver {
 		String lastToast = null;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
 				if (next.getComponent() != null) {
 					try {
@@ -96,6 +95,10 @@ public class AppDriver {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog == null || !dialog.isShowing()) {
 			return null;
+		}
+		if (dialog instanceof android.app.AlertDialog) {
+			CharSequence text = shadowOf((android.app.AlertDialog) dialog).getMessage();
+			return text == null ? "" : text.toString();
 		}
 		View message = dialog.findViewById(android.R.id.message);
 		return message instanceof TextView ? ((TextView) message).getText().toString() : "";

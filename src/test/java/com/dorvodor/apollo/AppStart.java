@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		AppDriver.verbose = true;
 		AppDriver.startServer();
 		AppDriver.launch(SUPClientActivity.class, null);

@@ -350,13 +350,12 @@ public class Sync extends TimerTask implements INetListener {
 					.getAllCollections();
 			IODataCollection isc = null;
 			if (lstCollection.size() > 0) {
-				// Slot count is five single collections plus one per material page, or one when no
-				// page count is known. With matCount 1250, matIteration is 3 and the array holds 8
+				// Slot count is five single collections plus one per material page. With matCount 1250, matIteration is 3 and the array holds 8
 				// URLs. getSuccErrorMsg treats the sync as finished when the number of answers
 				// equals this length, so it must match the number of requests that get an answer.
 				value += 5;
 				if (Constants.isMaterialsCount) {
-					value += matIteration == 0 ? 1 : matIteration;
+					value += matIteration;
 				}
 				int iLen = lstCollection.size();
 				Constants.collectionName = new String[value];
@@ -430,12 +429,12 @@ public class Sync extends TimerTask implements INetListener {
 							i = i + 1;
 						}
 						
-						// Page requests are issued here only when the count exceeds 500.
+						// Page requests are issued here only when there are materials.
 						if (strCollection.equalsIgnoreCase("MaterialF4s")) {
 							if (Constants.isMaterialsCount) {
 								matRequest = 1;
 								// Materials are fetched in pages of 500 records
-								if (matCount > 500) {
+								if (matCount > 0) {
 									// $skip advances by each page's $top, so for 1250 records the
 									// URLs use skip 0, 500 and 1000.
 									int matSkip = 0;
@@ -443,13 +442,13 @@ public class Sync extends TimerTask implements INetListener {
 										int top = 500;
 										// Only the last page asks for the remainder instead of a
 										// full 500.
-										if (j == matIteration - 1) {
+										if (j == matIteration - 1 && matRemeinder > 0) {
 											top = matRemeinder;
 										}
 										Constants.collectionName[i] = ClientConfigurationController.appEndPoint
 												+ "MaterialF4s?$top=" + top
 												+ "&$skip=" + matSkip
-												+ "&?$filter=DealerNo%20eq%20'"
+												+ "&$filter=DealerNo%20eq%20'"
 												+ ClientConfigurationController.username
 												+ "'";
 										IRequest matReq = buildRequest(
@@ -878,9 +877,9 @@ public class Sync extends TimerTask implements INetListener {
 								if(matRemeinder > 0){
 									matIteration += 1;
 								}
-							}else if(matCount > 0 && matCount < 500){
+							}else if(matCount > 0 && matCount <= 500){
 								matIteration = 1;
-								matRemeinder = 1;
+								matRemeinder = matCount;
 							}
 						}
 						Constants.isMaterialsCountDone = true;

@@ -68,14 +68,15 @@ public class RegistrationClientTest {
 
 	@Test
 	public void registersReadsSettingsAndDeletes() throws Exception {
-		UserManager userManager = register(USER, PASSWORD);
+		UserManager userManager = register("APOLLO1", "Secret#1");
 		assertEquals(SMPClientListeners.ISMPUserRegistrationListener.State.SUCCESS, state);
 		String id = userManager.getApplicationConnectionId();
 		assertNotNull(id);
 
 		AppSettings settings = new AppSettings(connection);
 		assertEquals(id, settings.getConfigProperty("d:ApplicationConnectionId"));
-		assertTrue(settings.getApplicationEndPoint().startsWith("http"));
+		assertEquals("https://127.0.0.1:" + server.port() + "/sap/opu/odata/sap/ZSRV/",
+				settings.getApplicationEndPoint());
 
 		userManager.deleteUser();
 		try {
@@ -88,7 +89,7 @@ public class RegistrationClientTest {
 
 	@Test
 	public void wrongPasswordFailsWith401() throws Exception {
-		register(USER, PASSWORD + "x");
+		register("APOLLO1", "wrong");
 		assertEquals(SMPClientListeners.ISMPUserRegistrationListener.State.FAILURE, state);
 		assertEquals(401, code);
 	}

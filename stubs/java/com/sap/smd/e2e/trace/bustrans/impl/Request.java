@@ -1,4 +1,4 @@
-// Stand-in for the SAP SDK's trace Request record (only built while tracing, which never starts).
+// Stand-in for the SAP SDK's trace Request record (only filled while tracing, which never starts).
 package com.sap.smd.e2e.trace.bustrans.impl;
 
 import java.util.Map;

@@ -1,13 +1,9 @@
-// Stand-in for the SAP SDK's TraceController: records trace steps in memory (only called while
-// tracing, which never starts).
+// Stand-in for the SAP SDK's TraceController: only called while business transaction tracing is
+// started, which BusTransXmlWriter never reports, so it records nothing.
 package com.sap.smd.e2e.trace.bustrans.impl;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class TraceController {
 	private static final TraceController INSTANCE = new TraceController();
-	final List<Object[]> messages = new ArrayList<Object[]>();
 
 	public static TraceController getInstance() {
 		return INSTANCE;
@@ -19,7 +15,6 @@ public class TraceController {
 	public void addTransactionId(Request request, String transactionId) {
 	}
 
-	public synchronized void addMessage(Request request, Response response, long firstByteSent, long lastByteReceived) {
-		messages.add(new Object[] {request, response, firstByteSent, lastByteReceived});
+	public void addMessage(Request request, Response response, long firstByteSent, long lastByteReceived) {
 	}
 }
