@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorvodor.apollo.registration.Registration;
+import com.dorvodor.apollo.registration.SUPClientActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +27,7 @@ public class AppDriver {
 	public static StandInServer server;
 	public static Activity current;
 	public static boolean verbose = Boolean.getBoolean("app.verbose");
+	private static String lastToast;
 
 	/** Starts the stand-in server once and points the registration settings at it. */
 	public static void startServer() throws Exception {
@@ -47,7 +49,6 @@ public class AppDriver {
 	/** Runs the app until the condition holds or the time is up, starting each activity it asks for. */
 	public static boolean until(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
-		String lastToast = null;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -79,6 +80,19 @@ public class AppDriver {
 			} catch (InterruptedException e) {
 				return false;
 			}
+		}
+	}
+
+	/** Registers the device from the launcher as a user does and waits for the first sync to end with Ok. */
+	public static void registerAndSync(String user, String password) throws Exception {
+		startServer();
+		launch(SUPClientActivity.class, null);
+		until(() -> onScreen(Registration.class), 5000);
+		type(R.id.edit_user_code, user);
+		type(R.id.edit_user_password, password);
+		click(R.id.register_button);
+		if (!until(() -> dialogShows("Sync completed"), 120000)) {
+			throw new AssertionError("The first sync did not end: " + dialogText());
 		}
 	}
 

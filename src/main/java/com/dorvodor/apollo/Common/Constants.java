@@ -70,7 +70,7 @@ public class Constants {
 	public static ArrayList<RASValBeans> rasVal;
 	public static MSFAApplication mApplication;
 	public static IODataServiceDocument serviceDocument;
-	public static boolean isDealerCodeDone = false;
+	public static volatile boolean isDealerCodeDone = false;
 	public static boolean isLogin = false;
 	public static boolean FlagForUpdate = false;
 	public static String resDealer = "";
@@ -105,8 +105,8 @@ public class Constants {
 	public static boolean isOffTakeCount = false;
 	public static boolean FlagForDealerCode = false;
 
-	public static boolean isMaterialsCountDone = false;
-	public static boolean isOffTakeCountDone = false;
+	public static volatile boolean isMaterialsCountDone = false;
+	public static volatile boolean isOffTakeCountDone = false;
 
 	public static String MATERIAL_LIST = "MaterialF4s";
 	public static final String SMS_ORIGIN = "";
