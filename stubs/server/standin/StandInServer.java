@@ -159,6 +159,11 @@ public final class StandInServer {
         return otps.get(otpKey(kind, value));
     }
 
+    /** Whether a device registration (application connection) with this id is kept. */
+    public boolean hasConnection(String id) {
+        return connections.containsKey(id);
+    }
+
     public static void main(String[] args) throws Exception {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
         System.out.println("Stand-in server at https://127.0.0.1:" + s.port() + ROOT);
@@ -385,6 +390,9 @@ public final class StandInServer {
         }
         if (resource.equals("$metadata")) {
             return new Reply(200, "application/xml", metadata);
+        }
+        if (resource.equals("$batch")) {
+            return batch(new String(body, StandardCharsets.UTF_8).replace("\r\n", "\n"), user, base, "batchresponse_1");
         }
         Matcher m = Pattern.compile("([A-Za-z0-9_]+)(?:\\((.*)\\))?(/\\$count|/\\$value)?/?").matcher(resource);
         if (!m.matches()) {
@@ -1074,6 +1082,57 @@ public final class StandInServer {
             s.append("<d:").append(p).append('>').append(esc(row.getOrDefault(p, ""))).append("</d:").append(p).append('>');
         }
         return s.append("</m:properties></content></entry>").toString();
+    }
+
+    /**
+     * OData $batch: the body's parts (boundary read from its first "--" line) are run in order and
+     * answered as one 202 multipart/mixed reply, a change set as a nested multipart of its parts.
+     */
+    private Reply batch(String body, String user, String base, String boundary) throws Exception {
+        String mark = body.trim().split("\n", 2)[0];
+        StringBuilder out = new StringBuilder();
+        for (String piece : body.split(Pattern.quote(mark))) {
+            String part = piece.replaceFirst("^\\s+", "");
+            if (part.isEmpty() || part.startsWith("--")) {
+                continue;
+            }
+            String[] headAndRest = part.split("\n\n", 2);
+            out.append("--").append(boundary).append("\r\n");
+            Matcher cs = Pattern.compile("(?i)content-type:\\s*multipart/mixed;\\s*boundary=(\\S+)").matcher(headAndRest[0]);
+            if (cs.find()) {
+                String inner = "changesetresponse_" + boundary.substring(boundary.indexOf('_') + 1);
+                Reply set = batch(headAndRest.length > 1 ? headAndRest[1] : "", user, base, inner);
+                out.append("Content-Type: ").append(set.type).append("\r\n\r\n")
+                        .append(new String(set.body, StandardCharsets.UTF_8)).append("\r\n");
+                continue;
+            }
+            String[] http = (headAndRest.length > 1 ? headAndRest[1] : "").replaceFirst("^\\s+", "").split("\n\n", 2);
+            String[] line = http[0].split("\n")[0].split(" ");
+            String url = line[1];
+            int root = url.indexOf(ROOT);
+            url = root >= 0 ? url.substring(root + ROOT.length()) : url.replaceFirst("^/", "");
+            String[] pathAndQuery = url.split("\\?", 2);
+            byte[] data = http.length > 1 ? http[1].trim().getBytes(StandardCharsets.UTF_8) : new byte[0];
+            Reply reply;
+            try {
+                reply = odata(line[0], pathAndQuery[0], query(pathAndQuery.length > 1 ? pathAndQuery[1] : null), data, user, base);
+            } catch (ODataException e) {
+                reply = error(e.status, e.getMessage());
+            }
+            out.append("Content-Type: application/http\r\nContent-Transfer-Encoding: binary\r\n\r\nHTTP/1.1 ")
+                    .append(reply.status).append(reply.status == 201 ? " Created" : reply.status == 204 ? " No Content"
+                            : reply.status < 300 ? " OK" : " Error").append("\r\n");
+            if (reply.type != null) {
+                out.append("Content-Type: ").append(reply.type).append("\r\n");
+            }
+            reply.headers.forEach((k, v) -> out.append(k).append(": ").append(v).append("\r\n"));
+            out.append("\r\n");
+            if (reply.body != null) {
+                out.append(new String(reply.body, StandardCharsets.UTF_8).replace("\r\n", "\n")).append("\r\n");
+            }
+        }
+        out.append("--").append(boundary).append("--\r\n");
+        return new Reply(202, "multipart/mixed; boundary=" + boundary, out.toString());
     }
 
     private static Reply error(int status, String message) {

@@ -20,7 +20,6 @@ public class AppStart {
 		AppDriver.startServer();
 		AppDriver.launch(SUPClientActivity.class, null);
 		AppDriver.until(() -> AppDriver.onScreen(Registration.class), 5000);
-		// Prints every dialog as it changes, so a failing registration shows its toast too.
 		AppDriver.type(R.id.edit_user_code, System.getProperty("user", "APOLLO1"));
 		AppDriver.type(R.id.edit_user_password, System.getProperty("password", "Secret#1"));
 		AppDriver.click(R.id.register_button);

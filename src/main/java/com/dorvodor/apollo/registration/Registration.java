@@ -170,6 +170,8 @@ public class Registration extends Activity implements SMPClientListeners.ISMPUse
 			if(state.equals(com.sap.smp.rest.SMPClientListeners.ISMPUserRegistrationListener.State.FAILURE))
 			{
 				System.out.println("Registration State Failure "+errorCode+" "+errorMsg);
+			this.errorCode = String.valueOf(errorCode);
+			error = errorMsg;
 			mSuccess = false;
 			mHandler.post(mUpdateResults);
 			}

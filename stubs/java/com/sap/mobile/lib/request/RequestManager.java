@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
 
 public class RequestManager implements IRequestManager {
 	private static final String TAG = "Connectivity";
@@ -41,6 +44,13 @@ public class RequestManager implements IRequestManager {
 
 	/** Queues the request behind those of the same or a lower priority number and returns at once. */
 	public void makeRequest(IRequest request) {
+		if (request instanceof BatchRequest) {
+			try {
+				((BatchRequest) request).buildPostBody();
+			} catch (ConnectivityException e) {
+				mLogger.e(TAG, "Batch request not built", e);
+			}
+		}
 		boolean modifying = request.getRequestMethod() != IRequest.GET;
 		List<IRequest> queue = queue(modifying);
 		synchronized (queue) {
@@ -96,12 +106,33 @@ public class RequestManager implements IRequestManager {
 		}
 	}
 
-	/** Hands the response to the listener; what the listener throws stays with it. */
+	/**
+	 * Hands the response to the listener; what the listener throws stays with it. A batch's part
+	 * answers then go to their parts' own listeners: onSuccess below 400, else onError (code 1).
+	 */
 	public void sendOnSuccess(INetListener listener, IRequest request, IResponse response) {
 		try {
 			listener.onSuccess(request, response);
 		} catch (Throwable t) {
 			mLogger.e(TAG, "Listener failed in onSuccess", t);
+		}
+		if (!(response instanceof ResponseImpl))
+			return;
+		for (Map.Entry<IRequest, HttpResponse> part : ((ResponseImpl) response).getBatchResponses().entrySet()) {
+			INetListener partListener = part.getKey().getListener();
+			if (partListener == null)
+				continue;
+			ResponseImpl partResponse = new ResponseImpl(part.getValue().getStatusLine());
+			partResponse.setHeaders(part.getValue().getAllHeaders());
+			partResponse.setEntity(part.getValue().getEntity());
+			try {
+				if (partResponse.getStatusLine().getStatusCode() < 400)
+					partListener.onSuccess(part.getKey(), partResponse);
+				else
+					partListener.onError(part.getKey(), partResponse, new RequestStateElement(1, partResponse));
+			} catch (Throwable t) {
+				mLogger.e(TAG, "Listener failed for a batch part", t);
+			}
 		}
 	}
 

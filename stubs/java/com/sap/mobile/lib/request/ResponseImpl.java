@@ -30,4 +30,9 @@ public class ResponseImpl extends BasicHttpResponse implements IResponse {
 	public void addBatchResponse(IRequest request, HttpResponse response) {
 		mBatchResponses.put(request, response);
 	}
+
+	/** The answers to a batch's parts, by part, in the order they came. */
+	public Map<IRequest, HttpResponse> getBatchResponses() {
+		return mBatchResponses;
+	}
 }

@@ -46,7 +46,7 @@ public class MAFAppPassDialog extends MAFDialog {
             // Delete mode: only the current passcode is passed, with null as new and repeated
             // value. On success the passcode state is cleared and the connection is switched to
             // defaultoff.
-            if (dvType.equals(LogonCore.DVType.defaultoff) && !pwChange) {
+            if (!pwChange) {
                 MAFLogger.i(LOG_TAG, "trying to delete app passcode");
                 change = LogonManager.getInstance().setVaultPassword(null, currentValue, null, logonContextListener);
                 if (change) {

@@ -20,4 +20,7 @@ public class RequestSchema implements IDbSchema {
 	public void setBlobIdColumn(String blobId) { mBlobId = blobId; }
 	public void setBlobCloumn(byte[] blob) { mBlob = blob; }
 	public byte[] getBlobCloumn() { return mBlob; }
+	public String getTableName() { return mTableName; }
+	public String getStateColumn() { return mState; }
+	public String getBlobIdColumn() { return mBlobId; }
 }

@@ -1,0 +1,147 @@
+package com.dorvodor.apollo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvodor.apollo.Common.Constants;
+import com.dorvodor.apollo.Log.LogView;
+import com.dorvodor.apollo.login.Login;
+import com.dorvodor.apollo.mainmenu.Mainmenu;
+import com.dorvodor.apollo.registration.Registration;
+import com.dorvodor.apollo.registration.SUPClientActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Registration, log-in, sync, version check, log, exit and the main menu, run from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreJobsTest {
+
+	private static String pref(String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("mSFAPreference", Context.MODE_PRIVATE)
+				.getString(key, null);
+	}
+
+	private static int rows(String sql) {
+		Cursor c = Constants.EventUserHandler.rawQuery(sql, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void launcherSendsUnregisteredDeviceToRegistrationAndRegisteredOneToLogin() {
+		AppDriver.launch(SUPClientActivity.class, null);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Registration.class), 5000));
+		RuntimeEnvironment.getApplication().getSharedPreferences("mSFAPreference", Context.MODE_PRIVATE).edit()
+				.putBoolean("isDeviceRegistered", true).commit();
+		AppDriver.launch(SUPClientActivity.class, null);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Login.class), 5000));
+	}
+
+	@Test
+	public void registrationRefusesEmptyFieldsAndWrongPassword() throws Exception {
+		AppDriver.startServer();
+		AppDriver.launch(Registration.class, null);
+		AppDriver.click(R.id.register_button);
+		assertTrue(AppDriver.dialogShows("Required field cannot be left blank."));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.type(R.id.edit_user_code, "APOLLO1");
+		AppDriver.type(R.id.edit_user_password, "wrong");
+		AppDriver.click(R.id.register_button);
+		assertTrue(AppDriver.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+				.startsWith("Device authentication failed"), 20000));
+		assertEquals(null, pref("LoginId"));
+	}
+
+	@Test
+	public void registrationSyncsTheDealerAndOffersTheNewerVersion() throws Exception {
+		AppDriver.registerAndSync("APOLLO1", "Secret#1");
+		assertEquals("0000100001", pref("username"));
+		assertTrue(rows("select * from CreditLimits where DealerNo='0000100001'") > 0);
+		assertEquals(0, rows("select * from CreditLimits where DealerNo<>'0000100001'"));
+		assertTrue(rows("select * from MaterialF4s") > 0);
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.until(() -> AppDriver.dialogShows("Latest version of the application is available"), 20000));
+		String header = ((TextView) AppDriver.current.findViewById(R.id.tv_dealer_name)).getText().toString();
+		assertTrue(header, header.endsWith("(APOLLO1)") && header.length() > "(APOLLO1)".length());
+	}
+
+	@Test
+	public void loginChecksThePasswordAndForgotPasswordGivesANewOne() throws Exception {
+		AppDriver.registerAndSync("APOLLO2", "Secret#2");
+		AppDriver.launch(SUPClientActivity.class, null);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Login.class), 5000));
+		assertEquals("APOLLO2", ((EditText) AppDriver.current.findViewById(R.id.et_login_username)).getText().toString());
+		AppDriver.type(R.id.et_login_password, "");
+		AppDriver.click(R.id.login_button);
+		assertTrue(AppDriver.dialogShows("Please fill in all the mandatory fields."));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.type(R.id.et_login_password, "Secret#1");
+		AppDriver.click(R.id.login_button);
+		assertTrue(AppDriver.dialogShows("Please Enter Valid Username and Password."));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+
+		AppDriver.click(R.id.tv_forget_password);
+		assertTrue(AppDriver.until(() -> !"Secret#2".equals(pref("password")), 20000));
+		String newPassword = pref("password");
+		assertTrue(newPassword.length() > 0);
+		assertTrue(AppDriver.dialogText().length() > 0);
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.type(R.id.et_login_password, newPassword);
+		AppDriver.click(R.id.login_button);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+
+		AppDriver.launch(Login.class, null);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		AppDriver.type(R.id.et_login_password, newPassword);
+		AppDriver.click(R.id.login_button);
+		assertEquals("Offline Login. Internet Connection not Available..", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+	}
+
+	@Test
+	public void mainMenuOpensEachScreenShowsTheLogAndExits() throws Exception {
+		AppDriver.registerAndSync("APOLLO1", "Secret#1");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.until(() -> AppDriver.dialogShows("Latest version"), 20000);
+		AppDriver.press(DialogInterface.BUTTON_NEGATIVE);
+		Mainmenu menu = (Mainmenu) AppDriver.current;
+		int[] buttons = {R.id.bt_myorders, R.id.btn_promotional_stocks, R.id.bt_warranty_and_claims, R.id.bt_myaccount,
+				R.id.bt_schemes, R.id.bt_feedback, R.id.bt_video_gallery, R.id.bt_my_points, R.id.bt_contact_us,
+				R.id.bt_app_change_password, R.id.bt_app_log};
+		String[] screens = {"MyOrders", "LVD", "WarrantyAndClaimsMenu", "MyAccount", "Schemes", "FeedBack",
+				"VideoWebView", "MyPoints", "ContactUs", "ChangePassword", "LogView"};
+		for (int i = 0; i < buttons.length; i++) {
+			menu.findViewById(buttons[i]).performClick();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertTrue(started.getComponent().getClassName().endsWith("." + screens[i]));
+		}
+		AppDriver.launch(LogView.class, null);
+		AppDriver.click(R.id.Info);
+		android.widget.TableLayout table = AppDriver.current.findViewById(R.id.attrib_table);
+		assertTrue(table.getChildCount() > 0);
+		shadowOf(AppDriver.current).clickMenuItem(R.id.deletelog);
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.dialogShows("Log deleted Successfully"));
+		assertEquals(0, rows("select * from log"));
+
+		menu.findViewById(R.id.bt_app_logout).performClick();
+		assertTrue(AppDriver.dialogShows("Do you want to exit from the application?"));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(menu.isFinishing());
+	}
+}
