@@ -15,8 +15,9 @@ for a in $T/aars/*.aar; do
     PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
   fi
 done
+mkdir -p $T/test-aar-classes
 for a in $T/test-aars/*.aar; do
-  unzip -p $a classes.jar > $T/aar-x/test.jar && (cd $T/test-classes && unzip -qo ../aar-x/test.jar -x 'META-INF/*')
+  unzip -p $a classes.jar > $T/aar-x/test.jar && (cd $T/test-aar-classes && unzip -qo ../aar-x/test.jar -x 'META-INF/*')
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
