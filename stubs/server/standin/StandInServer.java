@@ -164,6 +164,11 @@ public final class StandInServer {
         return connections.containsKey(id);
     }
 
+    /** The live rows of an entity set, for a test that needs more data than the seed files hold. */
+    public List<Map<String, String>> rows(String set) {
+        return sets.get(set).rows;
+    }
+
     public static void main(String[] args) throws Exception {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
         System.out.println("Stand-in server at https://127.0.0.1:" + s.port() + ROOT);
@@ -285,6 +290,10 @@ public final class StandInServer {
         Matcher reg = CONNECTIONS.matcher(path);
         if (reg.matches()) {
             return connection(method, reg.group(1), user, base);
+        }
+        if ("GET".equals(method) && path.matches("/[^/]+/?")) {
+            // The application's proxy root https://host:port/<appId> (MAF checks a new backend password there).
+            return odata(method, "", query, body, user, base);
         }
         int root = path.indexOf(ROOT.substring(0, ROOT.length() - 1));
         if (root < 0) {
@@ -565,6 +574,9 @@ public final class StandInServer {
             String op = tokens.get(pos + 1);
             String value = literal(tokens.get(pos + 2));
             pos += 3;
+            if (op.equals("eq") && value.isEmpty() && tokens.stream().anyMatch(x -> x.endsWith("From"))) {
+                return true; // an empty parameter of a ranged read (WarrantyHistory's blank mobile box) is not set
+            }
             String own = row.get(name);
             if (own != null && !own.isEmpty()) {
                 if (op.equals("eq") && tokens.contains(name + "From")) {
@@ -654,6 +666,14 @@ public final class StandInServer {
         List<Map<String, String>> allItems = new ArrayList<>();
         inline.values().forEach(allItems::addAll);
         check(set, row, allItems);
+        if (set.name.equals("FeedBacks") && sets.containsKey("Configurations")) {
+            // The service names the category of a new feedback from its FEEDBK configuration.
+            for (Map<String, String> c : sets.get("Configurations").rows) {
+                if ("FEEDBK".equals(c.get("Type")) && same(c.get("Value"), row.get("FeedBkCat"))) {
+                    row.put("FeedBkCatDes", c.get("Description"));
+                }
+            }
+        }
         String number = null;
         for (String doc : DOC_NUMBERS) {
             if (set.props.containsKey(doc) && (set.keys.contains(doc) || set.keys.isEmpty())) {
@@ -681,10 +701,16 @@ public final class StandInServer {
 
     /** Business checks of a new document, as the app's error texts show them. */
     private void check(EntitySet set, Map<String, String> row, List<Map<String, String>> items) throws ODataException {
+        if (set.name.equals("LVDStkRequests")) {
+            // A new bid waits for approval: status U (A approved, R rejected once decided).
+            items.stream().filter(i -> i.getOrDefault("Status", "").isEmpty()).forEach(i -> i.put("Status", "U"));
+        }
         if (set.name.equals("DealerProfiles") && !row.getOrDefault("OTP", "").equals(otps.remove(otpKey("RequestOTP", row.get("DealerNo"))))) {
             throw new ODataException(400, "Kindly Enter the valid OTP Number !!");
         }
-        if (set.name.equals("Warrantys") && items.stream().anyMatch(i -> !i.getOrDefault("RHPCard", "").isEmpty())) {
+        // An RHP (extended) warranty needs the customer's OTP; the server issues its RHP card number.
+        if (set.name.equals("Warrantys") && items.stream().anyMatch(i -> !i.getOrDefault("RHPCard", "").isEmpty()
+                || "YES".equals(i.get("ExtendWarranty")))) {
             if (!row.getOrDefault("OtpNum", "").equals(otps.get(otpKey("Warranty", row.get("MobileNo"))))) {
                 throw new ODataException(400, "Kindly Enter the valid OTP Number !!");
             }
@@ -697,6 +723,9 @@ public final class StandInServer {
                 }
             }
             otps.remove(otpKey("Warranty", row.get("MobileNo")));
+            String card = "RHP" + next(set, "#RHPCard");
+            row.put("RHPCard", card);
+            items.stream().filter(i -> "YES".equals(i.get("ExtendWarranty"))).forEach(i -> i.put("RHPCard", card));
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorvodor.apollo.changepassword.ChangePassword;
+import com.dorvodor.apollo.changepassword.UpdatePassword;
 import com.dorvodor.apollo.commercialPolicies.CommercialPolicies;
 import com.dorvodor.apollo.contactUs.ContactUs;
 import com.dorvodor.apollo.feedback.FeedBack;
@@ -37,7 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
+import java.util.Base64;
 import java.util.Calendar;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /** The jobs of schemes, points, contact us, video, policies, change password and feedback, each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,17 +115,25 @@ public class ScreensAJobsTest {
 		Schemes schemes = (Schemes) AppDriver.current;
 		rows(3);
 		assertEquals("Diwali PCR booster 2026", text(row(0), R.id.tv_scheme_id));
-		row(0).performClick();
+		assertEquals("Two wheeler volume plan", text(row(2), R.id.tv_scheme_id));
+		row(2).performClick();
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(SchemesDetails.class), 5000));
-		assertEquals("Target qty|Achieved qty|Payout per tyre|200|164|75.00|",
+		// The header row, then the values; the bonus slab has no value yet.
+		assertEquals("Target qty|Achieved qty|Payout per tyre|Bonus slab|400|412|12.00||",
 				all(AppDriver.current.findViewById(R.id.ll_scheme_header)));
 		AppDriver.current = schemes;
 		tap(R.id.iv_scheme, ExploreSchemeWebView.class);
-		System.out.println("explore: " + loaded(R.id.delivery_dispatch_webview));
+		assertTrue(loaded(R.id.delivery_dispatch_webview).startsWith("http://schemes.example/Home/SamparkLogin?UserCode="));
 		AppDriver.current = schemes;
 		tap(R.id.iv_scheme1, ExploreSchemeWebViewAcc.class);
 		String acc = loaded(R.id.delivery_dispatch_webview_Acc);
 		assertTrue(acc, acc.startsWith("https://portal.example/micro/login?token="));
+		// The token is the AES-encrypted request and its key.
+		String[] token = URLDecoder.decode(acc.substring(acc.indexOf('=') + 1), "UTF-8").split("\\|");
+		Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(token[1].getBytes("UTF-8"), "AES"));
+		String plain = new String(aes.doFinal(Base64.getDecoder().decode(token[0])), "UTF-8");
+		assertTrue(plain, plain.matches("userID=OLLO1&date=\\d{8}&time=\\d{6}&isDealer=y&checkSum=[0-9a-f]{64}"));
 	}
 
 	/** Job 2: points per scheme. */
@@ -149,7 +163,7 @@ public class ScreensAJobsTest {
 	@Test
 	public void videoGallery() throws Exception {
 		open("APOLLO1", "Secret#1", R.id.bt_video_gallery, VideoWebView.class);
-		System.out.println("video: " + loaded(R.id.video_gallery_webview));
+		assertEquals("https://videogallery.example/home?un='QVBPTExPMQ=='", loaded(R.id.video_gallery_webview));
 	}
 
 	/** Job 5: the policies page, which nothing in the app starts. */
@@ -157,14 +171,15 @@ public class ScreensAJobsTest {
 	public void commercialPolicies() throws Exception {
 		AppDriver.registerAndSync("APOLLO1", "Secret#1");
 		AppDriver.launch(CommercialPolicies.class, new Intent(AppDriver.current, CommercialPolicies.class));
-		System.out.println("policies: " + text(R.id.tv_dealer_name));
+		assertEquals("0000100001", text(R.id.tv_dealer_name));
 	}
 
-	/** Job 6: a mistyped confirmation is refused; the new password is sent, stored and used at the next login. */
+	/** Job 6: a mistyped confirmation is refused; the new password is sent, stored and used at the next login; UpdatePassword's checks. */
 	@Test
 	public void changePassword() throws Exception {
-		open("APOLLO2", "Secret#2", R.id.bt_app_change_password, ChangePassword.class);
-		assertEquals("Secret#2", text(R.id.et_CurrentPwd));
+		// A user of its own: the new password stays on the stand-in server for the rest of the run.
+		open("APOLLO3", "Secret#4", R.id.bt_app_change_password, ChangePassword.class);
+		assertEquals("Secret#4", text(R.id.et_CurrentPwd));
 		AppDriver.type(R.id.et_NewPwd, "Newpass#7");
 		AppDriver.type(R.id.et_ConfirmPwd, "Newpass#8");
 		AppDriver.click(R.id.bt_Confirm);
@@ -175,8 +190,8 @@ public class ScreensAJobsTest {
 		assertTrue(AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("Password changed successfully"), 30000));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Login.class), 5000));
-		AppDriver.type(R.id.et_login_username, "APOLLO2");
-		AppDriver.type(R.id.et_login_password, "Secret#2");
+		AppDriver.type(R.id.et_login_username, "APOLLO3");
+		AppDriver.type(R.id.et_login_password, "Secret#4");
 		AppDriver.click(R.id.login_button);
 		assertTrue(AppDriver.dialogShows("Please Enter Valid Username and Password."));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
@@ -184,7 +199,17 @@ public class ScreensAJobsTest {
 		AppDriver.click(R.id.login_button);
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 		tap(R.id.bt_my_points, MyPoints.class);
+		rows(1);
 		assertEquals("2500.000", text(row(0), R.id.tv_my_points));
+		// UpdatePassword, which nothing starts, only checks its two fields.
+		AppDriver.launch(UpdatePassword.class, new Intent(AppDriver.current, UpdatePassword.class));
+		AppDriver.click(R.id.bt_Confirm);
+		assertTrue(AppDriver.dialogShows("Please enter all the fields."));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.type(R.id.et_NewPwd, "Newpass#8");
+		AppDriver.type(R.id.et_ConfirmPwd, "Newpass#9");
+		AppDriver.click(R.id.bt_Confirm);
+		assertTrue(AppDriver.dialogShows("Passwords dont match"));
 	}
 
 	/** Job 7: an empty comment is refused; a feedback is sent, then listed for the last 15 days and opened. */
@@ -209,8 +234,9 @@ public class ScreensAJobsTest {
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 		tap(R.id.bt_feedback, FeedBack.class);
 		tap(R.id.bt_my_feedback, MyFeedback.class);
-		rows(4);
+		assertEquals(4, rows(4).getCount());
 		assertEquals("Billing", text(row(0), R.id.tv_feedback_category));
+		assertEquals("Delivery", text(row(1), R.id.tv_feedback_category));
 		// A range longer than 15 days is refused.
 		AppDriver.click(R.id.bt_feedback_from_calander);
 		Calendar from = Calendar.getInstance();
@@ -220,8 +246,9 @@ public class ScreensAJobsTest {
 		AppDriver.click(R.id.bt_feedback_detials_submit);
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogShows("cannot be more than 15 days"));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		row(1).performClick();
+		row(0).performClick();
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(FeedBackDetails.class), 5000));
-		assertEquals("Last order arrived two days late.", text(R.id.tv_feedback_details_dealerCom));
+		assertEquals("Freight on invoice 611000140 is wrong", text(R.id.tv_feedback_details_dealerCom));
+		assertEquals("Billing", text(R.id.tv_feedback_details_category));
 	}
 }

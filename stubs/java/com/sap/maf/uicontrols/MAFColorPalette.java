@@ -1,5 +1,5 @@
-// Stand-in for the SAP MAF MAFColorPalette: one fixed look for every flavour, and no image
-// settings.
+// Stand-in for the SAP MAF MAFColorPalette: one fixed look for every flavour; the entries of the
+// palette's "images" section (url, proxyhost, proxyport by image key) are set in code.
 package com.sap.maf.uicontrols;
 
 import android.graphics.Color;
@@ -26,7 +26,14 @@ public class MAFColorPalette {
     public String getNumberPicker_FontStyle(String flavour) { return "normal"; }
     public int getDialog_SeparatorLineColor(String flavour) { return Color.GRAY; }
 
+    private final HashMap<String, HashMap<String, String>> images = new HashMap<>();
+
+    /** Sets the "images" entry of an image key: "url", and optionally "proxyhost" and "proxyport". */
+    public void setImageProperties(String key, HashMap<String, String> properties) {
+        images.put(key, properties);
+    }
+
     public HashMap<String, String> getImageProperties(String key) {
-        return null;
+        return images.get(key);
     }
 }

@@ -384,6 +384,9 @@ public class ChangePassword extends Activity {
 	
 
 	public void onSyncPopUp() {
+		// The change is answered: later uploads must neither send it again nor see its finished flag.
+		Constants.changePasswordUpdate = false;
+		Constants.FlagForUpdate = false;
 		if (!dialogCancelled) {
 
 			if (!Constants.FlagForSyncError) {

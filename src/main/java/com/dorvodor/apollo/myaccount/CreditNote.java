@@ -1149,6 +1149,7 @@ public class CreditNote extends ListActivity implements INetListener {
                     @Override
                     public void run() {
                         paymentdialog.cancel();
+                        flag=true;
                         listView = new ArrayList<CreditNoteBean>();
                         customeradapter = new OrderAdapter(CreditNote.this, R.layout.credit_note, listView);
                         CreditNote.this.setListAdapter(customeradapter);

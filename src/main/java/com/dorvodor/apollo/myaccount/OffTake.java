@@ -1245,7 +1245,8 @@ public class OffTake extends ListActivity implements INetListener {
 
 				oEntries.size();	
 				
-				Constants.events.deleteTablesNULL(selectCollection);			
+				// Only the first page of a fetch clears the table; later pages add to it.
+				if (offtakeRequest++ == 1) Constants.events.deleteTablesNULL(selectCollection);
 				
 				Constants.events.insertEvent(oEntries, Constants.schema, selectCollection);
 

@@ -292,7 +292,6 @@ public class UpdateProgDialogView extends TimerTask implements
 			public void onSuccess(IRequest req, IResponse response) {
 
 				try {
-					isDataAvailable = true;
 					Thread.sleep(1000);
 					// The token comes back in a response header of the same name. A missing header
 					// throws on h[0] and is only logged, leaving the earlier token in place.
@@ -305,6 +304,8 @@ public class UpdateProgDialogView extends TimerTask implements
 							"onLoadToken(onSuccess): " + e.getMessage());
 
 				}
+				// Raised only once the token is stored, so the pushes do not go out without it.
+				isDataAvailable = true;
 			}
 		});
 		callRequest(tokenRequest);

@@ -19,6 +19,11 @@ import com.dorvodor.apollo.ClientConfiguration.ClientConfigurationController;
 import com.dorvodor.apollo.R;
 import com.dorvodor.apollo.mainmenu.Mainmenu;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -123,11 +128,15 @@ public class MyAccountJobsTest {
 		AppDriver.click(R.id.bt_acc_confirm);
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE); // Re-Confirm
 		waitFor("Please enter the OTP");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE); // nothing typed
+		waitFor("Please enter valid OTP");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		waitFor("Please enter the OTP");
 		typeInDialog(AppDriver.server.otp("RequestACSMTOTP", ClientConfigurationController.username));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		waitFor("Thanks for confirming your balance");
-		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.until(() -> rows(4), 20000));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE); // the month is read again
+		assertTrue(AppDriver.until(() -> AppDriver.dialogText() == null && rows(4), 20000));
 		AppDriver.click(R.id.bt_acc_confirm);
 		waitFor("You have already confirmed the balance for this month");
 	}
@@ -135,6 +144,12 @@ public class MyAccountJobsTest {
 	@Test
 	public void creditNotesAndGstReports() throws Exception {
 		open(R.id.bt_credit_note, CreditNote.class);
+		String year = text(R.id.edit_credit_year);
+		AppDriver.type(R.id.edit_credit_year, "");
+		AppDriver.click(R.id.bt_credit_submit);
+		waitFor("Please enter Year");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.type(R.id.edit_credit_year, year);
 		select(R.id.sp_credit_month_year, 10); // Nov
 		AppDriver.click(R.id.bt_credit_submit);
 		assertTrue(AppDriver.until(() -> rows(2) && cell(0, R.id.tv_document_no).startsWith("901000"), 20000));
@@ -155,10 +170,11 @@ public class MyAccountJobsTest {
 	@Test
 	public void outstandingInvoices() throws Exception {
 		open(R.id.bt_outstanding_invoice, OutstandingInvoice.class);
-		assertTrue(AppDriver.until(() -> rows(4), 20000));
-		assertEquals("206,050", text(R.id.tv_net_out_standing_total));
-		assertEquals("611000121", cell(1, R.id.tv_out_invoiceno));
-		assertEquals("121500", cell(1, R.id.tv_net_outstanding));
+		// The screen asks for invoices dated from 31-61 days back (see its onCreate) up to today.
+		assertTrue(AppDriver.until(() -> rows(3), 20000));
+		assertEquals("157,800", text(R.id.tv_net_out_standing_total));
+		assertEquals("611000121", cell(0, R.id.tv_out_invoiceno));
+		assertEquals("121500", cell(0, R.id.tv_net_outstanding));
 	}
 
 	@Test
@@ -180,6 +196,11 @@ public class MyAccountJobsTest {
 		AppDriver.click(R.id.bt_rot_submit);
 		assertTrue(AppDriver.until(() -> rows(3) && cell(1, R.id.tv_rott_turnover).equals("2,108,000.00"), 20000));
 		assertEquals("2.63", cell(1, R.id.tv_rot_rotation));
+		select(R.id.sp_quarter_vlaues, 3); // Q4 (Jan-Mar) of the fiscal year before: its second year is sent
+		select(R.id.sp_years_vlaues, 1);
+		AppDriver.click(R.id.bt_rot_submit);
+		assertTrue(AppDriver.until(() -> rows(3) && cell(1, R.id.tv_rott_turnover).equals("2,640,000.00"), 20000));
+		assertEquals("2026", cell(1, R.id.tv_rot_year));
 	}
 
 	@Test
@@ -189,6 +210,11 @@ public class MyAccountJobsTest {
 		assertEquals("Najafgarh Road", text(R.id.et_dealer_street));
 		AppDriver.type(R.id.et_dealer_cont_no, "9810099999");
 		AppDriver.type(R.id.et_dealer_cont_person, "Suresh Sharma");
+		AppDriver.type(R.id.et_dealer_Email_id, "sharma.tyres");
+		AppDriver.click(R.id.bt_dealer_update);
+		waitFor("Enter valid E-mail ID");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.type(R.id.et_dealer_Email_id, "suresh@sharmatyres.example");
 		AppDriver.click(R.id.bt_dealer_update);
 		waitFor("Please click OK to submit updated dealer data");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
@@ -201,6 +227,7 @@ public class MyAccountJobsTest {
 		reopen(R.id.bt_dealer_profile, DealerProfile.class);
 		assertTrue(AppDriver.until(() -> text(R.id.et_dealer_cont_no).equals("9810099999"), 20000));
 		assertEquals("Suresh Sharma", text(R.id.et_dealer_cont_person));
+		assertEquals("suresh@sharmatyres.example", text(R.id.et_dealer_Email_id));
 	}
 
 	@Test
@@ -211,9 +238,34 @@ public class MyAccountJobsTest {
 		assertTrue(AppDriver.until(() -> rows(4) && AppDriver.dialogText() == null, 30000));
 		assertEquals("AMAZER 4G LIFE 185/65 R15 TL", cell(0, R.id.tv_off_material_desc));
 		assertEquals("22,080", cell(0, R.id.tv_off_total_sales));
+		select(R.id.sp_offtake_brand, 2); // Amazer
+		assertTrue(rows(2));
+		select(R.id.sp_offtake_tyre_size, 1); // 185/65 R15
+		assertTrue(rows(1));
+		assertEquals("5", cell(0, R.id.tv_off_quantity));
 		select(R.id.sp_offtake_category, 1); // Truck Bus
 		assertTrue(rows(2));
 		assertEquals("279,936", cell(1, R.id.tv_off_total_sales));
+
+		// More than one page (500 rows) for October.
+		List<Map<String, String>> server = AppDriver.server.rows("OffTakes");
+		List<Map<String, String>> october = new ArrayList<>();
+		for (int i = 0; i < 520; i++) {
+			Map<String, String> row = new LinkedHashMap<>(server.get(0));
+			row.put("MonthFrom", "10");
+			row.put("Material", String.valueOf(300000000 + i));
+			october.add(row);
+		}
+		server.addAll(october);
+		try {
+			select(R.id.sp_offtake_category, 0);
+			select(R.id.sp_offtake_month_from, 9); // Oct
+			AppDriver.click(R.id.bt_off_take_submit);
+			assertTrue(AppDriver.until(() -> AppDriver.dialogText() == null, 60000));
+			assertEquals(520, list().getCount());
+		} finally {
+			server.removeAll(october);
+		}
 	}
 
 	@Test

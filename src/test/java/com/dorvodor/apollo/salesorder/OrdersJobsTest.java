@@ -27,7 +27,9 @@ public class OrdersJobsTest {
 
 	/** Registers, closes the sync and update dialogs and opens My Orders from the main menu. */
 	private static void openMyOrders() throws Exception {
-		AppDriver.registerAndSync("APOLLO1", "Secret#1");
+		// The app expects a login made of two letters and the dealer number (Constants.getdealerCode,
+		// the ship-to list of SalesOrderCreate).
+		AppDriver.registerAndSync("DL0000100001", "Secret#3");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		AppDriver.until(() -> AppDriver.dialogShows("update the application"), 20000);
 		AppDriver.press(DialogInterface.BUTTON_NEGATIVE);
@@ -36,13 +38,27 @@ public class OrdersJobsTest {
 		AppDriver.until(() -> AppDriver.onScreen(MyOrders.class), 5000);
 	}
 
+	/** Lets the screen draw (layout reports the spinners' first selections, as on a device). */
+	private static void draw() {
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		AppDriver.run(200);
+	}
+
+	/** Runs the app, letting its clock run too (delayed closes of dialogs), until the condition holds. */
+	private static boolean await(java.util.function.BooleanSupplier condition) {
+		return AppDriver.until(() -> {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			return condition.getAsBoolean();
+		}, 30000);
+	}
+
 	/** Picks the spinner entry that contains the text, as a user does. */
 	private static void pick(int spinner, String text) {
 		Spinner s = AppDriver.current.findViewById(spinner);
 		for (int i = 0; i < s.getCount(); i++) {
 			if (String.valueOf(s.getItemAtPosition(i)).contains(text)) {
 				s.setSelection(i);
-				AppDriver.run(300);
+				draw();
 				return;
 			}
 		}
@@ -73,22 +89,56 @@ public class OrdersJobsTest {
 		assertTrue("dialog: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows(text), 20000));
 	}
 
+	/** The texts of the text views with the id inside the container. */
+	private static List<String> texts(int container, int id) {
+		List<String> found = new ArrayList<>();
+		for (View v : all(container, id)) {
+			found.add(((TextView) v).getText().toString().trim());
+		}
+		return found;
+	}
+
 	private static String text(int id) {
 		return ((TextView) AppDriver.current.findViewById(id)).getText().toString();
 	}
 
-	/** Job 1: materials picked by the spinners go into the cart, are priced by the server and reviewed. */
-	@Test
-	public void createOrder() throws Exception {
+	/** Opens Create order and picks the Amazer passenger car tyres (three rows). */
+	private static void openCreate() throws Exception {
 		openMyOrders();
 		AppDriver.click(R.id.create_order);
 		AppDriver.until(() -> AppDriver.onScreen(SalesOrderCreate.class)
 				&& ((Spinner) AppDriver.current.findViewById(R.id.sp_product_category)).getCount() > 0
 				&& !AppDriver.dialogShows("Please wait"), 20000);
+		draw();
 		pick(R.id.sp_product_category, "Passenger");
 		pick(R.id.sp_brand, "Amazer");
-		List<TextView> names = all(R.id.ll_sales_order_create, R.id.text_sales_ord_create_matdesc);
+	}
+
+	/** Types the quantities of the shown rows (null skips a row) and adds them to the cart. */
+	private static void add(String... quantities) {
 		List<EditText> qty = all(R.id.ll_sales_order_create, R.id.ed_matqty);
+		for (int i = 0; i < quantities.length; i++) {
+			if (quantities[i] != null) {
+				qty.get(i).setText(quantities[i]);
+			}
+		}
+		AppDriver.click(R.id.bt_sales_ord_create_addtocart);
+		shows("Selected materials added to cart");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Next: the cart is priced and the review opens. */
+	private static void review() {
+		AppDriver.click(R.id.bt_sales_ord_create_next);
+		assertTrue("dialog: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.onScreen(SalesOrderReview.class), 20000));
+		draw();
+	}
+
+	/** Job 1: materials picked by the spinners go into the cart, are priced by the server and reviewed. */
+	@Test
+	public void createOrder() throws Exception {
+		openCreate();
+		List<TextView> names = all(R.id.ll_sales_order_create, R.id.text_sales_ord_create_matdesc);
 		assertEquals(3, names.size());
 		assertEquals("500,000", text(R.id.tv_sales_ord_create_limit));
 		List<android.widget.CheckBox> checks = all(R.id.ll_sales_order_create, R.id.check_sales_ord_create);
@@ -96,18 +146,40 @@ public class OrdersJobsTest {
 		AppDriver.click(R.id.bt_sales_ord_create_addtocart);
 		shows("Enter the Quantity for selected material");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		qty.get(0).setText("4");
-		qty.get(2).setText("6");
-		AppDriver.click(R.id.bt_sales_ord_create_addtocart);
-		shows("Selected materials added to cart");
-		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		add("4", null, "6");
 		assertEquals("2", text(R.id.tv_items_count));
-		AppDriver.click(R.id.bt_sales_ord_create_next);
-		assertTrue("dialog: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.onScreen(SalesOrderReview.class), 20000));
-		AppDriver.run(500);
+		review();
 		List<TextView> lines = all(R.id.ll_sales_order_review, R.id.tv_sales_ord_create_review_matdesc);
 		List<TextView> prices = all(R.id.ll_sales_order_review, R.id.tv_sales_ord_create_review_price);
-		for (int i = 0; i < lines.size(); i++) System.out.println(lines.get(i).getText() + " " + prices.get(i).getText());
-		System.out.println(text(R.id.tv_sale_ord_review_total_ord_val) + " / " + text(R.id.tv_sale_ord_review_total_elig_val));
+		assertEquals("AMAZER 4G LIFE 185/65 R15 TL", lines.get(0).getText().toString());
+		assertEquals("5980.00", prices.get(1).getText().toString());
+		assertEquals("49,680", text(R.id.tv_sale_ord_review_total_ord_val));
+	}
+
+	/** Job 2: the reviewed order is placed; the payment check finds an amount over the credit and leads to Make Payment. */
+	@Test
+	public void placeOrder() throws Exception {
+		openCreate();
+		add("4", null, "60");
+		pick(R.id.sp_brand, "Apterra");
+		add("2");
+		review();
+		AppDriver.type(R.id.ed_poNo, "PO-77");
+		AppDriver.click(R.id.bt_sales_ord_submit);
+		shows("Alternate materials are available");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("386,380", text(R.id.tv_sale_ord_review_total_ord_val));
+		AppDriver.click(R.id.bt_sales_ord_submit);
+		shows("Alternate materials are available");
+		AppDriver.press(DialogInterface.BUTTON_NEGATIVE);
+		shows("has been received and being processed");
+		assertTrue(AppDriver.dialogText().matches("Your order request number \\d+ has been.*"));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		shows("Payment pending for PCR1");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(await(() -> AppDriver.onScreen(com.dorvodor.apollo.makepayment.MakePayment.class)
+				&& AppDriver.dialogText() == null));
+		assertEquals("98880.00", texts(R.id.ll_ras, R.id.ras_pen_val).get(0));
+		assertEquals(List.of("611000120", "611000122"), texts(R.id.ll_make_payment, R.id.tv_tableview_payment_inno));
 	}
 }

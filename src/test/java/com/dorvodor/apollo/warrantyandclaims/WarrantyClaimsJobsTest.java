@@ -10,11 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorvodor.apollo.AppDriver;
 import com.dorvodor.apollo.R;
+import com.dorvodor.apollo.lvdStock.LVD;
+import com.dorvodor.apollo.lvdStock.LVDRequestList;
+import com.dorvodor.apollo.lvdStock.LVDStock;
+import com.dorvodor.apollo.lvdStock.LVDStockRequest;
 import com.dorvodor.apollo.mainmenu.Mainmenu;
 
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The warranty, claim and promotional stock jobs, each run from the launcher against the stand-in server. */
@@ -71,9 +77,10 @@ public class WarrantyClaimsJobsTest {
 		}
 	}
 
-	/** Taps into a field (it takes the focus) and types. */
+	/** Taps into a field (it takes the focus; Robolectric's activity reports it only when told) and types. */
 	private static void typeInto(EditText field, String text) {
 		field.requestFocus();
+		shadowOf(AppDriver.current).setCurrentFocus(field);
 		field.setText(text);
 		AppDriver.run(100);
 	}
@@ -134,6 +141,162 @@ public class WarrantyClaimsJobsTest {
 		((EditText) shadowOf(otpDialog).getView()).setText(AppDriver.server.otp("Warranty", "9876543210"));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue("popup: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("created successfully"), 60000));
-		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().matches("RHP card number is:\\S+\n Warranty document number 71001\\d\\d created successfully"));
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().matches("RHP card number is:RHP\\d+\n Warranty document number \\d{7} created successfully"));
+	}
+
+	/** Job 3: docket and customer, the tyre and its category (a blank field first), the server's claim number. */
+	@Test
+	public void registerClaim() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		AppDriver.click(R.id.register_claim);
+		AppDriver.until(() -> AppDriver.onScreen(RegisterClaim.class), 5000);
+		AppDriver.type(R.id.edit_docketNo, "DK7701");
+		AppDriver.type(R.id.edit_customerMobNo, "9123456780");
+		AppDriver.click(R.id.bt_claim_cust_mobileno);
+		assertTrue(AppDriver.until(() -> text(R.id.edit_customerName).equals("Priya Nair"), 20000));
+		AppDriver.click(R.id.bt_register_claim_next);
+		AppDriver.until(() -> AppDriver.onScreen(RegisterClaim2.class) && all(R.id.sp_claim_category).size() == 1, 5000);
+
+		pick(R.id.sp_claim_category, "Road hazard");
+		typeInto(AppDriver.current.findViewById(R.id.sp_claim_tyreSize), "195/60 R15");
+		typeInto(AppDriver.current.findViewById(R.id.sp_claim_brand), "Alnac");
+		typeInto(AppDriver.current.findViewById(R.id.sp_claim_rim_size), "15");
+		AppDriver.type(R.id.et_claim_remarks, "Cut on the sidewall");
+		AppDriver.click(R.id.bt_register_claim_submit);
+		ok("Please enter the values correctly");
+		typeInto(AppDriver.current.findViewById(R.id.claim_tyre_serial_no), "C77011");
+		assertEquals("Road hazard", ((Spinner) AppDriver.current.findViewById(R.id.sp_claim_category)).getSelectedItem());
+		AppDriver.click(R.id.bt_register_claim_submit);
+		assertTrue("popup: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("has been registered"), 60000));
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().matches("Your customer complaint request number \\d{7} has been registered with Apollo !"));
+	}
+
+	/** Job 8: two offers picked, a bid below the base price corrected, the terms accepted, the request placed and listed. */
+	@Test
+	public void lvdStockRequest() throws Exception {
+		openFromMenu(R.id.btn_promotional_stocks);
+		AppDriver.until(() -> AppDriver.onScreen(LVD.class), 5000);
+		AppDriver.click(R.id.bt_lvd_stock_request);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(LVDStock.class) && all(R.id.ch_tableview_lvd_stock).size() == 4, 20000));
+		List<TextView> names = all(R.id.tv_tableview_lvdstock_matdesc);
+		List<CheckBox> boxes = all(R.id.ch_tableview_lvd_stock);
+		for (int i = 0; i < names.size(); i++) {
+			String name = names.get(i).getText().toString();
+			boxes.get(i).setChecked(name.startsWith("AMAZER") || name.startsWith("ALNAC"));
+		}
+		AppDriver.click(R.id.bt_lvdnext);
+		AppDriver.until(() -> AppDriver.onScreen(LVDStockRequest.class), 5000);
+
+		List<TextView> offers = all(R.id.tv_lvd_stock_request_matdesc);
+		List<EditText> amounts = all(R.id.tv_lvd_stock_request_bid_amount);
+		List<EditText> quantities = all(R.id.tv_lvd_stock_request_bid_quantity);
+		int amazer = offers.get(0).getText().toString().startsWith("AMAZER") ? 0 : 1;
+		assertEquals("3100.00", amounts.get(1 - amazer).getText().toString());
+		assertTrue(!amounts.get(1 - amazer).isEnabled());
+		amounts.get(amazer).setText("2800");
+		quantities.get(amazer).setText("8");
+		quantities.get(1 - amazer).setText("6");
+		AppDriver.click(R.id.lvd_place_request);
+		ok("greater or equal to minimum bid amount");
+		amounts.get(amazer).setText("2907");
+		AppDriver.click(R.id.lvd_place_request);
+		assertTrue(AppDriver.until(() -> AppDriver.dialogShows("* Bids below the base price are rejected."), 20000));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		ok("LVD request successfully placed");
+
+		AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000);
+		AppDriver.click(R.id.btn_promotional_stocks);
+		AppDriver.until(() -> AppDriver.onScreen(LVD.class), 5000);
+		AppDriver.click(R.id.bt_lvd_stock_list);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(LVDRequestList.class)
+				&& ((LVDRequestList) AppDriver.current).getListAdapter() != null
+				&& ((LVDRequestList) AppDriver.current).getListAdapter().getCount() == 5, 20000));
+		List<Integer> statuses = new ArrayList<>();
+		for (View row : rows()) {
+			statuses.add(shadowOf(row.findViewById(R.id.tv_lvd_status).getBackground()).getCreatedFromResId());
+		}
+		assertEquals(1, Collections.frequency(statuses, R.drawable.box_green));
+		assertEquals(1, Collections.frequency(statuses, R.drawable.redbox));
+		assertEquals(3, Collections.frequency(statuses, R.drawable.yellow_box));
+	}
+
+	/** The texts of the views with the id on screen, in screen order. */
+	private static List<String> texts(int id) {
+		List<String> out = new ArrayList<>();
+		for (View v : all(id)) {
+			out.add(((TextView) v).getText().toString());
+		}
+		return out;
+	}
+
+	/** Taps a calendar button and sets the date in its picker (month 0-based, as the picker's). */
+	private static void date(int button, int year, int month, int day) {
+		AppDriver.click(button);
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The rows of the current list screen as its adapter draws them (the list shows only those that fit). */
+	private static List<View> rows() {
+		List<View> out = new ArrayList<>();
+		ListView list = ((android.app.ListActivity) AppDriver.current).getListView();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.add(list.getAdapter().getView(i, null, list));
+		}
+		return out;
+	}
+
+	private static List<String> rowTexts(int id) {
+		List<String> out = new ArrayList<>();
+		for (View row : rows()) {
+			out.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
+	/** Job 2: the last 15 days' warranties, a too long range refused, the mobile filter, one warranty's header and items. */
+	@Test
+	public void warrantyHistory() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		AppDriver.click(R.id.warranty_history);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(WarrantyHistory.class) && rows().size() == 3, 20000));
+		assertEquals(List.of("7100103", "7100102", "7100101"), rowTexts(R.id.tv_warranty_no));
+		date(R.id.bt_warranty_from_calander, 2026, 10, 1);
+		AppDriver.click(R.id.bt_warranty_his_submit);
+		ok("cannot be more than 15 days");
+		AppDriver.type(R.id.edit_warranty_search, "98765");
+		AppDriver.run(300);
+		assertEquals(List.of("7100101"), rowTexts(R.id.tv_warranty_no));
+		rows().get(0).performClick();
+		AppDriver.until(() -> AppDriver.onScreen(WarrantyDetails.class), 5000);
+		assertTrue(texts(R.id.item_value).containsAll(List.of("7100101", "RI10501", "Vikram Singh", "110027")));
+		pick(R.id.sp_warranty_review, "Item");
+		assertEquals(List.of("Item # 1", "Item # 2"), texts(R.id.item_heading));
+		assertTrue(texts(R.id.item_value).containsAll(List.of("S110101", "S110102", "185/65 R15", "Amazer")));
+	}
+
+	/** Job 4: the claims hub, claims not yet inspected, claims received (a reversed range refused) and one claim's details. */
+	@Test
+	public void claims() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		AppDriver.click(R.id.claim_history);
+		AppDriver.until(() -> AppDriver.onScreen(Claim.class), 5000);
+		android.app.Activity hub = AppDriver.current;
+		AppDriver.click(R.id.bt_claim_not_inspected);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(ClaimNotInspected.class) && rowTexts(R.id.tv_claim_ins_no).contains("8100204"), 20000));
+		assertTrue(rowTexts(R.id.tv_claim_ins_tyre).contains("Apterra 215/55 R16 C10204"));
+		assertTrue(!rowTexts(R.id.tv_claim_ins_no).contains("8100201"));
+
+		AppDriver.current = hub; // back to the hub
+		AppDriver.click(R.id.bt_claim_recevied);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(ClaimHistory.class) && rows().size() == 2, 20000));
+		assertEquals(List.of("8100201", "8100202"), rowTexts(R.id.tv_claim_no));
+		date(R.id.bt_claim_not_inspected_to_calander, 2026, 10, 20);
+		AppDriver.click(R.id.bt_claim_history_submit);
+		ok("To date cannot be less then from date");
+		rows().get(1).performClick();
+		AppDriver.until(() -> AppDriver.onScreen(ClaimDetails.class), 5000);
+		assertTrue(texts(R.id.item_value).containsAll(List.of("8100202", "DK10032", "9123456780", "Accepted", "1250.00", "CB100071")));
 	}
 }

@@ -39,6 +39,11 @@ public class ConnectivityParameters implements IConnectivityParameters {
 		return mBaseUrl;
 	}
 
+	/** The server (scheme://host:port/) that requests with a URL starting with "/" go to. */
+	public void setBaseUrl(String baseUrl) {
+		mBaseUrl = baseUrl;
+	}
+
 	public boolean isAutoRedirectEnabled() {
 		return false;
 	}

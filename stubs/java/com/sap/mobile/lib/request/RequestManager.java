@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.http.HttpResponse;
 
@@ -29,6 +30,9 @@ public class RequestManager implements IRequestManager {
 	private final List<SocketConnectionHandler> mWorkers = new ArrayList<SocketConnectionHandler>();
 	private HttpChannelListeners.ISSLChallengeListener mSSLChallengeListener;
 	private HttpChannelListeners.IMutualSSLChallengeListener mMutualSSLChallengeListener;
+	private INetListener mListener;
+	private boolean mPerformanceLogging;
+	private static volatile boolean sOffline;
 
 	/** threads: the number of workers per queue. */
 	public RequestManager(ILogger logger, IPreferences preferences, IConnectivityParameters parameters, int threads) {
@@ -42,7 +46,12 @@ public class RequestManager implements IRequestManager {
 		return modifying ? mModifyingQueue : mGetQueue;
 	}
 
-	/** Queues the request behind those of the same or a lower priority number and returns at once. */
+	/**
+	 * Queues the request behind those of the same or a lower priority number and returns at once.
+	 * A batch gets its body built; a GET is sent to the delta link the Cache holds for its URL unless
+	 * its delta handling is disabled; while offline, a POST/PUT/DELETE is first kept in the offline
+	 * queue's database (see setOffline).
+	 */
 	public void makeRequest(IRequest request) {
 		if (request instanceof BatchRequest) {
 			try {
@@ -51,6 +60,53 @@ public class RequestManager implements IRequestManager {
 				mLogger.e(TAG, "Batch request not built", e);
 			}
 		}
+		if (request.getRequestMethod() == IRequest.GET && !request.isDeltaHandlingDisabled())
+			DeltaLinkHandler.handle(request, mLogger, mPreferences);
+		if (isOffline() && request.getRequestMethod() != IRequest.GET && !request.isCoreServiceRequest()) {
+			if (request.getBlobId() == null)
+				request.setBlobId(UUID.randomUUID().toString());
+			try {
+				DBWrapper queue = new DBWrapper(mLogger, mPreferences.getContext(), getTableName(request.getRequestUrl()));
+				if (!queue.isRequestInserted(request.getBlobId()))
+					queue.persistRequest(new OfflineRequest(request));
+			} catch (Exception e) {
+				mLogger.e(TAG, "Request not kept in the offline queue", e);
+			}
+		}
+		enqueue(request);
+	}
+
+	/**
+	 * Sends again what the offline queue's database still holds unsent (kept because the server
+	 * could not be reached); call it when the network is back. Answers go to the manager's listener.
+	 */
+	public void sendQueuedRequests() {
+		List<String> tables = DBWrapper.getTables(mLogger, mPreferences.getContext());
+		for (String table : tables == null ? new ArrayList<String>() : tables) {
+			try {
+				for (SerializableOfflineObject kept : new DBWrapper(mLogger, mPreferences.getContext(), table).readRequests())
+					enqueue(kept.getRequest());
+			} catch (Exception e) {
+				mLogger.e(TAG, "Offline queue " + table + " not read", e);
+			}
+		}
+	}
+
+	/** A request as the offline queue's database keeps it. */
+	private static final class OfflineRequest implements SerializableOfflineObject {
+		private static final long serialVersionUID = 1L;
+		private final IRequest mRequest;
+
+		OfflineRequest(IRequest request) {
+			mRequest = request;
+		}
+
+		public IRequest getRequest() {
+			return mRequest;
+		}
+	}
+
+	private void enqueue(IRequest request) {
 		boolean modifying = request.getRequestMethod() != IRequest.GET;
 		List<IRequest> queue = queue(modifying);
 		synchronized (queue) {
@@ -148,12 +204,23 @@ public class RequestManager implements IRequestManager {
 		return mLogger;
 	}
 
+	/** The listener of the requests sent from the offline queue (their own listeners are not kept). */
 	public INetListener getListener() {
-		return null;
+		return mListener;
 	}
 
+	public void setListener(INetListener listener) {
+		mListener = listener;
+	}
+
+	/** Whether each HTTP call is measured by the PerformanceAgent (an HttpRequest interval "makeRequest-N/W"). */
 	public boolean isPerformanceLoggingEnabled() {
-		return false;
+		return mPerformanceLogging;
+	}
+
+	/** Switches performance measuring on or off for the workers started after it (before the first request). */
+	public void setPerformanceLoggingEnabled(boolean enabled) {
+		mPerformanceLogging = enabled;
 	}
 
 	public void setSSLChallengeListener(HttpChannelListeners.ISSLChallengeListener listener) {
@@ -164,9 +231,19 @@ public class RequestManager implements IRequestManager {
 		mMutualSSLChallengeListener = listener;
 	}
 
-	/** This manager keeps no offline queue. */
+	/** Whether the offline queue is on; it is off unless setOffline(true) was called. */
 	public static boolean isOffline() {
-		return false;
+		return sOffline;
+	}
+
+	/**
+	 * Turns the offline queue on or off. While on, each POST/PUT/DELETE is kept in the queue's
+	 * database until the server has answered it; one that cannot reach the server stays there,
+	 * unsent and unreported, for sendQueuedRequests. Its answer goes to the manager's listener
+	 * (setListener), without which such a request is dropped.
+	 */
+	public static void setOffline(boolean offline) {
+		sOffline = offline;
 	}
 
 	/** The name of the offline table for a URL: its last path segment. */

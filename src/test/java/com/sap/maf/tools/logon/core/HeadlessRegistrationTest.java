@@ -1,6 +1,7 @@
 package com.sap.maf.tools.logon.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
@@ -58,13 +59,16 @@ public class HeadlessRegistrationTest {
 			core.createStore("Secret#12", false);
 			core.unlockStore("Secret#12");
 			core.persistRegistration();
-			assertEquals(core.getLogonContext().getConnId(), core.getObjectFromStore(LogonCore.VAULT_KEY_CONNECTION_ID));
+			String connection = core.getLogonContext().getConnId();
+			assertTrue(server.hasConnection(connection));
+			assertEquals(connection, core.getObjectFromStore(LogonCore.VAULT_KEY_CONNECTION_ID));
 			assertTrue(core.getObjectFromStore(LogonCore.VAULT_KEY_ENDPOINT_URL).startsWith("https://"));
 			assertEquals("APOLLO1", core.getObjectFromStore(LogonCore.VAULT_KEY_ENDPOINT_USER));
 
 			new Thread(core::deregister).start();
 			assertTrue(deregistered.await(60, TimeUnit.SECONDS));
 			assertTrue(deregisteredOk);
+			assertFalse(server.hasConnection(connection));
 		} finally {
 			server.stop();
 		}
