@@ -676,7 +676,8 @@ public final class StandInServer {
         }
         String number = null;
         for (String doc : DOC_NUMBERS) {
-            if (set.props.containsKey(doc) && (set.keys.contains(doc) || set.keys.isEmpty())) {
+            // A claim's billing keeps the number of the claim it bills.
+            if (set.props.containsKey(doc) && (set.keys.contains(doc) || set.keys.isEmpty()) && !set.name.equals("QuickClaimBillings")) {
                 number = next(set, doc);
                 row.put(doc, number);
             }
@@ -768,6 +769,8 @@ public final class StandInServer {
             if (texts.isEmpty()) {
                 texts.add("There is no pending amount");
             }
+        } else if (set.name.equals("QuickClaimBillings")) {
+            texts.add("Sales order " + nextNumber("SalesOrders") + " created"); // the app reads the digits
         } else {
             texts.add(set.name.equals("DealerProfiles") ? "Dealer profile saved" : set.name + " " + number + " created");
         }

@@ -237,12 +237,14 @@ public class Schemes extends ListActivity implements INetListener, View.OnClickL
         switch (v.getId()){
             case R.id.iv_scheme:
                 if (Constants.isNetworkAvailable(getApplicationContext())) {
-                    startActivity(new Intent(Schemes.this, ExploreSchemeWebView.class));
+                    isExplore = true;
+                    getSchemeUrl(ClientConfigurationController.LoginId);
                 }
                 break;
             case R.id.iv_scheme1:
                 if (Constants.isNetworkAvailable(getApplicationContext())) {
-                    startActivity(new Intent(Schemes.this, ExploreSchemeWebViewAcc.class));
+                    isExplore = false;
+                    getSchemeUrl(ClientConfigurationController.LoginId);
                 }
                 break;
 

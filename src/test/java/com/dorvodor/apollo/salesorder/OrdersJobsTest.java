@@ -181,5 +181,115 @@ public class OrdersJobsTest {
 				&& AppDriver.dialogText() == null));
 		assertEquals("98880.00", texts(R.id.ll_ras, R.id.ras_pen_val).get(0));
 		assertEquals(List.of("611000120", "611000122"), texts(R.id.ll_make_payment, R.id.tv_tableview_payment_inno));
+		List<View> boxes = all(R.id.ll_make_payment, R.id.ch_tableview_payment_option);
+		boxes.get(1).performClick();
+		shows("Cheque number not available for the selected invoice");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		boxes.get(0).performClick();
+		AppDriver.click(R.id.bt_make_payment_comfrim);
+		shows("Do you want to proceed payment via Cheque?");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		shows("Cheque posted successfully,clearing document number is ");
+		System.out.println("DBG " + AppDriver.dialogText());
+	}
+
+	/** Sets the date of the picker a calendar button opens, as the user does, and presses its Ok. */
+	private static void date(int button, int year, int month, int day) {
+		AppDriver.click(button);
+		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(year, month - 1, day);
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The newest row of the screen's list, as the list shows it. */
+	private static View row(int position) {
+		android.widget.ListView list = AppDriver.current.findViewById(android.R.id.list);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Job 5: a week of order requests by status; an invoice's items and PDF; a pending order's remarks; tracking. */
+	@Test
+	public void orderHistory() throws Exception {
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		openMyOrders();
+		AppDriver.click(R.id.order_request_history);
+		assertTrue(await(() -> AppDriver.onScreen(SalesOrderRequestHistory.class) && AppDriver.dialogText() == null));
+		android.app.Activity history = AppDriver.current;
+		date(R.id.bt_order_list_to_calander, 2026, 12, 16);
+		date(R.id.bt_order_list_from_calander, 2026, 12, 1);
+		AppDriver.click(R.id.bt_sales_order_his_submit);
+		shows("cannot be more than 7 days");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		date(R.id.bt_order_list_from_calander, 2026, 12, 10);
+		AppDriver.click(R.id.bt_sales_order_his_submit);
+		assertTrue(await(() -> AppDriver.dialogText() == null));
+		pick(R.id.sp_order_request_status, "Invoiced");
+		assertEquals(2, ((android.widget.ListView) AppDriver.current.findViewById(android.R.id.list)).getCount());
+		assertEquals("901100053", ((TextView) row(0).findViewById(R.id.tv_sales_ord_invoice_no)).getText().toString());
+		row(0).performClick();
+		assertTrue(await(() -> AppDriver.onScreen(SalesOrderRequestHistoryDetails.class) && AppDriver.dialogText() == null));
+		assertEquals(2, ((android.widget.ListView) AppDriver.current.findViewById(android.R.id.list)).getCount());
+		assertEquals("59596.80", text(R.id.tv_ord_details_total_price));
+		AppDriver.click(R.id.bt_request_reason_pdf);
+		long end = System.currentTimeMillis() + 20000;
+		android.content.Intent view = null;
+		while ((view == null || !android.content.Intent.ACTION_VIEW.equals(view.getAction())) && System.currentTimeMillis() < end) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			view = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Thread.sleep(50);
+		}
+		assertEquals("content://com.dorvodor.apollo.fileprovider/external_files/Invoice_901100053.pdf", String.valueOf(view.getData()));
+		java.io.File pdf = new java.io.File(AppDriver.current.getExternalFilesDirs(null)[0], "Invoice_901100053.pdf");
+		assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+		AppDriver.current.finish();
+		AppDriver.current = history;
+		pick(R.id.sp_order_request_status, "Pending Order");
+		assertEquals("3100401", ((TextView) row(0).findViewById(R.id.tv_sales_req_ord_no)).getText().toString());
+		row(0).performClick();
+		assertTrue(await(() -> AppDriver.onScreen(SalesOrderRequestHistoryDetails.class) && AppDriver.dialogText() == null));
+		AppDriver.click(R.id.bt_request_reason_pdf);
+		assertTrue(await(() -> AppDriver.dialogText() != null && !AppDriver.dialogShows("Please wait")));
+		assertEquals("Awaiting stock at depot", AppDriver.dialogText().trim());
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.current.finish();
+		AppDriver.current = history;
+		pick(R.id.sp_order_request_status, "Pending Dispatch");
+		row(0).findViewById(R.id.img_sales_req_navi).performClick();
+		assertTrue(await(() -> AppDriver.onScreen(DeliveryDispatchWebView.class)));
+		android.webkit.WebView web = AppDriver.current.findViewById(R.id.delivery_dispatch_webview);
+		assertEquals("http://projects.mapmyindia.com/apollo/showDealer?invoiceNo=0901100052",
+				org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** Job 7: Make Payment by ACH (the dealer's invoices are ACH ones) and online through the gateway, which answers unpaid. */
+	@Test
+	public void makePayment() throws Exception {
+		AppDriver.registerAndSync("APOLLO2", "Secret#2");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.until(() -> AppDriver.dialogShows("update the application"), 20000);
+		AppDriver.press(DialogInterface.BUTTON_NEGATIVE);
+		AppDriver.click(R.id.bt_myorders);
+		AppDriver.until(() -> AppDriver.onScreen(MyOrders.class), 5000);
+		AppDriver.click(R.id.make_payment);
+		assertTrue(await(() -> AppDriver.onScreen(com.dorvodor.apollo.makepayment.MakePayment.class) && AppDriver.dialogText() == null));
+		draw();
+		System.out.println("DBG " + texts(R.id.ll_make_payment, R.id.tv_tableview_payment_inno) + " " + text(R.id.rb_payment_cheque));
+		pick(R.id.sp_payment_mode, "TBR1");
+		assertTrue(await(() -> AppDriver.dialogText() == null));
+		System.out.println("DBG " + texts(R.id.ll_make_payment, R.id.tv_tableview_payment_inno) + " " + text(R.id.rb_payment_cheque));
+		List<View> boxes = all(R.id.ll_make_payment, R.id.ch_tableview_payment_option);
+		boxes.get(1).performClick();
+		AppDriver.run(300);
+		System.out.println("DBG " + AppDriver.dialogText());
+		if (AppDriver.dialogText() != null) AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		boxes.get(0).performClick();
+		AppDriver.click(R.id.bt_make_payment_comfrim);
+		System.out.println("DBG " + AppDriver.dialogText());
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		await(() -> AppDriver.dialogText() != null && !AppDriver.dialogShows("please wait"));
+		System.out.println("DBG " + AppDriver.dialogText());
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.run(500);
+		System.out.println("DBG " + AppDriver.current);
 	}
 }

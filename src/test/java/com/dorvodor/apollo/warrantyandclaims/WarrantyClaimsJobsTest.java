@@ -299,4 +299,41 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.until(() -> AppDriver.onScreen(ClaimDetails.class), 5000);
 		assertTrue(texts(R.id.item_value).containsAll(List.of("8100202", "DK10032", "9123456780", "Accepted", "1250.00", "CB100071")));
 	}
+
+	/** Job 5 (its menu button is hidden, so the list is opened by its intent): a claim's billing, its RAS type, saved and uploaded. */
+	@Test
+	public void claimBilling() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		AppDriver.launch(ClaimBilling.class, new android.content.Intent(AppDriver.current, ClaimBilling.class));
+		assertTrue(AppDriver.until(() -> all(R.id.ch_claim_option).size() == 2, 20000));
+		assertEquals(List.of("8100202", "8100203"), texts(R.id.tv_claim_claimno));
+		all(R.id.ch_claim_option).get(0).performClick();
+		AppDriver.until(() -> AppDriver.onScreen(ClaimBIllingDetails.class), 5000);
+		assertTrue(AppDriver.until(() -> text(R.id.tv_available_limit).equals("287500.00"), 20000));
+		assertEquals("8100202", text(R.id.tv_claim_no));
+		assertEquals("PCR1", ((Spinner) AppDriver.current.findViewById(R.id.sp_ras_type)).getSelectedItem());
+		AppDriver.click(R.id.bt_claim_billing_details_submit);
+		assertTrue(AppDriver.dialogShows("Do you want to proceed ?"));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue("popup: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("successfully created"), 60000));
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().matches("Sale Order :\\d{10} successfully created."));
+	}
+
+	/** Job 6: service contacts of the dealer's state first, then by category and another state (one with none). */
+	@Test
+	public void serviceContacts() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		AppDriver.click(R.id.service_contact);
+		AppDriver.until(() -> AppDriver.onScreen(ServiceContact.class), 5000);
+		assertEquals("Delhi", ((Spinner) AppDriver.current.findViewById(R.id.sp_service_state)).getSelectedItem());
+		assertEquals(List.of("Apollo Care Point New Delhi", "Tyre Clinic New Delhi"), rowTexts(R.id.tv_service_firmname));
+		assertTrue(rowTexts(R.id.tv_service_address).get(0).contains("New Delhi 110015"));
+		pick(R.id.sp_service_category, "Truck service point");
+		assertEquals(List.of("Highway Truck Service New Delhi"), rowTexts(R.id.tv_service_firmname));
+		pick(R.id.sp_service_state, "Tamil Nadu");
+		assertEquals(List.of(), rowTexts(R.id.tv_service_firmname));
+		pick(R.id.sp_service_category, "Service centre");
+		pick(R.id.sp_service_state, "Karnataka");
+		assertEquals(List.of("Apollo Care Point Bengaluru"), rowTexts(R.id.tv_service_firmname));
+	}
 }
