@@ -28,5 +28,5 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.dorvodor.apollo
 P
 [ -f $T/standin.jks ] || keytool -genkeypair -keystore $T/standin.jks -storepass changeit -keypass changeit \
-  -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+  -alias standin -keyalg RSA -keysize 2048 -startdate 2026/01/01 -validity 3650 -dname CN=localhost \
   -ext SAN=dns:localhost,ip:127.0.0.1 >/dev/null 2>&1

@@ -25,7 +25,8 @@ public class PaymentModesActivity extends Activity {
         if (paid) {
             checkout.setResponse("0300", "SUCCESS", "", "T" + System.currentTimeMillis(), now);
         } else {
-            checkout.setResponse("0399", "FAILURE", "Payment not made", "", now);
+            // One-word texts: the app puts them into its PGPostDetail URL unencoded.
+            checkout.setResponse("0399", "FAILURE", "DECLINED", "", now);
         }
         setResult(RESULT_OK, new Intent().putExtra("checkoutData", checkout));
         finish();

@@ -561,13 +561,14 @@ public class MakePayment extends Activity implements INetListener {
             @Override
             public void onSuccess(IRequest request, IResponse ir) {
                 try {
-                    isDataAvailable = true;
                     Thread.sleep(1000);
                     com.dorvodor.apollo.Common.Constants.x_csrf_token = ir.getHeaders("x-csrf-token")[0].getValue();
                     LogController.getInstance(MakePayment.this.getApplicationContext()).I("onLoadToken: Received x-csrf-token");
                 } catch (Exception ex) {
                     LogController.getInstance(MakePayment.this.getApplicationContext()).E("onLoadToken(onSuccess): " + ex.getMessage());
                 }
+                // Raised only once the token is stored, so the post does not go out without it.
+                isDataAvailable = true;
             }
         });
 
@@ -629,13 +630,14 @@ public class MakePayment extends Activity implements INetListener {
             @Override
             public void onSuccess(IRequest request, IResponse ir) {
                 try {
-                    isDataAvailable = true;
                     Thread.sleep(1000);
                     com.dorvodor.apollo.Common.Constants.x_csrf_token = ir.getHeaders("x-csrf-token")[0].getValue();
                     LogController.getInstance(MakePayment.this.getApplicationContext()).I("onLoadToken: Received x-csrf-token");
                 } catch (Exception ex) {
                     LogController.getInstance(MakePayment.this.getApplicationContext()).E("onLoadToken(onSuccess): " + ex.getMessage());
                 }
+                // Raised only once the token is stored, so the post does not go out without it.
+                isDataAvailable = true;
             }
         });
 

@@ -241,6 +241,8 @@ public class SalesOrderReview extends Activity {
             // The ordered total adds ordered quantity times unit price per row, for example 3 at
             // 200 adds 600.
             totalOrderValue.setText(Constants.insertCommas(String.valueOf(totalOrdervalues)));
+            // The submitted TotalPrice is read from totalOrdVal.
+            totalOrdVal = totalOrdervalues;
 
 
         }

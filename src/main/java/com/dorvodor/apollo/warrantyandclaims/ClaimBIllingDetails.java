@@ -623,7 +623,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                             dialog.cancel();
                             Constants.FlagForUpdate = false;
                             Constants.FlagForSyncError = false;
-                            Constants.paymentUpdate = false;
+                            Constants.quickClaimUpdate = false;
                             Constants.isCreateFlag = false;
                             popUpText = "";
                             onMainmenu();

@@ -440,7 +440,7 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 										if (item.getmaterialCode().equalsIgnoreCase(selectedMatCode)) {
 											matRepated = true;
 											for (int u = 0; u < listViewMat.size(); u++) {
-												if (item.getmaterialCode().equalsIgnoreCase(selectedMatCode)) {
+												if (listViewMat.get(u).getmaterialCode().equalsIgnoreCase(selectedMatCode)) {
 													warrantyCheck[u].setEnabled(true);
 													warrantyCheck[u].setChecked(true);
 													editwarrantyCardNo[u].setEnabled(true);

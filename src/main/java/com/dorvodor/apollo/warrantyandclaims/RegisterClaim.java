@@ -461,8 +461,8 @@ public class RegisterClaim extends Activity implements INetListener {
 
 	/**
 	 * The month arrives 1-based because callers add 1 to Calendar's and DatePicker's 0-based
-	 * month. For day 5 of month 3 the label reads "5/3/<year>" and docketDate reads "<year>-3-5",
-	 * with no zero padding. The submit code then appends "T00:00:00".
+	 * month. For day 5 of month 3 the label reads "5/3/<year>" and docketDate reads "<year>-03-05",
+	 * zero-padded as the date-time sent needs. The submit code then appends "T00:00:00".
 	 */
 	private void showDate(int year, int month, int day) {
 		docket_date.setText(new StringBuilder().append(day).append("/")
@@ -472,7 +472,7 @@ public class RegisterClaim extends Activity implements INetListener {
 		}else{
 			cday=String.valueOf(day);
 		}
-		docketDate=String.valueOf(year)+"-"+String.valueOf(month)+"-"+String.valueOf(day);
+		docketDate=String.valueOf(year)+"-"+(month<=9?"0":"")+String.valueOf(month)+"-"+cday;
 
 	}
 

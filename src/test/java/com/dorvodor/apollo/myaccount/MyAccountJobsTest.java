@@ -152,8 +152,8 @@ public class MyAccountJobsTest {
 		AppDriver.type(R.id.edit_credit_year, year);
 		select(R.id.sp_credit_month_year, 10); // Nov
 		AppDriver.click(R.id.bt_credit_submit);
-		assertTrue(AppDriver.until(() -> rows(2) && cell(0, R.id.tv_document_no).startsWith("901000"), 20000));
-		assertEquals("12,975", text(R.id.tv_credit_note_total_ord_val));
+		assertTrue(AppDriver.until(() -> rows(2) && "12,975".equals(text(R.id.tv_credit_note_total_ord_val)), 20000));
+		assertTrue(cell(0, R.id.tv_document_no).startsWith("901000"));
 		row(1).performClick();
 		waitFor("Turnover discount");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);

@@ -25,11 +25,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobsTest {
 
-	/** Registers, closes the sync and update dialogs and opens My Orders from the main menu. */
+	/**
+	 * Registers, closes the sync and update dialogs and opens My Orders from the main menu. The app
+	 * expects a login made of two letters and the dealer number (Constants.getdealerCode, the ship-to
+	 * list of SalesOrderCreate): DL0000100001 is dealer 0000100001.
+	 */
 	private static void openMyOrders() throws Exception {
-		// The app expects a login made of two letters and the dealer number (Constants.getdealerCode,
-		// the ship-to list of SalesOrderCreate).
-		AppDriver.registerAndSync("DL0000100001", "Secret#3");
+		openMyOrders("DL0000100001", "Secret#3");
+	}
+
+	private static void openMyOrders(String user, String password) throws Exception {
+		AppDriver.registerAndSync(user, password);
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		AppDriver.until(() -> AppDriver.dialogShows("update the application"), 20000);
 		AppDriver.press(DialogInterface.BUTTON_NEGATIVE);
@@ -104,7 +110,11 @@ public class OrdersJobsTest {
 
 	/** Opens Create order and picks the Amazer passenger car tyres (three rows). */
 	private static void openCreate() throws Exception {
-		openMyOrders();
+		openCreate("DL0000100001", "Secret#3");
+	}
+
+	private static void openCreate(String user, String password) throws Exception {
+		openMyOrders(user, password);
 		AppDriver.click(R.id.create_order);
 		AppDriver.until(() -> AppDriver.onScreen(SalesOrderCreate.class)
 				&& ((Spinner) AppDriver.current.findViewById(R.id.sp_product_category)).getCount() > 0
@@ -138,6 +148,7 @@ public class OrdersJobsTest {
 	@Test
 	public void createOrder() throws Exception {
 		openCreate();
+		assertEquals("Sharma Tyres,Shop 12, Kirti Nagar,New Delhi,IN,110015", text(R.id.tv_sales_order_review_shipping_address));
 		List<TextView> names = all(R.id.ll_sales_order_create, R.id.text_sales_ord_create_matdesc);
 		assertEquals(3, names.size());
 		assertEquals("500,000", text(R.id.tv_sales_ord_create_limit));
@@ -190,7 +201,9 @@ public class OrdersJobsTest {
 		shows("Do you want to proceed payment via Cheque?");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		shows("Cheque posted successfully,clearing document number is ");
-		System.out.println("DBG " + AppDriver.dialogText());
+		assertTrue(AppDriver.dialogText().matches(".* is \\d+"));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 	}
 
 	/** Sets the date of the picker a calendar button opens, as the user does, and presses its Ok. */
@@ -261,35 +274,165 @@ public class OrdersJobsTest {
 				org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** Job 7: Make Payment by ACH (the dealer's invoices are ACH ones) and online through the gateway, which answers unpaid. */
+	/** Job 2, automatic payment: a dealer of type A has the amount over the credit paid automatically. */
+	@Test
+	public void placeOrderAutoPayment() throws Exception {
+		openCreate("DA0000100002", "Secret#4");
+		add("4", null, "20");
+		review();
+		AppDriver.click(R.id.bt_sales_ord_submit);
+		shows("has been received and being processed");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		shows("Payment pending for PCR1");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		shows("Thanks for Making Payment.Your payment has been initiated.");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+	}
+
+	/** Job 3: an unavailable tyre's alternates from the server go into the cart instead, priced, back on the review. */
+	@Test
+	public void alternateSkus() throws Exception {
+		openCreate();
+		add("4");
+		pick(R.id.sp_brand, "Apterra");
+		add("2");
+		review();
+		all(R.id.ll_sales_order_review, R.id.tv_ordersku).get(1).performClick();
+		shows("Do you want to see the alternate SKUs for this material?");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(await(() -> AppDriver.onScreen(AlternateSKUS.class) && AppDriver.dialogText() == null));
+		draw();
+		assertEquals(List.of("AMAZER 4G 215/55 R16 TL", "ALNAC 4G 215/55 R16 TL"), texts(R.id.ll_sales_order_create, R.id.text_sales_ord_create_matdesc));
+		List<View> boxes = all(R.id.ll_sales_order_create, R.id.check_sales_ord_create);
+		boxes.get(0).performClick();
+		AppDriver.click(R.id.bt_sales_ord_create_addtocart);
+		shows("Please enter quantity");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		List<EditText> qty = all(R.id.ll_sales_order_create, R.id.ed_matqty);
+		qty.get(0).setText("1");
+		qty.get(1).setText("1");
+		AppDriver.click(R.id.bt_sales_ord_create_addtocart);
+		// (The price dialog stays on the left AlternateSKUS: it cancels its list dialog instead.)
+		assertTrue(await(() -> AppDriver.onScreen(SalesOrderReview.class)));
+		draw();
+		assertEquals(List.of("AMAZER 4G LIFE 185/65 R15 TL", "AMAZER 4G 215/55 R16 TL", "ALNAC 4G 215/55 R16 TL"),
+				texts(R.id.ll_sales_order_review, R.id.tv_sales_ord_create_review_matdesc));
+		assertEquals("26,020", text(R.id.tv_sale_ord_review_total_ord_val));
+	}
+
+	/** A promo code of the stand-in's PromoCodeListSet for a material, as SalesOrderCreate's (unused) promo request reads it. */
+	private static Promocode promo(String code, String desc, String qty, String discount) {
+		Promocode p = new Promocode();
+		p.setPromoCode(code);
+		p.setPromoCodeDesc(desc);
+		p.setOrderQty(qty);
+		p.setDiscount(discount);
+		p.setMaterialCode("100001234");
+		p.setMaterialDesc("AMAZER 4G LIFE 185/65 R15 TL");
+		return p;
+	}
+
+	/** Job 4 (nothing starts the screen; started as SalesOrderCreate's promo code would): one promo per material into the cart. */
+	@Test
+	public void promoCodes() throws Exception {
+		openCreate();
+		add("8", null, "4");
+		android.app.Activity create = AppDriver.current;
+		ArrayList<Promocode> offers = new ArrayList<>(List.of(promo("WINTER26", "Winter offer 2%", "4.000", "2.00"),
+				promo("BULK8", "Bulk buy 8 tyres", "8.000", "3.50")));
+		create.startActivityForResult(new android.content.Intent(create, PromoCodeActivity.class).putExtra("mylist", offers), 100);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(PromoCodeActivity.class), 5000));
+		assertEquals(List.of("WINTER26", "BULK8"), texts(R.id.ll_promocode, R.id.promocode));
+		List<View> boxes = all(R.id.ll_promocode, R.id.ch_tableview_promo_option);
+		boxes.get(1).performClick();
+		assertTrue(!boxes.get(0).isEnabled());
+		AppDriver.click(R.id.bt_promo_submit);
+		returnTo(create);
+		shows("Selected materials added to cart");
+		assertEquals("BULK8", com.dorvodor.apollo.Common.Constants.itemInCart.get(0).getPromocode());
+		assertEquals(null, com.dorvodor.apollo.Common.Constants.itemInCart.get(1).getPromocode());
+	}
+
+	/** Job 6: the Cr/Dr adjustments with their net balance; open invoices picked to clear it; the clearing number. */
+	@Test
+	public void creditDebitAdjustment() throws Exception {
+		openMyOrders();
+		assertTrue(!AppDriver.current.findViewById(R.id.bt_cr_dr_adj).isEnabled());
+		AppDriver.launch(CreditDebitAdj.class, new android.content.Intent(AppDriver.current, CreditDebitAdj.class));
+		assertTrue(await(() -> AppDriver.dialogText() == null));
+		draw();
+		assertEquals(3, ((android.widget.ListView) AppDriver.current.findViewById(android.R.id.list)).getCount());
+		assertEquals("-2300.0", text(R.id.tv_crdr_total_bal_amt));
+		AppDriver.click(R.id.bt_cr_dr_adj_form);
+		assertTrue(await(() -> AppDriver.onScreen(CreditDebitAdjForm.class) && AppDriver.dialogText() == null));
+		draw();
+		assertEquals(List.of("611000120", "611000122", "611000124"), texts(R.id.ll_crdr_Stock, R.id.tv_crdrform_invno));
+		List<View> boxes = all(R.id.ll_crdr_Stock, R.id.ch_crdr_option);
+		boxes.get(0).performClick();
+		AppDriver.click(R.id.bt_cr_dr_adj_form_submit);
+		shows("Please select more invoices");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		boxes.get(1).performClick();
+		boxes.get(2).performClick();
+		assertEquals("550.0", text(R.id.tv_crdr_adj_form_total_bal_amt));
+		AppDriver.click(R.id.bt_cr_dr_adj_form_submit);
+		shows("Credit debit clearing No : ");
+		assertTrue(AppDriver.dialogText().matches("Credit debit clearing No : \\d+"));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+	}
+
+	/** Delivers the result of the activity now on screen, once it has finished, to the one that started it. */
+	private static void returnTo(android.app.Activity caller) {
+		android.app.Activity started = AppDriver.current;
+		assertTrue(AppDriver.until(started::isFinishing, 10000));
+		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(started);
+		org.robolectric.Shadows.shadowOf(caller).receiveResult(started.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		AppDriver.current = caller;
+	}
+
+	/** Job 7: Make Payment online through the gateway, which answers unpaid, and by ACH (the dealer's invoices are ACH ones). */
 	@Test
 	public void makePayment() throws Exception {
-		AppDriver.registerAndSync("APOLLO2", "Secret#2");
-		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		AppDriver.until(() -> AppDriver.dialogShows("update the application"), 20000);
-		AppDriver.press(DialogInterface.BUTTON_NEGATIVE);
-		AppDriver.click(R.id.bt_myorders);
-		AppDriver.until(() -> AppDriver.onScreen(MyOrders.class), 5000);
+		openMyOrders("APOLLO2", "Secret#2");
 		AppDriver.click(R.id.make_payment);
 		assertTrue(await(() -> AppDriver.onScreen(com.dorvodor.apollo.makepayment.MakePayment.class) && AppDriver.dialogText() == null));
+		android.app.Activity payment = AppDriver.current;
 		draw();
-		System.out.println("DBG " + texts(R.id.ll_make_payment, R.id.tv_tableview_payment_inno) + " " + text(R.id.rb_payment_cheque));
 		pick(R.id.sp_payment_mode, "TBR1");
 		assertTrue(await(() -> AppDriver.dialogText() == null));
-		System.out.println("DBG " + texts(R.id.ll_make_payment, R.id.tv_tableview_payment_inno) + " " + text(R.id.rb_payment_cheque));
+		assertEquals(List.of("612000121", "612000123"), texts(R.id.ll_make_payment, R.id.tv_tableview_payment_inno));
+		assertEquals("ACH", text(R.id.rb_payment_cheque));
+		AppDriver.click(R.id.rb_payment_online);
+		AppDriver.click(R.id.bt_make_payment_comfrim);
+		shows("Please select at least one item");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		all(R.id.ll_make_payment, R.id.ch_tableview_payment_option).get(0).performClick();
+		AppDriver.click(R.id.bt_make_payment_comfrim);
+		assertTrue("dialog: " + AppDriver.dialogText(), await(() -> AppDriver.onScreen(com.paynimo.android.payment.PaymentModesActivity.class)));
+		returnTo(payment);
+		shows("Transaction failed: FAILURE DECLINED");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(await(() -> AppDriver.dialogText() == null));
+		assertEquals(5, texts(R.id.ll_make_payment, R.id.tv_tableview_payment_inno).size());
+		AppDriver.click(R.id.rb_payment_cheque);
 		List<View> boxes = all(R.id.ll_make_payment, R.id.ch_tableview_payment_option);
-		boxes.get(1).performClick();
-		AppDriver.run(300);
-		System.out.println("DBG " + AppDriver.dialogText());
-		if (AppDriver.dialogText() != null) AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		boxes.get(2).performClick();
+		shows("Please make the payment of oldest due invoices First");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		boxes.get(0).performClick();
 		AppDriver.click(R.id.bt_make_payment_comfrim);
-		System.out.println("DBG " + AppDriver.dialogText());
+		shows("Do you want to proceed payment via ACH ?");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		await(() -> AppDriver.dialogText() != null && !AppDriver.dialogShows("please wait"));
-		System.out.println("DBG " + AppDriver.dialogText());
+		shows("ACH posted successfully,clearing document number is ");
+		assertTrue(AppDriver.dialogText().matches(".* is \\d+"));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		AppDriver.run(500);
-		System.out.println("DBG " + AppDriver.current);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+		AppDriver.launch(com.dorvodor.apollo.makepayment.CheckoutActivity.class, null);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(com.paynimo.android.payment.PaymentModesActivity.class), 5000));
+		com.paynimo.android.payment.model.Checkout sent = (com.paynimo.android.payment.model.Checkout)
+				AppDriver.current.getIntent().getSerializableExtra("checkoutData");
+		assertEquals("TXN001", sent.getMerchantRequestPayload().getTransaction().getIdentifier());
 	}
 }

@@ -58,7 +58,7 @@ public class WarrantyClaimsJobsTest {
 		throw new AssertionError(text + " not in spinner: " + s.getCount());
 	}
 
-	/** The views with the id inside the container, in screen order. */
+	/** The views with the id on the current screen, in screen order. */
 	private static <T extends View> List<T> all(int id) {
 		List<T> found = new ArrayList<>();
 		collect(AppDriver.current.getWindow().getDecorView(), id, found);
@@ -95,6 +95,22 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 	}
 
+	/** On the tyre list: picks the brand, ticks the materials, adds them to the cart the times given and goes on. */
+	private static void addTyres(int times, String... materials) {
+		AppDriver.until(() -> AppDriver.onScreen(RegWarWithMatList.class), 5000);
+		pick(R.id.sp_warranty_brand, "Amazer");
+		List<String> names = texts(R.id.text_warranty_matdesc);
+		assertEquals(3, names.size());
+		for (String material : materials) {
+			((CheckBox) all(R.id.check_warranty_create).get(names.indexOf(material))).setChecked(true);
+		}
+		for (int i = 0; i < times; i++) {
+			AppDriver.click(R.id.bt_addwarranty);
+			ok("Selected materials added to cart");
+		}
+		AppDriver.click(R.id.bt_warranty_next);
+	}
+
 	/** Job 1: invoice and customer, two tyres of one material with RHP, the OTP, the server's numbers. */
 	@Test
 	public void registerWarranty() throws Exception {
@@ -110,22 +126,13 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.click(R.id.bt_register_warranty_next);
 		ok("Enter valid Pin Code");
 		AppDriver.type(R.id.et_warranty_pin, "110027");
+		android.app.Activity form = AppDriver.current;
 		AppDriver.click(R.id.bt_register_warranty_next);
-		AppDriver.until(() -> AppDriver.onScreen(RegWarWithMatList.class), 5000);
-
-		pick(R.id.sp_warranty_brand, "Amazer");
-		List<TextView> names = all(R.id.text_warranty_matdesc);
-		assertEquals(3, names.size());
-		for (int i = 0; i < names.size(); i++) {
-			if (names.get(i).getText().toString().startsWith("AMAZER 4G LIFE")) {
-				((CheckBox) all(R.id.check_warranty_create).get(i)).setChecked(true);
-			}
-		}
-		AppDriver.click(R.id.bt_addwarranty);
-		ok("Selected materials added to cart");
-		AppDriver.click(R.id.bt_addwarranty);
-		ok("Selected materials added to cart");
-		AppDriver.click(R.id.bt_warranty_next);
+		addTyres(5, "AMAZER 4G LIFE 185/65 R15 TL");
+		ok("You cannot add more than 4 items for the same material.");
+		AppDriver.current = form; // back to the form, and on again with two tyres
+		AppDriver.click(R.id.bt_register_warranty_next);
+		addTyres(2, "AMAZER 4G LIFE 185/65 R15 TL");
 		AppDriver.until(() -> AppDriver.onScreen(RegWarWithMatReview.class) && all(R.id.edit_warranty_quantity).size() == 2, 20000);
 
 		List<EditText> serials = all(R.id.edit_warranty_quantity);
@@ -142,6 +149,33 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue("popup: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("created successfully"), 60000));
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().matches("RHP card number is:RHP\\d+\n Warranty document number \\d{7} created successfully"));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+	}
+
+	/** Job 1's RHP rule: ticking RHP on one material's tyre gives it to the tyres of that material only. */
+	@Test
+	public void rhpOnlyOnTheTickedMaterial() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		AppDriver.click(R.id.register_warranty);
+		AppDriver.until(() -> AppDriver.onScreen(RegisterWarranty.class), 5000);
+		AppDriver.type(R.id.et_warranty_invoiceno, "INV7703");
+		AppDriver.type(R.id.et_warranty_cus_mobileno, "9876543210");
+		AppDriver.type(R.id.et_warranty_cust_name, "Vikram Singh");
+		AppDriver.type(R.id.et_warranty_pin, "110027");
+		AppDriver.type(R.id.et_warranty_email, "vikram.s@example.com");
+		AppDriver.click(R.id.bt_register_warranty_next);
+		addTyres(1, "AMAZER 4G LIFE 185/65 R15 TL", "AMAZER XL 195/60 R15 TL");
+		AppDriver.until(() -> AppDriver.onScreen(RegWarWithMatReview.class) && all(R.id.edit_warranty_quantity).size() == 2, 20000);
+		List<EditText> serials = all(R.id.edit_warranty_quantity);
+		typeInto(serials.get(0), "1026");
+		typeInto(serials.get(1), "1126");
+		int xl = texts(R.id.tv_warranty_matdesc).indexOf("AMAZER XL 195/60 R15 TL");
+		List<CheckBox> rhp = all(R.id.ch_warranty_check);
+		rhp.get(xl).setChecked(true);
+		AppDriver.run(200);
+		assertTrue(rhp.get(xl).isChecked());
+		assertTrue("RHP given to the other material", !rhp.get(1 - xl).isChecked());
 	}
 
 	/** Job 3: docket and customer, the tyre and its category (a blank field first), the server's claim number. */
@@ -154,6 +188,7 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.type(R.id.edit_customerMobNo, "9123456780");
 		AppDriver.click(R.id.bt_claim_cust_mobileno);
 		assertTrue(AppDriver.until(() -> text(R.id.edit_customerName).equals("Priya Nair"), 20000));
+		date(R.id.bt_claim_calander, 2026, 11, 5);
 		AppDriver.click(R.id.bt_register_claim_next);
 		AppDriver.until(() -> AppDriver.onScreen(RegisterClaim2.class) && all(R.id.sp_claim_category).size() == 1, 5000);
 
@@ -169,6 +204,15 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.click(R.id.bt_register_claim_submit);
 		assertTrue("popup: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("has been registered"), 60000));
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().matches("Your customer complaint request number \\d{7} has been registered with Apollo !"));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+		AppDriver.click(R.id.bt_warranty_and_claims);
+		AppDriver.until(() -> AppDriver.onScreen(WarrantyAndClaimsMenu.class), 5000);
+		AppDriver.click(R.id.claim_history);
+		AppDriver.until(() -> AppDriver.onScreen(Claim.class), 5000);
+		AppDriver.click(R.id.bt_claim_not_inspected);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(ClaimNotInspected.class) && rowTexts(R.id.tv_claim_ins_doc_no).contains("DK7701"), 20000));
+		assertEquals("05-Dec-2026", rowTexts(R.id.tv_claim_ins_doc_date).get(rowTexts(R.id.tv_claim_ins_doc_no).indexOf("DK7701")));
 	}
 
 	/** Job 8: two offers picked, a bid below the base price corrected, the terms accepted, the request placed and listed. */
@@ -317,6 +361,9 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue("popup: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("successfully created"), 60000));
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().matches("Sale Order :\\d{10} successfully created."));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue("the next upload would push the billing again", !com.dorvodor.apollo.Common.Constants.quickClaimUpdate);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 	}
 
 	/** Job 6: service contacts of the dealer's state first, then by category and another state (one with none). */
@@ -326,7 +373,8 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.click(R.id.service_contact);
 		AppDriver.until(() -> AppDriver.onScreen(ServiceContact.class), 5000);
 		assertEquals("Delhi", ((Spinner) AppDriver.current.findViewById(R.id.sp_service_state)).getSelectedItem());
-		assertEquals(List.of("Apollo Care Point New Delhi", "Tyre Clinic New Delhi"), rowTexts(R.id.tv_service_firmname));
+		assertEquals(List.of("Apollo Care Point New Delhi", "Old Service Partner New Delhi", "Tyre Clinic New Delhi"), rowTexts(R.id.tv_service_firmname));
+		assertEquals(List.of("9811100001", "", "9811100002"), rowTexts(R.id.tv_service_contactno));
 		assertTrue(rowTexts(R.id.tv_service_address).get(0).contains("New Delhi 110015"));
 		pick(R.id.sp_service_category, "Truck service point");
 		assertEquals(List.of("Highway Truck Service New Delhi"), rowTexts(R.id.tv_service_firmname));
@@ -335,5 +383,45 @@ public class WarrantyClaimsJobsTest {
 		pick(R.id.sp_service_category, "Service centre");
 		pick(R.id.sp_service_state, "Karnataka");
 		assertEquals(List.of("Apollo Care Point Bengaluru"), rowTexts(R.id.tv_service_firmname));
+	}
+
+	/** Job 7: the two pages nothing in the app starts, opened by their intents: the header, and back closes them. */
+	@Test
+	public void tyreCareAndTerms() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		AppDriver.launch(TyreCareMaintenance.class, new android.content.Intent(AppDriver.current, TyreCareMaintenance.class));
+		assertEquals("0000100001", text(R.id.tv_dealer_name));
+		AppDriver.click(R.id.bt_tyre_care_back);
+		assertTrue(AppDriver.current.isFinishing());
+		AppDriver.launch(WarrantyTermsAndConditions.class, new android.content.Intent(AppDriver.current, WarrantyTermsAndConditions.class));
+		assertTrue(text(R.id.tv_dealer_name), text(R.id.tv_dealer_name).endsWith("(APOLLO1)"));
+		AppDriver.click(R.id.bt_warranty_term_con_back);
+		assertTrue(AppDriver.current.isFinishing());
+	}
+
+	/** Job 1, the older four-row form (nothing starts it; its intent carries RegisterWarranty's header): an empty submit refused, one tyre saved and uploaded. */
+	@Test
+	public void registerWarrantyForm() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		java.util.HashMap<String, String> header = new java.util.HashMap<>();
+		String[][] values = {{"InvoiceNo", "INV7702"}, {"InvoiceDate", "2026-12-16T00:00:00"}, {"InvDate", "2026-12-16"},
+				{"CustomerMobNo", "9988776655"}, {"CustomerName", "Ramesh Gupta"}, {"CustomerAdd1", "7 Lajpat Nagar"},
+				{"CustomerAdd2", ""}, {"CustomerStreet", "Defence Colony Road"}, {"CustomerCity", "New Delhi"},
+				{"CustomerState", "07"}, {"CustomerPin", "110024"}, {"CustomerEmail", "rgupta@example.com"}};
+		for (String[] v : values) {
+			header.put(v[0], v[1]);
+		}
+		AppDriver.launch(RegisterWarranty2.class, new android.content.Intent(AppDriver.current, RegisterWarranty2.class).putExtra("Header", header));
+		AppDriver.click(R.id.bt_register_warranty_submit);
+		ok("Please enter the serial No");
+		pick(R.id.sp_warranty_brand_row1, "Alnac");
+		pick(R.id.sp_warranty_tyre_size_row1, "195/60 R15");
+		pick(R.id.sp_warranty_rim_size_row1, "15 inch");
+		AppDriver.type(R.id.et_warranty_tyre_serial_no_row1, "2226");
+		AppDriver.click(R.id.bt_register_warranty_submit);
+		assertTrue("popup: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("created successfully"), 60000));
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().matches("Warranty No # \\d{7} created successfully"));
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 	}
 }
