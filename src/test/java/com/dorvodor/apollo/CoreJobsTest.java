@@ -1,6 +1,7 @@
 package com.dorvodor.apollo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,9 +117,14 @@ public class CoreJobsTest {
 	@Test
 	public void mainMenuOpensEachScreenShowsTheLogAndExits() throws Exception {
 		AppDriver.registerAndSync("APOLLO1", "Secret#1");
-		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		AppDriver.until(() -> AppDriver.dialogShows("Latest version"), 20000);
-		AppDriver.press(DialogInterface.BUTTON_NEGATIVE);
+		java.util.Map<String, String> version = AppDriver.server.rows("MobileVersions").get(0);
+		version.put("VersionCode", "38");
+		try {
+			AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+			assertFalse(AppDriver.until(() -> AppDriver.dialogShows("Latest version"), 5000));
+		} finally {
+			version.put("VersionCode", "40");
+		}
 		Mainmenu menu = (Mainmenu) AppDriver.current;
 		int[] buttons = {R.id.bt_myorders, R.id.btn_promotional_stocks, R.id.bt_warranty_and_claims, R.id.bt_myaccount,
 				R.id.bt_schemes, R.id.bt_feedback, R.id.bt_video_gallery, R.id.bt_my_points, R.id.bt_contact_us,
