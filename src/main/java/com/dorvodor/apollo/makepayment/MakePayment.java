@@ -2113,6 +2113,8 @@ public class MakePayment extends Activity implements INetListener {
                                 com.dorvodor.apollo.Common.Constants.FlagForUpdate = false;
                                 com.dorvodor.apollo.Common.Constants.FlagForSyncError = false;
                                 com.dorvodor.apollo.Common.Constants.paymentUpdate = false;
+                                // Left set, the next upload would look for pending ACH payments again.
+                                com.dorvodor.apollo.Common.Constants.achpaymentUpdate = false;
                                 com.dorvodor.apollo.Common.Constants.isCreateFlag = false;
                                 popUpText = "";
                                 onMainmenu();
@@ -2160,6 +2162,7 @@ public class MakePayment extends Activity implements INetListener {
                             com.dorvodor.apollo.Common.Constants.FlagForUpdate = false;
                             com.dorvodor.apollo.Common.Constants.FlagForSyncError = false;
                             com.dorvodor.apollo.Common.Constants.paymentUpdate = false;
+                            com.dorvodor.apollo.Common.Constants.achpaymentUpdate = false;
                             com.dorvodor.apollo.Common.Constants.isCreateFlag = false;
                             popUpText = "";
                             onMainmenu();
