@@ -429,6 +429,8 @@ public class OrdersJobsTest {
 		assertTrue(AppDriver.dialogText().matches(".* is \\d+"));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+		// Left set, this flag made the next upload (an order, say) stop before it sent anything.
+		assertTrue(!com.dorvodor.apollo.Common.Constants.achpaymentUpdate);
 		AppDriver.launch(com.dorvodor.apollo.makepayment.CheckoutActivity.class, null);
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(com.paynimo.android.payment.PaymentModesActivity.class), 5000));
 		com.paynimo.android.payment.model.Checkout sent = (com.paynimo.android.payment.model.Checkout)
