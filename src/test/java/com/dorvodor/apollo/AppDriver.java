@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -132,6 +135,25 @@ public class AppDriver {
 			((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The views with the id below the root, in screen order. */
+	public static <T extends View> List<T> all(View root, int id) {
+		List<T> found = new ArrayList<>();
+		collect(root, id, found);
+		return found;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> void collect(View v, int id, List<T> found) {
+		if (v.getId() == id) {
+			found.add((T) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), id, found);
+			}
+		}
 	}
 
 	public static void type(int id, String text) {

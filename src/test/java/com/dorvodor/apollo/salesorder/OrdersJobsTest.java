@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -73,21 +72,7 @@ public class OrdersJobsTest {
 
 	/** The views with the id inside the container, in screen order. */
 	private static <T extends View> List<T> all(int container, int id) {
-		List<T> found = new ArrayList<>();
-		collect(AppDriver.current.findViewById(container), id, found);
-		return found;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> void collect(View v, int id, List<T> found) {
-		if (v.getId() == id) {
-			found.add((T) v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), id, found);
-			}
-		}
+		return AppDriver.all(AppDriver.current.findViewById(container), id);
 	}
 
 	/** Checks that the newest dialog shows the text. */

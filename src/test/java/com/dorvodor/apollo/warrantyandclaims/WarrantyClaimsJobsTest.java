@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,21 +59,7 @@ public class WarrantyClaimsJobsTest {
 
 	/** The views with the id on the current screen, in screen order. */
 	private static <T extends View> List<T> all(int id) {
-		List<T> found = new ArrayList<>();
-		collect(AppDriver.current.getWindow().getDecorView(), id, found);
-		return found;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> void collect(View v, int id, List<T> found) {
-		if (v.getId() == id) {
-			found.add((T) v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), id, found);
-			}
-		}
+		return AppDriver.all(AppDriver.current.getWindow().getDecorView(), id);
 	}
 
 	/** Taps into a field (it takes the focus; Robolectric's activity reports it only when told) and types. */
