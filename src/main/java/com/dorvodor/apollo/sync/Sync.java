@@ -350,9 +350,10 @@ public class Sync extends TimerTask implements INetListener {
 					.getAllCollections();
 			IODataCollection isc = null;
 			if (lstCollection.size() > 0) {
-				// Slot count is five single collections plus one per material page. With matCount 1250, matIteration is 3 and the array holds 8
-				// URLs. getSuccErrorMsg treats the sync as finished when the number of answers
-				// equals this length, so it must match the number of requests that get an answer.
+				// Slot count is five single collections plus one per material page. With matCount
+				// 1250, matIteration is 3 and the array holds 8 URLs. getSuccErrorMsg treats the sync
+				// as finished when the number of answers equals this length, so it must match the
+				// number of requests that get an answer.
 				value += 5;
 				if (Constants.isMaterialsCount) {
 					value += matIteration;
