@@ -671,7 +671,12 @@ public class Constants {
 	 * Same rules as validPinCode, with a minimum length of 10 and parsing as a long.
 	 */
 	public static Boolean validMobNo(String sMobNo) {
-		long lMobNo = Long.parseLong(sMobNo);
+		long lMobNo;
+		try {
+			lMobNo = Long.parseLong(sMobNo);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		if (lMobNo == 0) {
 			return false;
 		} else if (sMobNo.length() < 10) {

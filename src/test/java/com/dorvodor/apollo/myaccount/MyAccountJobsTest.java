@@ -208,13 +208,13 @@ public class MyAccountJobsTest {
 		open(R.id.bt_dealer_profile, DealerProfile.class);
 		assertTrue(AppDriver.until(() -> text(R.id.et_dealer_cont_no).equals("9810012345"), 20000));
 		assertEquals("Najafgarh Road", text(R.id.et_dealer_street));
-		AppDriver.type(R.id.et_dealer_cont_no, "9810099999");
+		AppDriver.type(R.id.et_dealer_cont_no, "");
 		AppDriver.type(R.id.et_dealer_cont_person, "Suresh Sharma");
-		AppDriver.type(R.id.et_dealer_Email_id, "sharma.tyres");
-		AppDriver.click(R.id.bt_dealer_update);
-		waitFor("Enter valid E-mail ID");
-		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		AppDriver.type(R.id.et_dealer_Email_id, "suresh@sharmatyres.example");
+		AppDriver.click(R.id.bt_dealer_update);
+		waitFor("Enter valid Contact No");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.type(R.id.et_dealer_cont_no, "9810099999");
 		AppDriver.click(R.id.bt_dealer_update);
 		waitFor("Please click OK to submit updated dealer data");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
