@@ -174,25 +174,32 @@ public class SdkPartsTest {
 		try {
 			manager.setListener(listener);
 			ConnectivityParameters params = (ConnectivityParameters) manager.getConnectivityParameters();
-			int closed;
-			try (ServerSocket socket = new ServerSocket(0)) {
-				closed = socket.getLocalPort();
+			String token = csrfToken();
+			try (ServerSocket silent = new ServerSocket(0)) { // the server is out of reach: it never answers
+				params.setBaseUrl("https://localhost:" + silent.getLocalPort() + "/");
+				for (String tag : new String[] { "one", "two" }) {
+					IRequest feedback = request(IRequest.POST, "/sap/opu/odata/sap/ZSRV/FeedBacks", tag);
+					feedback.getHeaders().put("x-csrf-token", token);
+					feedback.getHeaders().put("Content-Type", "application/atom+xml");
+					feedback.setData(String.format(FEEDBACK, "Queued " + tag).getBytes("UTF-8"));
+					manager.makeRequest(feedback);
+				}
 			}
-			IRequest feedback = request(IRequest.POST, "/sap/opu/odata/sap/ZSRV/FeedBacks", "queued");
-			feedback.getHeaders().put("x-csrf-token", csrfToken());
-			feedback.getHeaders().put("Content-Type", "application/atom+xml");
-			feedback.setData(String.format(FEEDBACK, "Kept while offline").getBytes("UTF-8"));
-			params.setBaseUrl("https://localhost:" + closed + "/"); // the server is out of reach
-			manager.makeRequest(feedback);
 			PersistenceManagerImpl db = new PersistenceManagerImpl(RuntimeEnvironment.getApplication(), null);
-			RequestSchema unsent = new RequestSchema("[FeedBacks]", "NOT_PROCESSED", null, null);
-			assertTrue(AppDriver.until(() -> rows(db, unsent) == 1, 30000));
-			assertEquals(null, answers.get("queued"));
+			RequestSchema all = new RequestSchema("[FeedBacks]", null, null, null);
+			assertTrue(AppDriver.until(() -> rows(db, new RequestSchema("[FeedBacks]", "NOT_PROCESSED", null, null)) == 1, 30000));
+			assertEquals(2, rows(db, all));
+			assertEquals(null, answers.get("one"));
 
-			params.setBaseUrl("https://localhost:" + AppDriver.server.port() + "/"); // back online
-			manager.sendQueuedRequests();
-			assertTrue(await("queued"), await("queued").startsWith("201 ") && await("queued").contains("Kept while offline"));
-			assertTrue(AppDriver.until(() -> rows(db, new RequestSchema("[FeedBacks]", null, null, null)) == 0, 10000));
+			params.setBaseUrl("https://localhost:" + AppDriver.server.port() + "/"); // back online, after a new start
+			RequestManager restarted = new RequestManager(manager.getLogger(), manager.getPreferences(), params, 1);
+			restarted.setListener(listener);
+			restarted.sendQueuedRequests();
+			String one = await("one"), two = await("two");
+			assertTrue(one, one.startsWith("201 ") && one.contains("Queued one"));
+			assertTrue(two, two.startsWith("201 ") && two.contains("Queued two"));
+			assertTrue(one + two, feedBkNo(one) < feedBkNo(two)); // the server numbered them in the order made
+			assertTrue(AppDriver.until(() -> rows(db, all) == 0, 10000));
 		} finally {
 			RequestManager.setOffline(false);
 		}
@@ -204,6 +211,10 @@ public class SdkPartsTest {
 		manager.makeRequest(contacts);
 		assertTrue(await("delta"), await("delta").startsWith("200 "));
 		assertEquals(root + "ContactUss?!deltatoken='T1'", contacts.getRequestUrl());
+	}
+
+	private static long feedBkNo(String answer) {
+		return Long.parseLong(answer.replaceAll("(?s).*<d:FeedBkNo>(\\d+)<.*", "$1"));
 	}
 
 	private static int rows(PersistenceManagerImpl db, RequestSchema schema) {

@@ -4,6 +4,9 @@
 package com.sap.mobile.lib.request;
 
 import com.sap.mobile.lib.configuration.IPreferences;
+import com.sap.mobile.lib.persistence.PersistenceManagerImpl;
+import com.sap.mobile.lib.persistence.dao.model.IDbSchema;
+import com.sap.mobile.lib.persistence.dao.model.RequestSchema;
 import com.sap.mobile.lib.supportability.ILogger;
 
 import java.util.ArrayList;
@@ -12,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpResponse;
 
@@ -33,6 +37,8 @@ public class RequestManager implements IRequestManager {
 	private INetListener mListener;
 	private boolean mPerformanceLogging;
 	private static volatile boolean sOffline;
+	/** The request each worker thread (of any manager: they share the database) last took. */
+	private static final Map<Thread, IRequest> sTaken = new ConcurrentHashMap<Thread, IRequest>();
 
 	/** threads: the number of workers per queue. */
 	public RequestManager(ILogger logger, IPreferences preferences, IConnectivityParameters parameters, int threads) {
@@ -77,17 +83,38 @@ public class RequestManager implements IRequestManager {
 	}
 
 	/**
-	 * Sends again what the offline queue's database still holds unsent (kept because the server
-	 * could not be reached); call it when the network is back. Answers go to the manager's listener.
+	 * Sends every request the offline queue's database still holds that no worker is sending (kept
+	 * because the server could not be reached, or left by an earlier start), in the order they were
+	 * made; those still waiting in this manager's queue take their place in that order. Call it when
+	 * the network is back. Answers go to the manager's listener.
 	 */
 	public void sendQueuedRequests() {
 		List<String> tables = DBWrapper.getTables(mLogger, mPreferences.getContext());
-		for (String table : tables == null ? new ArrayList<String>() : tables) {
-			try {
-				for (SerializableOfflineObject kept : new DBWrapper(mLogger, mPreferences.getContext(), table).readRequests())
-					enqueue(kept.getRequest());
-			} catch (Exception e) {
-				mLogger.e(TAG, "Offline queue " + table + " not read", e);
+		synchronized (mModifyingQueue) { // no worker of this manager takes a request meanwhile
+			List<String> sending = new ArrayList<String>();
+			for (Map.Entry<Thread, IRequest> taken : sTaken.entrySet())
+				if (!taken.getKey().isAlive())
+					sTaken.remove(taken.getKey());
+				else if (taken.getValue().getBlobId() != null)
+					sending.add(taken.getValue().getBlobId());
+			for (String table : tables == null ? new ArrayList<String>() : tables) {
+				try {
+					DBWrapper db = new DBWrapper(mLogger, mPreferences.getContext(), table);
+					RequestSchema processing = new RequestSchema(table, DBWrapper.STATE.PROCESSING.toString(), null, null);
+					for (IDbSchema row : new PersistenceManagerImpl(mPreferences.getContext(), mLogger).getEntry(processing, null))
+						if (!sending.contains(((RequestSchema) row).getBlobIdColumn()))
+							db.updateRequestStatus(((RequestSchema) row).getBlobIdColumn()); // read below with the others
+					for (SerializableOfflineObject kept : db.readRequests()) {
+						IRequest request = kept.getRequest();
+						for (IRequest queued : mModifyingQueue)
+							if (request.getBlobId().equals(queued.getBlobId()))
+								request = queued;
+						mModifyingQueue.remove(request);
+						enqueue(request);
+					}
+				} catch (Exception e) {
+					mLogger.e(TAG, "Offline queue " + table + " not read", e);
+				}
 			}
 		}
 	}
@@ -133,10 +160,14 @@ public class RequestManager implements IRequestManager {
 		}
 	}
 
+	/** Called by the workers; what each took is kept for sendQueuedRequests. */
 	public Object getRequest(boolean modifying) {
 		List<IRequest> queue = queue(modifying);
 		synchronized (queue) {
-			return queue.isEmpty() ? null : queue.remove(0);
+			if (queue.isEmpty())
+				return null;
+			sTaken.put(Thread.currentThread(), queue.get(0));
+			return queue.remove(0);
 		}
 	}
 
