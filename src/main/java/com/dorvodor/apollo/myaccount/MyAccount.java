@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -34,113 +35,224 @@ import java.util.ArrayList;
  * "My Accounts" hub: one button per account screen, with the shared navigation drawer.
  */
 public class MyAccount extends Activity {
+	Button accountSummary, accountStatement, creditNote, outstandingInvoice, pendingCheques,
+			rotationalTurnover, dealerProfile, offTake, tdsCertificate;
+	private DrawerLayout mDrawerLayout;
+	TextView dealerName,nav_User;
+	ListView mDrawerList;
+	RelativeLayout mDrawerPane;
+	ArrayList<NavItem> mNavItems = new ArrayList<NavItem>();
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.nav_myaccount);
 
-    ArrayList<NavItem> mNavItems = new ArrayList<>();
-    private DrawerLayout mDrawerLayout;
-    ListView mDrawerList;
-    RelativeLayout mDrawerPane;
-    TextView dealerName, nav_User;
+		accountSummary = (Button) findViewById(R.id.bt_account_summary);
+		accountStatement = (Button) findViewById(R.id.bt_account_statement);
+		creditNote = (Button) findViewById(R.id.bt_credit_note);
+		outstandingInvoice = (Button) findViewById(R.id.bt_outstanding_invoice);
+		pendingCheques = (Button) findViewById(R.id.bt_pending_cheques);
+		rotationalTurnover = (Button) findViewById(R.id.bt_rotational_turnover);
+		dealerProfile = (Button) findViewById(R.id.bt_dealer_profile);
+		offTake = (Button) findViewById(R.id.bt_off_take);
+		tdsCertificate = (Button) findViewById(R.id.bt_tds_certificate);
+		dealerName = (TextView) findViewById(R.id.tv_dealer_name);
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.nav_myaccount);
+		String dealerId = ClientConfigurationController.dealerName + "("
+				+ ClientConfigurationController.LoginId + ")";
+		dealerName.setText(dealerId);
+		nav_User = (TextView)findViewById(R.id.nav_userName);
+		nav_User.setText(dealerId);
 
-        dealerName = (TextView) findViewById(R.id.tv_dealer_name);
-        nav_User = (TextView) findViewById(R.id.nav_userName);
-        String dealerId = ClientConfigurationController.dealerName + "(" + ClientConfigurationController.LoginId + ")";
-        dealerName.setText(dealerId);
-        nav_User.setText(dealerId);
+		accountSummary.setOnClickListener(new View.OnClickListener() {
 
-        // Button i starts screens[i], with no extras.
-        int[] buttons = {R.id.bt_account_summary, R.id.bt_account_statement, R.id.bt_credit_note,
-                R.id.bt_outstanding_invoice, R.id.bt_pending_cheques, R.id.bt_rotational_turnover,
-                R.id.bt_dealer_profile, R.id.bt_off_take, R.id.bt_tds_certificate};
-        Class<?>[] screens = {AccountSummary.class, AccountStatementAndBalance.class, CreditNote.class,
-                OutstandingInvoice.class, PendingChequeReports.class, RotationalTurnover.class,
-                DealerProfile.class, OffTake.class, TDSCertificate.class};
-        for (int b = 0; b < buttons.length; b++) {
-            final Class<?> screen = screens[b];
-            findViewById(buttons[b]).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    startActivity(new Intent(MyAccount.this, screen));
-                }
-            });
-        }
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyAccount.this,
+						AccountSummary.class);
+				startActivity(intent);
+			}
+		});
+		accountStatement.setOnClickListener(new View.OnClickListener() {
 
-        mNavItems.add(new NavItem("My Orders", R.drawable.my_order));
-        mNavItems.add(new NavItem("My Accounts", R.drawable.myaccount));
-        mNavItems.add(new NavItem("Warranty and Claims", R.drawable.warranty_and_claims));
-        mNavItems.add(new NavItem("Schemes", R.drawable.schemes));
-        mNavItems.add(new NavItem("My Points", R.drawable.mypoints));
-        mNavItems.add(new NavItem("Promotional Stock", R.drawable.lvd_stock));
-        mNavItems.add(new NavItem("Feedback", R.drawable.feedback));
-        mNavItems.add(new NavItem("Contact Us", R.drawable.contact));
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyAccount.this,
+						AccountStatementAndBalance.class);
+				startActivity(intent);
+			}
+		});
+		creditNote.setOnClickListener(new View.OnClickListener() {
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        mDrawerPane = (RelativeLayout) findViewById(R.id.drawerPane);
-        mDrawerList = (ListView) findViewById(R.id.navList);
-        mDrawerList.setAdapter(new DrawerListAdapter(this, mNavItems));
-        mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectItemFromDrawer(position);
-            }
-        });
-    }
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyAccount.this,
+						CreditNote.class);
+				startActivity(intent);
+			}
+		});
+		outstandingInvoice.setOnClickListener(new View.OnClickListener() {
 
-    /** Positions follow the order of mNavItems in onCreate. */
-    private void selectItemFromDrawer(int position) {
-        mDrawerList.setItemChecked(position, true);
-        setTitle(mNavItems.get(position).mTitle);
-        Class<?>[] targets = {MyOrders.class, MyAccount.class, WarrantyAndClaimsMenu.class, Schemes.class,
-                MyPoints.class, LVD.class, FeedBack.class, ContactUs.class};
-        startActivity(new Intent(MyAccount.this, targets[position]));
-        mDrawerLayout.closeDrawer(mDrawerPane);
-    }
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyAccount.this,
+						OutstandingInvoice.class);
+				startActivity(intent);
+			}
+		});
+		pendingCheques.setOnClickListener(new View.OnClickListener() {
 
-    @Override
-    public void onBackPressed() {
-        startActivity(new Intent(MyAccount.this, Mainmenu.class));
-    }
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyAccount.this,
+						PendingChequeReports.class);
+				startActivity(intent);
+			}
+		});
+		rotationalTurnover.setOnClickListener(new View.OnClickListener() {
 
-    class DrawerListAdapter extends BaseAdapter {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyAccount.this,
+						RotationalTurnover.class);
+				startActivity(intent);
+			}
+		});
+		dealerProfile.setOnClickListener(new View.OnClickListener() {
 
-        Context mContext;
-        ArrayList<NavItem> mNavItems;
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyAccount.this,
+						DealerProfile.class);
+				startActivity(intent);
+			}
+		});
+		offTake.setOnClickListener(new View.OnClickListener() {
 
-        public DrawerListAdapter(Context context, ArrayList<NavItem> navItems) {
-            mContext = context;
-            mNavItems = navItems;
-        }
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyAccount.this,
+						OffTake.class);
+				startActivity(intent);
+			}
+		});
+		tdsCertificate.setOnClickListener(new View.OnClickListener() {
 
-        @Override
-        public int getCount() {
-            return mNavItems.size();
-        }
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MyAccount.this,
+						TDSCertificate.class);
+				startActivity(intent);
+			}
+		});
 
-        @Override
-        public Object getItem(int position) {
-            return mNavItems.get(position);
-        }
+		mNavItems.add(new NavItem("My Orders", R.drawable.my_order));
+		mNavItems.add(new NavItem("My Accounts", R.drawable.myaccount));
+		mNavItems.add(new NavItem("Warranty and Claims", R.drawable.warranty_and_claims));
+		mNavItems.add(new NavItem("Schemes", R.drawable.schemes));
+		mNavItems.add(new NavItem("My Points", R.drawable.mypoints));
+		mNavItems.add(new NavItem("Promotional Stock", R.drawable.lvd_stock));
+		mNavItems.add(new NavItem("Feedback", R.drawable.feedback));
+		mNavItems.add(new NavItem("Contact Us", R.drawable.contact));
 
-        @Override
-        public long getItemId(int position) {
-            return 0;
-        }
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+		mDrawerPane = (RelativeLayout) findViewById(R.id.drawerPane);
+		mDrawerList = (ListView) findViewById(R.id.navList);
 
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = inflater.inflate(R.layout.drawer_list_item, null);
-            }
-            TextView titleView = (TextView) convertView.findViewById(R.id.title);
-            ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
-            titleView.setText(mNavItems.get(position).mTitle);
-            iconView.setImageResource(mNavItems.get(position).mIcon);
-            return convertView;
-        }
-    }
+		DrawerListAdapter drawerListAdapter = new DrawerListAdapter(this,mNavItems);
+		mDrawerList.setAdapter(drawerListAdapter);
+
+		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+				selectItemFromDrawer(position);
+			}
+		});
+
+	}
+	/** Positions follow the order of mNavItems in onCreate. */
+	private void selectItemFromDrawer(int position) {
+		mDrawerList.setItemChecked(position, true);
+		setTitle(mNavItems.get(position).mTitle);
+
+		switch (position){
+			case 0:
+				Intent intent = new Intent(this,MyOrders.class);
+				startActivity(intent);
+				break;
+			case 1:
+				Intent intent1 = new Intent(this,MyAccount.class);
+				startActivity(intent1);
+				break;
+			case 2:
+				Intent intent2 = new Intent(this,WarrantyAndClaimsMenu.class);
+				startActivity(intent2);
+				break;
+			case 3:
+				Intent intent3 = new Intent(this,Schemes.class);
+				startActivity(intent3);
+				break;
+			case 4:
+				Intent intent4 = new Intent(this,MyPoints.class);
+				startActivity(intent4);
+				break;
+			case 5:
+				Intent intent5 = new Intent(this,LVD.class);
+				startActivity(intent5);
+				break;
+			case 6:
+				Intent intent6 = new Intent(this,FeedBack.class);
+				startActivity(intent6);
+				break;
+			case 7:
+				Intent intent7 = new Intent(this,ContactUs.class);
+				startActivity(intent7);
+				break;
+		}
+
+		mDrawerLayout.closeDrawer(mDrawerPane);
+	}
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(this, Mainmenu.class);
+		startActivity(intent);
+	}
+	class DrawerListAdapter extends BaseAdapter {
+
+		Context mContext;
+		ArrayList<NavItem> mNavItems;
+
+		public DrawerListAdapter(Context context, ArrayList<NavItem> navItems) {
+			mContext = context;
+			mNavItems = navItems;
+		}
+
+		@Override
+		public int getCount() {
+			return mNavItems.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mNavItems.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(R.layout.drawer_list_item, null);
+			}
+			TextView titleView = (TextView) convertView.findViewById(R.id.title);
+			ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
+			titleView.setText(mNavItems.get(position).mTitle);
+			iconView.setImageResource(mNavItems.get(position).mIcon);
+			return convertView;
+		}
+	}
 }
