@@ -674,6 +674,21 @@ public final class StandInServer {
                 }
             }
         }
+        // What the service fills in on a new document: a warranty's date, a claim header's copies
+        // of its tyre's fields, and the status of a new sales request's items (1, pending).
+        if (set.name.equals("Warrantys") && row.getOrDefault("WarrantyDate", "").isEmpty()) {
+            row.put("WarrantyDate", new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(new Date()));
+        }
+        if (set.name.equals("Claims") && !allItems.isEmpty()) {
+            for (String p : set.props.keySet()) {
+                if (row.getOrDefault(p, "").isEmpty() && !allItems.get(0).getOrDefault(p, "").isEmpty()) {
+                    row.put(p, allItems.get(0).get(p));
+                }
+            }
+        }
+        if (set.name.equals("SalesReqs")) {
+            allItems.stream().filter(i -> i.getOrDefault("Status", "").isEmpty()).forEach(i -> i.put("Status", "1"));
+        }
         String number = null;
         for (String doc : DOC_NUMBERS) {
             // A claim's billing keeps the number of the claim it bills.
@@ -766,7 +781,7 @@ public final class StandInServer {
                             + user.getOrDefault("DealerType", ""));
                 }
             }
-            if (texts.isEmpty()) {
+            if (texts.stream().noneMatch(t -> t.startsWith("Payment pending"))) {
                 texts.add("There is no pending amount");
             }
         } else if (set.name.equals("QuickClaimBillings")) {

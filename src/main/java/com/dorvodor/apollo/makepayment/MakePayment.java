@@ -2260,7 +2260,7 @@ public class MakePayment extends Activity implements INetListener {
                     header.put("InvoiceDate", com.dorvodor.apollo.Common.Constants.getDateAsyyyymmdd(selectedPayment.get(i).getChequeInvDate())+"T00:00:00");
                     header.put("InvoiceAmount", selectedPayment.get(i).getChequeInvAmount());
                     header.put("ChequeNo", selectedPayment.get(i).getChequeNo());
-                    header.put("ChequeDate", selectedPayment.get(i).getChequeDate()!=""?com.dorvodor.apollo.Common.Constants.getDateAsyyyymmdd(selectedPayment.get(i).getChequeDate())+"T00:00:00":com.dorvodor.apollo.Common.Constants.getDateAsyyyymmdd(selectedPayment.get(i).getChequeDate()!=null?selectedPayment.get(i).getGlAccount():""));
+                    header.put("ChequeDate", selectedPayment.get(i).getChequeDate()!=""?com.dorvodor.apollo.Common.Constants.getDateAsyyyymmdd(selectedPayment.get(i).getChequeDate())+"T00:00:00":com.dorvodor.apollo.Common.Constants.getDateAsyyyymmdd(selectedPayment.get(i).getChequeDate()));
                     header.put("ChequeAmount", selectedPayment.get(i).getChequeAmount());
                     header.put("DueDate", com.dorvodor.apollo.Common.Constants.getDateAsyyyymmdd(selectedPayment.get(i).getChequeDueDate())+"T00:00:00");
                     header.put("CompanyCode", selectedPayment.get(i).getCompanyCode());

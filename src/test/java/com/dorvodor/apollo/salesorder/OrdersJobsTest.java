@@ -100,6 +100,11 @@ public class OrdersJobsTest {
 
 	private static void openCreate(String user, String password) throws Exception {
 		openMyOrders(user, password);
+		create();
+	}
+
+	/** From My Orders: Create order, the Amazer passenger car tyres. */
+	private static void create() {
 		AppDriver.click(R.id.create_order);
 		AppDriver.until(() -> AppDriver.onScreen(SalesOrderCreate.class)
 				&& ((Spinner) AppDriver.current.findViewById(R.id.sp_product_category)).getCount() > 0
@@ -152,7 +157,10 @@ public class OrdersJobsTest {
 		assertEquals("49,680", text(R.id.tv_sale_ord_review_total_ord_val));
 	}
 
-	/** Job 2: the reviewed order is placed; the payment check finds an amount over the credit and leads to Make Payment. */
+	/**
+	 * Job 2: the reviewed order is placed; the payment check finds an amount over the credit and leads to Make Payment.
+	 * Then one within the limit goes straight back to the main menu and is listed as a pending request.
+	 */
 	@Test
 	public void placeOrder() throws Exception {
 		openCreate();
@@ -189,6 +197,24 @@ public class OrdersJobsTest {
 		assertTrue(AppDriver.dialogText().matches(".* is \\d+"));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+		AppDriver.click(R.id.bt_myorders);
+		AppDriver.until(() -> AppDriver.onScreen(MyOrders.class), 5000);
+		create();
+		add("4");
+		review();
+		AppDriver.click(R.id.bt_sales_ord_submit);
+		shows("has been received and being processed");
+		String number = AppDriver.dialogText().replaceAll("\\D", "");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue("dialog: " + AppDriver.dialogText(), await(() -> AppDriver.onScreen(Mainmenu.class)));
+		AppDriver.click(R.id.bt_myorders);
+		AppDriver.until(() -> AppDriver.onScreen(MyOrders.class), 5000);
+		AppDriver.click(R.id.order_request_history);
+		assertTrue(await(() -> AppDriver.onScreen(SalesOrderRequestHistory.class) && AppDriver.dialogText() == null));
+		pick(R.id.sp_order_request_status, "Pending Order");
+		int rows = ((android.widget.ListView) AppDriver.current.findViewById(android.R.id.list)).getCount();
+		assertTrue(java.util.stream.IntStream.range(0, rows).anyMatch(i -> number.equals(
+				((TextView) row(i).findViewById(R.id.tv_sales_req_ord_no)).getText().toString())));
 	}
 
 	/** Sets the date of the picker a calendar button opens, as the user does, and presses its Ok. */
@@ -407,11 +433,14 @@ public class OrdersJobsTest {
 		shows("Please make the payment of oldest due invoices First");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		boxes.get(0).performClick();
+		boxes.get(2).performClick(); // 612000122, which has no cheque date
 		AppDriver.click(R.id.bt_make_payment_comfrim);
 		shows("Do you want to proceed payment via ACH ?");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		shows("ACH posted successfully,clearing document number is ");
-		assertTrue(AppDriver.dialogText().matches(".* is \\d+"));
+		String clearing = AppDriver.dialogText().replaceAll("\\D", "");
+		assertEquals(List.of("612000120", "612000122"), AppDriver.server.rows("ACHPaymentItemDetails").stream()
+				.filter(r -> clearing.equals(r.get("ReferenceNo"))).map(r -> r.get("InvoiceNo")).collect(java.util.stream.Collectors.toList()));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 		// Left set, this flag made the next upload (an order, say) stop before it sent anything.

@@ -134,8 +134,13 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue("popup: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("created successfully"), 60000));
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().matches("RHP card number is:RHP\\d+\n Warranty document number \\d{7} created successfully"));
+		String number = AppDriver.dialogText().replaceAll("(?s).* number (\\d+) .*", "$1");
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+		AppDriver.click(R.id.bt_warranty_and_claims);
+		AppDriver.until(() -> AppDriver.onScreen(WarrantyAndClaimsMenu.class), 5000);
+		AppDriver.click(R.id.warranty_history);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(WarrantyHistory.class) && rowTexts(R.id.tv_warranty_no).contains(number), 20000));
 	}
 
 	/** Job 1's RHP rule: ticking RHP on one material's tyre gives it to the tyres of that material only. */
@@ -197,7 +202,9 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.until(() -> AppDriver.onScreen(Claim.class), 5000);
 		AppDriver.click(R.id.bt_claim_not_inspected);
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(ClaimNotInspected.class) && rowTexts(R.id.tv_claim_ins_doc_no).contains("DK7701"), 20000));
-		assertEquals("05-Dec-2026", rowTexts(R.id.tv_claim_ins_doc_date).get(rowTexts(R.id.tv_claim_ins_doc_no).indexOf("DK7701")));
+		int row = rowTexts(R.id.tv_claim_ins_doc_no).indexOf("DK7701");
+		assertEquals("05-Dec-2026", rowTexts(R.id.tv_claim_ins_doc_date).get(row));
+		assertEquals("Alnac 195/60 R15 C77011", rowTexts(R.id.tv_claim_ins_tyre).get(row));
 	}
 
 	/** Job 8: two offers picked, a bid below the base price corrected, the terms accepted, the request placed and listed. */
@@ -289,11 +296,14 @@ public class WarrantyClaimsJobsTest {
 	public void warrantyHistory() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
 		AppDriver.click(R.id.warranty_history);
-		assertTrue(AppDriver.until(() -> AppDriver.onScreen(WarrantyHistory.class) && rows().size() == 3, 20000));
-		assertEquals(List.of("7100103", "7100102", "7100101"), rowTexts(R.id.tv_warranty_no));
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(WarrantyHistory.class) && rowTexts(R.id.tv_warranty_no).contains("7100101"), 20000));
 		date(R.id.bt_warranty_from_calander, 2026, 10, 1);
 		AppDriver.click(R.id.bt_warranty_his_submit);
 		ok("cannot be more than 15 days");
+		date(R.id.bt_warranty_from_calander, 2026, 11, 2); // up to yesterday: without the warranties other tests register today
+		date(R.id.bt_warranty_to_calander, 2026, 11, 16);
+		AppDriver.click(R.id.bt_warranty_his_submit);
+		assertTrue(AppDriver.until(() -> rowTexts(R.id.tv_warranty_no).equals(List.of("7100103", "7100102", "7100101")), 20000));
 		AppDriver.type(R.id.edit_warranty_search, "98765");
 		AppDriver.run(300);
 		assertEquals(List.of("7100101"), rowTexts(R.id.tv_warranty_no));
