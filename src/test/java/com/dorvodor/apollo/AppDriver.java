@@ -86,10 +86,10 @@ public class AppDriver {
 		}
 	}
 
-	/** Registers the device from the launcher as a user does and waits for the first sync to end with Ok. */
-	public static void registerAndSync(String user, String password) throws Exception {
+	/** Registers the device from the launcher as a user does, waits for the first sync to end with Ok, and gives the launcher. */
+	public static SUPClientActivity registerAndSync(String user, String password) throws Exception {
 		startServer();
-		launch(SUPClientActivity.class, null);
+		SUPClientActivity launcher = launch(SUPClientActivity.class, null);
 		until(() -> onScreen(Registration.class), 5000);
 		type(R.id.edit_user_code, user);
 		type(R.id.edit_user_password, password);
@@ -97,6 +97,7 @@ public class AppDriver {
 		if (!until(() -> dialogShows("Sync completed"), 120000)) {
 			throw new AssertionError("The first sync did not end: " + dialogText());
 		}
+		return launcher;
 	}
 
 	public static void run(long millis) {

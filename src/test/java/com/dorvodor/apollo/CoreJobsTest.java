@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.dorvodor.apollo.Common.Constants;
 import com.dorvodor.apollo.Log.LogView;
 import com.dorvodor.apollo.login.Login;
 import com.dorvodor.apollo.mainmenu.Mainmenu;
+import com.dorvodor.apollo.myPoints.MyPoints;
 import com.dorvodor.apollo.registration.Registration;
 import com.dorvodor.apollo.registration.SUPClientActivity;
 
@@ -24,7 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** Registration, log-in, sync, version check, log, exit and the main menu, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +52,16 @@ public class CoreJobsTest {
 		int n = c.getCount();
 		c.close();
 		return n;
+	}
+
+	/** The "DataTime:LogString" entries that the Log screen lists after a tap on the given filter button. */
+	private static List<String> listed(int button) {
+		AppDriver.click(button);
+		List<String> texts = new ArrayList<>();
+		for (TextView entry : AppDriver.<TextView>all(AppDriver.current.findViewById(R.id.attrib_table), R.id.lable)) {
+			texts.add(entry.getText().toString());
+		}
+		return texts;
 	}
 
 	@Test
@@ -115,8 +137,8 @@ public class CoreJobsTest {
 	}
 
 	@Test
-	public void mainMenuOpensEachScreenShowsTheLogAndExits() throws Exception {
-		AppDriver.registerAndSync("APOLLO1", "Secret#1");
+	public void mainMenuOpensEachScreenExitsAndTheLogWorksAfterANewStart() throws Exception {
+		SUPClientActivity launcher = AppDriver.registerAndSync("APOLLO1", "Secret#1");
 		java.util.Map<String, String> version = AppDriver.server.rows("MobileVersions").get(0);
 		version.put("VersionCode", "38");
 		try {
@@ -136,18 +158,52 @@ public class CoreJobsTest {
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertTrue(started.getComponent().getClassName().endsWith("." + screens[i]));
 		}
-		AppDriver.launch(LogView.class, null);
-		AppDriver.click(R.id.Info);
-		android.widget.TableLayout table = AppDriver.current.findViewById(R.id.attrib_table);
-		assertTrue(table.getChildCount() > 0);
-		shadowOf(AppDriver.current).clickMenuItem(R.id.deletelog);
-		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.dialogShows("Log deleted Successfully"));
-		assertEquals(0, rows("select * from log"));
-
 		menu.findViewById(R.id.bt_app_logout).performClick();
 		assertTrue(AppDriver.dialogShows("Do you want to exit from the application?"));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(menu.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(launcher);
+
+		AppDriver.launch(SUPClientActivity.class, null);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Login.class), 5000));
+		AppDriver.type(R.id.et_login_password, "Secret#1");
+		AppDriver.click(R.id.login_button);
+		assertTrue(AppDriver.until(() -> AppDriver.dialogShows("Latest version"), 20000));
+		AppDriver.press(DialogInterface.BUTTON_NEGATIVE);
+		menu = (Mainmenu) AppDriver.current;
+		menu.findViewById(R.id.bt_app_log).performClick();
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(LogView.class), 5000));
+		List<String> all = listed(R.id.all);
+		assertFalse(all.isEmpty());
+		shadowOf(AppDriver.current).clickMenuItem(R.id.send);
+		assertTrue(AppDriver.until(() -> AppDriver.dialogShows("Device log is exported to SD card /sdcard/"), 5000));
+		String shown = AppDriver.dialogText();
+		File file = new File(Environment.getExternalStorageDirectory(), shown.substring(shown.lastIndexOf('/') + 1));
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		int count = 0;
+		for (int type : new int[] {R.id.Debug, R.id.Info, R.id.Warning, R.id.Error}) {
+			List<String> entries = listed(type);
+			NodeList exported = xml.getElementsByTagName(AppDriver.current.getResources().getResourceEntryName(type));
+			assertEquals(entries.size(), exported.getLength());
+			for (int i = 0; i < entries.size(); i++) {
+				assertEquals(entries.get(i), exported.item(i).getTextContent());
+			}
+			count += entries.size();
+		}
+		assertEquals(all.size(), count);
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.parse("/sdcard/" + file.getName()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		AppDriver.click(R.id.all);
+		shadowOf(AppDriver.current).clickMenuItem(R.id.deletelog);
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.dialogShows("Log deleted Successfully"));
+		assertTrue(listed(R.id.all).isEmpty());
+		menu.findViewById(R.id.bt_my_points).performClick();
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(MyPoints.class), 5000));
+		menu.findViewById(R.id.bt_app_log).performClick();
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(LogView.class)
+				&& listed(R.id.Info).toString().contains("MyPoints synced successfully"), 20000));
 	}
 }

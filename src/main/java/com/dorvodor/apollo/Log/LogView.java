@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
+import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,7 +29,10 @@ import com.dorvodor.apollo.Database.EventUserDetail;
 import com.dorvodor.apollo.R;
 import com.dorvodor.apollo.mainmenu.Mainmenu;
 
+import org.xmlpull.v1.XmlSerializer;
+
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Screen that lists stored log entries filtered by the type buttons. Its menu deletes the log or
@@ -301,6 +306,7 @@ public class LogView extends Activity{
 		// Animate the progress until the export clears the flag, then show the result dialog
 		new Thread(new Runnable() {
 		    public void run() {
+		    	exportLog(fileName);
         		int j=0;
 		    	try{
 		    		while(Constants.devicelogflag)
@@ -329,6 +335,36 @@ public class LogView extends Activity{
 		    }
 		  }).start();
 }
+  /**
+   * Writes each type's entries, as getLog gives them, to <fileName>.xml in external storage, then
+   * clears the flag that ondevicelog waits on. A failure is logged as an Error entry.
+   */
+  private void exportLog(String fileName)
+  {
+	try
+	{
+		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), fileName + ".xml"));
+		XmlSerializer xml = Xml.newSerializer();
+		xml.setOutput(out, "UTF-8");
+		xml.startDocument("UTF-8", true);
+		xml.startTag(null, "DeviceLog");
+		for (int i = 1; i < array_btn.length; i++)
+		{
+			for (String entry : LogController.getInstance(getApplicationContext()).getLog(array_btn[i]))
+			{
+				xml.startTag(null, array_btn[i]).text(entry).endTag(null, array_btn[i]);
+			}
+		}
+		xml.endTag(null, "DeviceLog");
+		xml.endDocument();
+		out.close();
+	}
+	catch(Exception e)
+	{
+		LogController.getInstance(getApplicationContext()).E("LogView-exportLog():"+e.getMessage());
+	}
+	Constants.devicelogflag=false;
+  }
 private void ondevicelogfinish1(final String fileName)
 	{
 		runOnUiThread(new Runnable() 

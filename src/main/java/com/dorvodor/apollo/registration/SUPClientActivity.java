@@ -28,12 +28,6 @@ public class SUPClientActivity extends Activity {
 		Intent i = new Intent(SUPClientActivity.this, Login.class);
 		startActivity(i);
 	}
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		Constants.EventUserHandler.close();
-	}
-	
 	public void onRegistration() {
 
 		Intent i = new Intent(SUPClientActivity.this, Registration.class);
