@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvodor.apollo.Common.Constants;
+import com.dorvodor.apollo.Log.LogController;
 import com.dorvodor.apollo.Log.LogView;
 import com.dorvodor.apollo.login.Login;
 import com.dorvodor.apollo.mainmenu.Mainmenu;
@@ -138,6 +139,9 @@ public class CoreJobsTest {
 
 	@Test
 	public void mainMenuOpensEachScreenExitsAndTheLogWorksAfterANewStart() throws Exception {
+		java.lang.reflect.Field logger = LogController.class.getDeclaredField("instance");
+		logger.setAccessible(true);
+		logger.set(null, null); // as in a new process: the log's singleton opens this test's database
 		SUPClientActivity launcher = AppDriver.registerAndSync("APOLLO1", "Secret#1");
 		java.util.Map<String, String> version = AppDriver.server.rows("MobileVersions").get(0);
 		version.put("VersionCode", "38");
