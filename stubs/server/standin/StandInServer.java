@@ -697,7 +697,10 @@ public final class StandInServer {
                 row.put(doc, number);
             }
         }
-        row = store(set, row);
+        boolean tyres = set.name.equals("Warrantys") && inline.containsKey("WarrantyItemDetails");
+        if (!tyres) {
+            row = store(set, row);
+        }
         for (Map.Entry<String, List<Map<String, String>>> e : inline.entrySet()) {
             for (Map<String, String> itemRow : e.getValue()) {
                 for (String doc : DOC_NUMBERS) {
@@ -706,6 +709,18 @@ public final class StandInServer {
                     }
                 }
                 store(sets.get(e.getKey()), itemRow);
+            }
+        }
+        if (tyres) {
+            // The service keeps a warranty as one row per tyre: the header's values and the tyre's.
+            for (Map<String, String> item : inline.get("WarrantyItemDetails")) {
+                Map<String, String> tyre = new LinkedHashMap<>(row);
+                for (String p : set.props.keySet()) {
+                    if (sets.get("WarrantyItemDetails").props.containsKey(p)) {
+                        tyre.put(p, item.getOrDefault(p, "").isEmpty() ? describe(p, item, row.get("DealerNo")) : item.get(p));
+                    }
+                }
+                store(set, tyre);
             }
         }
         if (number == null) {
@@ -767,7 +782,7 @@ public final class StandInServer {
                 EntitySet limits = sets.get("CreditLimits");
                 for (Map<String, String> l : limits == null ? List.<Map<String, String>>of() : limits.rows) {
                     if (same(l.get("DealerNo"), user.get("DealerNo")) && ras.getKey().equals(l.get("CreditControlArea"))) {
-                        available = num(l.get("CreditLimits")).subtract(num(l.get("CreditExposure")));
+                        available = num(l.get("CreditLimits"));
                     }
                 }
                 String quotation = quotations.isEmpty() ? "" : quotations.remove(0);
@@ -790,6 +805,25 @@ public final class StandInServer {
             texts.add(set.name.equals("DealerProfiles") ? "Dealer profile saved" : set.name + " " + number + " created");
         }
         return texts;
+    }
+
+    /** A tyre's column the item leaves empty: its material's value, or the configuration's description of the code. */
+    private String describe(String column, Map<String, String> item, String dealer) {
+        Map<String, String> material = sets.get("MaterialF4s").rows.stream().filter(m -> same(m.get("DealerNo"), dealer)
+                && same(m.get("Material"), item.get("MaterialNo"))).findFirst().orElse(Map.of());
+        java.util.function.UnaryOperator<String> code = c -> !item.getOrDefault(c, "").isEmpty() ? item.get(c)
+                : material.getOrDefault(Map.of("ProductCategory", "ProdCategory", "ProductPattern", "Brand", "RimSize", "Width").getOrDefault(c, c), "");
+        String[] typeAndCode = Map.of("ProductCategoryDesc", "PRDCAT ProductCategory", "ProductPatternDesc", "BRAND ProductPattern",
+                "TyreSizeDesc", "TYRSIZ TyreSize", "RimSizeDesc", "WIDRIM RimSize").getOrDefault(column, "").split(" ");
+        if (typeAndCode.length < 2) {
+            return code.apply(column);
+        }
+        for (Map<String, String> c : sets.get("Configurations").rows) {
+            if (same(c.get("DealerNo"), dealer) && typeAndCode[0].equals(c.get("Type")) && same(c.get("Value"), code.apply(typeAndCode[1]))) {
+                return c.get("Description");
+            }
+        }
+        return "";
     }
 
     private static BigDecimal num(String s) {

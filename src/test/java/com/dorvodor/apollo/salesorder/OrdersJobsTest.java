@@ -141,7 +141,7 @@ public class OrdersJobsTest {
 		assertEquals("Sharma Tyres,Shop 12, Kirti Nagar,New Delhi,IN,110015", text(R.id.tv_sales_order_review_shipping_address));
 		List<TextView> names = all(R.id.ll_sales_order_create, R.id.text_sales_ord_create_matdesc);
 		assertEquals(3, names.size());
-		assertEquals("500,000", text(R.id.tv_sales_ord_create_limit));
+		assertEquals("287,500", text(R.id.tv_sales_ord_create_limit));
 		List<android.widget.CheckBox> checks = all(R.id.ll_sales_order_create, R.id.check_sales_ord_create);
 		checks.get(2).performClick();
 		AppDriver.click(R.id.bt_sales_ord_create_addtocart);
@@ -168,6 +168,8 @@ public class OrdersJobsTest {
 		pick(R.id.sp_brand, "Apterra");
 		add("2");
 		review();
+		int pcr = texts(R.id.ll_credit, R.id.tv_sales_ord_create_review_ras_type).indexOf("PCR1");
+		assertEquals("287,500", texts(R.id.ll_credit, R.id.tv_sales_ord_create_review_available_limit).get(pcr)); // the 98,880 to pay below is over this
 		AppDriver.type(R.id.ed_poNo, "PO-77");
 		AppDriver.click(R.id.bt_sales_ord_submit);
 		shows("Alternate materials are available");
@@ -289,7 +291,7 @@ public class OrdersJobsTest {
 	@Test
 	public void placeOrderAutoPayment() throws Exception {
 		openCreate("DA0000100002", "Secret#4");
-		add("4", null, "20");
+		add("4", null, "60");
 		review();
 		AppDriver.click(R.id.bt_sales_ord_submit);
 		shows("has been received and being processed");

@@ -96,7 +96,7 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.click(R.id.bt_warranty_next);
 	}
 
-	/** Job 1: invoice and customer, two tyres of one material with RHP, the OTP, the server's numbers. */
+	/** Job 1: invoice and customer, two tyres of one material with RHP, the OTP, the server's numbers, the warranty's one header and two tyres. */
 	@Test
 	public void registerWarranty() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
@@ -141,6 +141,12 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.until(() -> AppDriver.onScreen(WarrantyAndClaimsMenu.class), 5000);
 		AppDriver.click(R.id.warranty_history);
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(WarrantyHistory.class) && rowTexts(R.id.tv_warranty_no).contains(number), 20000));
+		rows().get(rowTexts(R.id.tv_warranty_no).indexOf(number)).performClick();
+		AppDriver.until(() -> AppDriver.onScreen(WarrantyDetails.class), 5000);
+		assertEquals(1, Collections.frequency(texts(R.id.item_value), "INV7701"));
+		pick(R.id.sp_warranty_review, "Item");
+		assertEquals(List.of("Item # 1", "Item # 2"), texts(R.id.item_heading));
+		assertTrue(texts(R.id.item_value).containsAll(List.of("1026", "1126", "185/65 R15", "15 inch", "AMAZER 4G LIFE 185/65 R15 TL")));
 	}
 
 	/** Job 1's RHP rule: ticking RHP on one material's tyre gives it to the tyres of that material only. */
