@@ -372,8 +372,12 @@ public class Constants {
 		} catch (Exception e) {
 			// parsing failures are ignored; the stored documents stay unused
 		} finally {
-			serviceDocCur.close();
-			metaDocCur.close();
+			if (serviceDocCur != null) {
+				serviceDocCur.close();
+			}
+			if (metaDocCur != null) {
+				metaDocCur.close();
+			}
 		}
 
 	}
@@ -471,6 +475,7 @@ public class Constants {
 				date = sdfSource.parse(str);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return dateString;
 			}
 
 			// create SimpleDateFormat object with desired date format
@@ -497,6 +502,7 @@ public class Constants {
 				date = sdfSource.parse(str);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return dateString;
 			}
 
 			// create SimpleDateFormat object with desired date format
