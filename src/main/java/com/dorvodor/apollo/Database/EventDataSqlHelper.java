@@ -44,6 +44,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -489,10 +491,11 @@ public class EventDataSqlHelper {
         try
         {
             String query = "SELECT MaterialF4s.Brand||'-'|| Configurations.Description FROM MaterialF4s INNER JOIN Configurations ON " +
-                    "MaterialF4s.Brand=Configurations.Value where MaterialF4s.ProdCategory=? and MaterialF4s.Brand like'' " +
+                    "MaterialF4s.Brand=Configurations.Value where MaterialF4s.ProdCategory=? and MaterialF4s.TyreType like ? " +
+                    "and MaterialF4s.TyreSize like ? and MaterialF4s.Width like ? and MaterialF4s.Brand!='' " +
                     "and  Configurations.Description!='' group by MaterialF4s.Brand";
 
-            Cursor c = db.rawQuery(query, new String[]{matcat});
+            Cursor c = db.rawQuery(query, new String[]{matcat, "%" + TyreType, "%" + TyreSize, "%" + Width});
             if(c!=null && c.getCount()>0) {
                 selVAl = new String[c.getCount()];
                 int i=0;
@@ -994,7 +997,7 @@ public class EventDataSqlHelper {
 
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
     public void createDB( IODataServiceDocument iOdataServiceDocument,
@@ -1146,6 +1149,7 @@ public class EventDataSqlHelper {
             mCursor = db.rawQuery(RAWQry,
                     new String[]{});
         } catch (Exception ex) {
+            Log.e("EventsData", "getSelectedEventsByRawQry: " + ex.getMessage(), ex);
         }
         return mCursor;
     }
@@ -1794,8 +1798,14 @@ public class EventDataSqlHelper {
             {
                 array = new String[3][termc.getCount()];
                 int i;
-                // Index 0 is kept for the customer's own payment term when one is set
-                i = key.equalsIgnoreCase("") ? 0 : 1;
+                // Index 0 is kept for the customer's own payment term when it matches a configured term
+                i = 0;
+                while (termc.moveToNext())
+                {
+                    if (!key.equalsIgnoreCase("") && termc.getString(termc.getColumnIndex("Value")).equalsIgnoreCase(key))
+                        i = 1;
+                }
+                termc.moveToPosition(-1);
 
                 while (termc.moveToNext())
                 {
