@@ -38,6 +38,7 @@ public class ViewLog extends Activity {
 					+ "/mSFADevicelog.xml");
 
 			FileInputStream fIn = new FileInputStream(myFile);
+			try {
 			BufferedReader myReader = new BufferedReader(new InputStreamReader(
 					fIn));
 			String aDataRow = "";
@@ -51,6 +52,9 @@ public class ViewLog extends Activity {
 			myReader.close();
 			Toast.makeText(getBaseContext(), "Done reading files",
 					Toast.LENGTH_SHORT).show();
+			} finally {
+				fIn.close();
+			}
 		} catch (Exception e) {
 			Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT)
 					.show();
