@@ -174,7 +174,8 @@ public class ScreensAJobsTest {
 	public void changePassword() throws Exception {
 		// A user of its own: the new password stays on the stand-in server for the rest of the run.
 		open("APOLLO3", "Secret#4", R.id.bt_app_change_password, ChangePassword.class);
-		assertEquals("Secret#4", text(R.id.et_CurrentPwd));
+		assertEquals("", text(R.id.et_CurrentPwd));
+		AppDriver.type(R.id.et_CurrentPwd, "Secret#4");
 		AppDriver.type(R.id.et_NewPwd, "Newpass#7");
 		AppDriver.type(R.id.et_ConfirmPwd, "Newpass#8");
 		AppDriver.click(R.id.bt_Confirm);

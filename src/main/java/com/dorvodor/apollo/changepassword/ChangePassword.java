@@ -51,7 +51,7 @@ public class ChangePassword extends Activity {
 		showPass = (CheckBox) findViewById(R.id.ch_ShowPwd);
 		dealerName = (TextView) findViewById(R.id.tv_dealer_name);
 		
-		currentPassword.setText(ClientConfigurationController.password);
+		currentPassword.setText("");
 		Constants.events = new EventDataSqlHelper(this
 				.getApplicationContext());
 		Constants.NewPassword = "";
@@ -249,7 +249,9 @@ public class ChangePassword extends Activity {
 								// Poll until the update has finished, cycling the progress from 1 to 100
 								int count = 0;
 								while (!Constants.FlagForUpdate) {
-									progressDialogUpdate.setProgress(++count);
+									ProgressDialog pd = progressDialogUpdate;
+									if (pd == null) return;
+									pd.setProgress(++count);
 									Thread.sleep(100);
 									if (count == 100) {
 										count = 0;
@@ -259,6 +261,7 @@ public class ChangePassword extends Activity {
 								if (Constants.FlagForUpdate) {
 									runOnUiThread(new Runnable() {
 										public void run() {
+											if (progressDialogUpdate == null) return;
 											progressDialogUpdate.dismiss();
 											progressDialogUpdate = null;
 											onSyncPopUp();
@@ -326,10 +329,11 @@ public class ChangePassword extends Activity {
 																		public void run() {
 																			try {
 																				Thread.sleep(3000);
-																				Constants.FlagForUpdate = false;
 																				int count = 0;
-																				while (Constants.FlagForUpdate) {
-																					progressDialogUpdate
+																				while (!Constants.FlagForUpdate) {
+																					ProgressDialog pd = progressDialogUpdate;
+																					if (pd == null) return;
+																					pd
 																							.setProgress(++count);
 																					Thread.sleep(100);
 																					if (count == 100) {
@@ -337,7 +341,7 @@ public class ChangePassword extends Activity {
 																						continue;
 																					}
 																				}
-																				if (!Constants.FlagForUpdate) {
+																				if (Constants.FlagForUpdate) {
 																					runOnUiThread(new Runnable() {
 																						public void run() {
 																							try {
