@@ -79,7 +79,7 @@ public class UpdatePassword extends Activity {
 
 					if (!(newPwd.equalsIgnoreCase(""))	&& !confirmPwd.equalsIgnoreCase("")) {
 
-						if ((!newPwd.equalsIgnoreCase(confirmPwd))) {
+						if ((!newPwd.equals(confirmPwd))) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									UpdatePassword.this);
 							builder.setMessage("Passwords dont match")
@@ -125,11 +125,11 @@ public class UpdatePassword extends Activity {
 					NewPassword.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
 					NewPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					confirmPassword.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 					confirmPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 
 				NewPassword.setText("");
@@ -146,14 +146,14 @@ public class UpdatePassword extends Activity {
 				if (isChecked) {
 					
 					NewPassword.setTransformationMethod(null);
-					NewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					NewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					confirmPassword.setTransformationMethod(null);
-					confirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					NewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-					NewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					NewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					confirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-					confirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
