@@ -514,7 +514,7 @@ public class MyFeedback extends ListActivity implements INetListener {
 		try {
 
 			// This dialog cannot be dismissed by the user. Only the FeedBacks branches of
-			// onSuccess and onError cancel it.
+			// onSuccess and onError, or a failure in onSuccess, cancel it.
 			paymentdialog = ProgressDialog.show(this, "",
 					"Requesting FeedBack list, Please wait..", true);
 
@@ -650,19 +650,18 @@ public class MyFeedback extends ListActivity implements INetListener {
 						((HttpResponse) response)
 								.setEntity(new GzipDecompressingEntity(
 										((HttpResponse) response).getEntity()));
-						// A gzip-encoded error body is only wrapped for decompression. The method
-						// returns here, so that body is never parsed or logged.
-						return;
+						// A gzip-encoded error body is wrapped for decompression before it is
+						// parsed below.
+						break;
 					}
 				}
 			}
 			IODataError error = null;
 			try {
-				if (response != null
-						&& response.getEntity().getContent().available() > 0) {
-					error = Constants.parser
-							.parseODataError(((HttpResponse) response).getEntity()
-									.getContent());
+				InputStream errorContent = response != null ? ((HttpResponse) response)
+						.getEntity().getContent() : null;
+				if (errorContent != null && errorContent.available() > 0) {
+					error = Constants.parser.parseODataError(errorContent);
 				}
 			} catch (IllegalArgumentException e) {
 				LogController.getInstance(getApplicationContext()).E(
@@ -682,8 +681,8 @@ public class MyFeedback extends ListActivity implements INetListener {
 				e.printStackTrace();
 			}
 
-			String errorMessage = error.getMessage();
-			String errorCodeStr = error.getErrorCode();
+			String errorMessage = error != null ? error.getMessage() : null;
+			String errorCodeStr = error != null ? error.getErrorCode() : null;
 			String errorType;
 
 			switch (errorCode) {
@@ -725,8 +724,7 @@ public class MyFeedback extends ListActivity implements INetListener {
 	}
 
 	/**
-	 * Handles only the FeedBacks tag; any exception is printed and the progress dialog is left as
-	 * is.
+	 * Handles only the FeedBacks tag; any exception is printed and the progress dialog is closed.
 	 */
 	@Override
 	public void onSuccess(IRequest request, IResponse response) {
@@ -781,6 +779,12 @@ public class MyFeedback extends ListActivity implements INetListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					paymentdialog.cancel();
+				}
+			});
 		}
 	}
 
