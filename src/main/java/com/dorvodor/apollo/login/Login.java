@@ -350,7 +350,7 @@ public class Login extends Activity implements INetListener {
                     if (elements[i].getName().equalsIgnoreCase("gzip")) {
                         ((HttpResponse) arg1)
                                 .setEntity(new GzipDecompressingEntity(((HttpResponse) arg1).getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
@@ -428,6 +428,7 @@ public class Login extends Activity implements INetListener {
                 mStrCahngedPwd = strArrMsgTemp[1].split("\\:")[1];
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             LogController.getInstance(getApplicationContext()).I(selectCollection + " : Password changed successfully");
@@ -454,6 +455,12 @@ public class Login extends Activity implements INetListener {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    paymentdialog.cancel();
+                    Toast.makeText(getApplicationContext(), "Password changed failed", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
