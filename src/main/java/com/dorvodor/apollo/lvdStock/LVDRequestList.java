@@ -359,7 +359,7 @@ public class LVDRequestList extends ListActivity implements INetListener {
                                 .setEntity(new GzipDecompressingEntity(
                                         ((org.apache.http.HttpResponse) response)
                                                 .getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
@@ -485,6 +485,12 @@ public class LVDRequestList extends ListActivity implements INetListener {
 
         } catch (final Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    paymentdialog.cancel();
+                }
+            });
         }
     }
 
@@ -576,14 +582,16 @@ public class LVDRequestList extends ListActivity implements INetListener {
                 // when both are missing it shows "/".
                 mfgyearTv.setText(m.getmfgMonthy()+"/"+m.getmfgYear());
 
-                // Status A is shown green, R red and U yellow. No other value sets a background
-                // here.
+                // Status A is shown green, R red and U yellow. Any other value clears the
+                // background.
                 if (m.getlvdStatus().toString().equals("A")) {
                     lvdstatus.setBackgroundResource(R.drawable.box_green);
                 } else if (m.getlvdStatus().toString().equals("R")) {
                     lvdstatus.setBackgroundResource(R.drawable.redbox);
                 } else if (m.getlvdStatus().toString().equals("U")) {
                     lvdstatus.setBackgroundResource(R.drawable.yellow_box);
+                } else {
+                    lvdstatus.setBackgroundResource(0);
                 }
 
                 // The row's view id is set to its position in the list.
