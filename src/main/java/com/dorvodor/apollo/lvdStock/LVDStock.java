@@ -531,8 +531,8 @@ public class LVDStock extends Activity implements INetListener {
                 e.printStackTrace();
                 LogController.getInstance(getApplicationContext()).E(e.getMessage());
             }
-            String errormessage = error.getMessage();
-            Object serverCode = error.getErrorCode();
+            String errormessage = error != null ? error.getMessage() : null;
+            Object serverCode = error != null ? error.getErrorCode() : null;
             switch (errorCode) {
                 case 1:
                     serverReason = "HTTP error: ";
