@@ -427,9 +427,11 @@ public class Mainmenu extends Activity implements INetListener{
 			// watches Constants.FlagForSync and does not drive the sync.
 			Sync.getInstance().callScheduleonexit(Mainmenu.this);
 			popUpText = " Sync in process, please wait";
-			progressdialog = ProgressDialog.show(this, "", popUpText, false,
-					true);
-			// show() creates the dialog as cancelable, and these two calls turn that off. Only the
+			progressdialog = new ProgressDialog(this);
+			progressdialog.setTitle("");
+			progressdialog.setMessage(popUpText);
+			progressdialog.setIndeterminate(false);
+			// These two calls make the dialog non-cancelable. Only the
 			// negative button can then interrupt the wait.
 			progressdialog.setCancelable(false);
 			progressdialog.setCanceledOnTouchOutside(false);
@@ -471,7 +473,7 @@ public class Mainmenu extends Activity implements INetListener{
 			}).start();
 
 			progressdialog
-					.setButton(DialogInterface.BUTTON_NEGATIVE, "",
+					.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -571,6 +573,7 @@ public class Mainmenu extends Activity implements INetListener{
 									mBuilder.show();
 								}
 							});
+			progressdialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -722,9 +725,9 @@ public class Mainmenu extends Activity implements INetListener{
 							ClientConfigurationController.getInstance().loadAttribute(Mainmenu.this);
 							dealerName.setText(ClientConfigurationController.dealerName + "("+ClientConfigurationController.LoginId+")");
 							nav_User.setText(ClientConfigurationController.dealerName + "("+ClientConfigurationController.LoginId+")");
-							dealerNameCursor.deactivate();
-							dealerNameCursor.close();
 						}
+						dealerNameCursor.deactivate();
+						dealerNameCursor.close();
 					}
 
 				} catch (Exception e) {
@@ -931,15 +934,17 @@ public class Mainmenu extends Activity implements INetListener{
                     }
                 }
             }
+            InputStream errorContent = null;
             try {
 
                 // The OData error body is parsed only when bytes are available. Otherwise the log
                 // falls back to the category label and HTTP status.
-                if (response != null
-                        && response.getEntity().getContent().available() > 0) {
+                if (response != null) {
+                    errorContent = response.getEntity().getContent();
+                }
+                if (errorContent != null && errorContent.available() > 0) {
 
-                    odataError = Constants.parser.parseODataError(response
-                            .getEntity().getContent());
+                    odataError = Constants.parser.parseODataError(errorContent);
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -953,6 +958,14 @@ public class Mainmenu extends Activity implements INetListener{
             } catch (IOException e) {
                 e.printStackTrace();
                 LogController.getInstance(getApplicationContext()).E(e.getMessage());
+            } finally {
+                if (errorContent != null) {
+                    try {
+                        errorContent.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             String message = (odataError != null) ? odataError.getMessage() : null;
             Object errorCodeobj = (odataError != null) ? odataError.getErrorCode() : null;
