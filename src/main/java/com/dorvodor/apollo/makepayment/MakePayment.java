@@ -67,6 +67,7 @@ import com.sap.mobile.lib.request.IResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class MakePayment extends Activity implements INetListener {
     String tempdueDate = "", tempinvoiceNo = "", tempchequeNo = "", temprasType = "";
     private MSFAApplication mApplication;
     public static IRequestManager mRequestmanager;
-    public static boolean isDataAvailable;
+    public static volatile boolean isDataAvailable;
     String selectCollection;
     String strCreditType="",curDate,day,mon;
     Date CurrentDate;
@@ -233,7 +234,7 @@ public class MakePayment extends Activity implements INetListener {
                 radioPaymentButton.setEnabled(true);
 
                 if (radioPaymentButton.getText().toString().equals("Cheque")) {
-                    if(listView.get(0).getAchFlag().equalsIgnoreCase("A")){
+                    if(listView.size()>0 && listView.get(0).getAchFlag().equalsIgnoreCase("A")){
                         selectedMode = "03";
                         radioPaymentButton.setText("ACH");
                     }else {
@@ -641,7 +642,13 @@ public class MakePayment extends Activity implements INetListener {
             }
         });
 
-        onPostcallRequest(iRequest);
+        final IRequest postRequest = iRequest;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                onPostcallRequest(postRequest);
+            }
+        }).start();
     }
 
     private void callRequest(IRequest _IRequest) {
@@ -766,8 +773,9 @@ public class MakePayment extends Activity implements INetListener {
                 isDataAvailable = true;
             }
         } else {
-
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            runOnUiThread(new Runnable() {
+                public void run() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(MakePayment.this);
             builder.setMessage("No data connection")
                     .setCancelable(false)
                     .setPositiveButton(
@@ -780,6 +788,8 @@ public class MakePayment extends Activity implements INetListener {
                                 }
                             });
             builder.show();
+                }
+            });
 
 
         }
@@ -824,7 +834,7 @@ public class MakePayment extends Activity implements INetListener {
     public void performPushPostOnlinesubcription(String body, String BALAmt, String ClntRqstMeta, String ClntTxnRef, String Hash, String RqstCrncy, String RqstToken, String TpslBankCD, String TpslRfndID, String TpslTxnID, String TpslTxnTime, String TxnAmt, String TxnErrMSG, String TxnMSG, String TxnStatus) {
 
         try {
-            String urlnew = ClientConfigurationController.appEndPoint +  "PGPostDetail" + "?BalAmt='"+BALAmt+"'&ClntRqstMeta='"+ClntRqstMeta+"'&ClntTxnRef='"+ClntTxnRef+"'&Hash='"+Hash+"'&RqstCrncy='"+RqstCrncy+"'&RqstToken='"+RqstToken+"'&TpslBankCD='"+TpslBankCD+"'&TpslRfndID='"+TpslRfndID+"'&TpslTxnID='"+TpslTxnID+"'&TpslTxnTime='"+TpslTxnTime+"'&TxnAmt='"+TxnAmt+"'&TxnErrMSG='"+TxnErrMSG+"'&TxnMSG='"+TxnMSG+"'&TxnStatus='"+TxnStatus+"'&CrtThrough='M'";
+            String urlnew = ClientConfigurationController.appEndPoint +  "PGPostDetail" + "?BalAmt='"+encodeValue(BALAmt)+"'&ClntRqstMeta='"+encodeValue(ClntRqstMeta)+"'&ClntTxnRef='"+encodeValue(ClntTxnRef)+"'&Hash='"+encodeValue(Hash)+"'&RqstCrncy='"+encodeValue(RqstCrncy)+"'&RqstToken='"+encodeValue(RqstToken)+"'&TpslBankCD='"+encodeValue(TpslBankCD)+"'&TpslRfndID='"+encodeValue(TpslRfndID)+"'&TpslTxnID='"+encodeValue(TpslTxnID)+"'&TpslTxnTime='"+encodeValue(TpslTxnTime)+"'&TxnAmt='"+encodeValue(TxnAmt)+"'&TxnErrMSG='"+encodeValue(TxnErrMSG)+"'&TxnMSG='"+encodeValue(TxnMSG)+"'&TxnStatus='"+encodeValue(TxnStatus)+"'&CrtThrough='M'";
 
 
             byte[] payloadBytes = null;
@@ -856,6 +866,10 @@ public class MakePayment extends Activity implements INetListener {
     }
 
 
+
+    private static String encodeValue(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value).replace("'", "''"), "UTF-8").replace("+", "%20");
+    }
 
     // make payment entry value
     private void getReview() {
@@ -1553,7 +1567,7 @@ public class MakePayment extends Activity implements INetListener {
                  iRequest.setRequestTAG("OpenInvoices");
                  com.dorvodor.apollo.Common.Constants.mApplication.getRequestManager().makeRequest(iRequest);
             }else if(!comingFrom.equalsIgnoreCase("SaleOrder")) {
-                 url = ClientConfigurationController.appEndPoint + "OpenInvoices" + "?$filter=" + format + "%20and%20CreditType%20eq%20'" + strcredittype + "'";
+                 url = ClientConfigurationController.appEndPoint + "OpenInvoices" + "?$filter=" + format + "%20and%20CreditType%20eq%20'" + encodeValue(strcredittype) + "'";
                  IRequest iRequest = buildRequest(url,this);
                  iRequest.setPriority(1);
                  iRequest.setRequestTAG("OpenInvoices");
@@ -1693,7 +1707,7 @@ public class MakePayment extends Activity implements INetListener {
         if (selectCollection.equalsIgnoreCase("PGPostDetail")) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    paymentdialog.cancel();
+                    onlinedialog.cancel();
                     LogController.getInstance(MakePayment.this.getApplicationContext()).E(selectCollection + " : PG Post request failed");
                     AlertDialog.Builder builder = new AlertDialog.Builder(MakePayment.this);
 
@@ -2469,7 +2483,7 @@ public class MakePayment extends Activity implements INetListener {
         radioPaymentButton = (RadioButton)findViewById(radioPaymentGroup.getCheckedRadioButtonId());
 
         if (radioPaymentButton.getText().toString().equals("Cheque")||radioPaymentButton.getText().toString().equals("ACH")) {
-            if(listView.get(0).getAchFlag().equalsIgnoreCase("A")){
+            if(listView.size()>0 && listView.get(0).getAchFlag().equalsIgnoreCase("A")){
                 selectedMode = "03";
                 radioPaymentButton.setText("ACH");
             }else {
