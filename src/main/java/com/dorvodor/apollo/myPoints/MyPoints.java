@@ -277,8 +277,8 @@ public class MyPoints extends ListActivity implements INetListener {
 				LogController.getInstance(getApplicationContext()).E(selectCollection+" Create(onError) : "+ excptMsg);
 
 			}
-			// Once a gzip entity has been wrapped, the method returns here, so the error text
-			// below is built only for responses that are not compressed.
+			// A gzip entity is wrapped here, so the error text below is built from the
+			// decompressed body.
 			if (encodingHeader != null) {
 				HeaderElement[] codecs = encodingHeader.getElements();
 
@@ -291,7 +291,7 @@ public class MyPoints extends ListActivity implements INetListener {
 										((HttpResponse) response)
 												.getEntity()));
 
-						return;
+						break;
 					}
 				}
 			}
@@ -451,6 +451,14 @@ public class MyPoints extends ListActivity implements INetListener {
 		}catch (Exception e)
 		{
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					paymentdialog.cancel();
+				}
+
+			});
 		}
 	}
 
