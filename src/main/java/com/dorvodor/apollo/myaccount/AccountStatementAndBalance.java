@@ -476,12 +476,15 @@ public class AccountStatementAndBalance extends ListActivity implements INetList
 					if("1".equals(diff))
 					{
 						// dateonly is the zero-padded day of the month, so "07" parses to 7.
-						// Before the 8th, this branch sets nothing and the button keeps the state
-						// it already had.
+						// Before the 8th, the button is hidden.
 						if( Integer.parseInt(dateonly) >=8)
 						{
 						confirmBal.setEnabled(true);
 						confirmBal.setVisibility(View.VISIBLE);
+						}
+						else
+						{
+						confirmBal.setVisibility(View.GONE);
 						}
 					}
 					else
@@ -660,6 +663,10 @@ public class AccountStatementAndBalance extends ListActivity implements INetList
         int httpErrCode = stateElement.getHttpStatusCode();
         HttpResponse rep = stateElement.getHttpResponse();
         try {
+            Header errEncodingHeader = response.getFirstHeader("Content-Encoding");
+            if (errEncodingHeader != null && errEncodingHeader.getValue().equalsIgnoreCase("gzip")) {
+                ((HttpResponse) response).setEntity(new GzipDecompressingEntity(((HttpResponse) response).getEntity()));
+            }
             String errorResponse = EntityUtils.toString((((HttpResponse) response)
                     .getEntity()));
 
@@ -756,10 +763,6 @@ public class AccountStatementAndBalance extends ListActivity implements INetList
 		}
 
 		if (selectCollection.equalsIgnoreCase("AccountStatBalances")) {
-			String myFilterSQL = "update AccountStatBalances set BalConFlag='X' where strftime('%Y-%m', Date)='" + selectedMonthYear + "';";
-
-			// Existing Filter query
-			Constants.events.getSelectedEventsByRawQry(myFilterSQL);
 			
 			AccountStatementAndBalance.this.runOnUiThread(new Runnable() {
 				public void run() {
@@ -982,6 +985,13 @@ public class AccountStatementAndBalance extends ListActivity implements INetList
             } 
         } catch (Exception e) {
             e.printStackTrace();
+            if ("AccountStatBalances".equalsIgnoreCase(selectCollection) && accountdialog != null) {
+                AccountStatementAndBalance.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        accountdialog.cancel();
+                    }
+                });
+            }
         }
 
 	}
