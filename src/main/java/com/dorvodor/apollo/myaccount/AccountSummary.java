@@ -323,8 +323,7 @@ public class AccountSummary extends ListActivity implements  INetListener {
 								+ ex.getMessage());
 			}
 
-			// When the error body is gzip, the entity is swapped and the method returns at once.
-			// That path parses and logs no OData error.
+			// When the error body is gzip, the entity is swapped for a decompressing one before parsing.
 			if (ceheader != null) {
 				codecs = ceheader.getElements();
 				for (int i = 0; i < codecs.length; i++) {
@@ -332,7 +331,7 @@ public class AccountSummary extends ListActivity implements  INetListener {
 						((HttpResponse) response)
 								.setEntity(new GzipDecompressingEntity(
 										((HttpResponse) response).getEntity()));
-						return;
+						break;
 					}
 				}
 			}
@@ -472,7 +471,16 @@ public class AccountSummary extends ListActivity implements  INetListener {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			paymentdialog.cancel();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					paymentdialog.cancel();
+					new AlertDialog.Builder(AccountSummary.this)
+							.setMessage("Unable to load Account summary, please try again.")
+							.setCancelable(false)
+							.setPositiveButton("Ok", null).show();
+				}
+			});
 		}
 	}
 
@@ -544,8 +552,8 @@ public class AccountSummary extends ListActivity implements  INetListener {
 
 				TextView tv_bank_limit = (TextView) v
 						.findViewById(R.id.tv_bank_limit);
-				// The field is set to GONE for every row before the CCFL check. A CCFL row gets
-				// its text set but stays hidden.
+				// The field is set to GONE for every row before the CCFL check. A CCFL row then
+				// shows it with its text.
 				tv_bank_limit.setVisibility(View.GONE);
 
 				tv_rasType.setText(o.getRasType());
@@ -556,6 +564,8 @@ public class AccountSummary extends ListActivity implements  INetListener {
 				if("CCFL".equalsIgnoreCase(o.getRasType())){
 
 					tv_bank_limit.setText(o.getBankLimit());
+					tv_bank_limit.setVisibility(View.VISIBLE);
+					tv_bank_limit_label.setVisibility(View.VISIBLE);
 				} else {
 					tv_bank_limit.setVisibility(View.GONE);
 					// This hides the activity-level label, shared by all rows, not anything in the
