@@ -503,6 +503,7 @@ public class CreditNote extends ListActivity implements INetListener {
 
             Cursor c = Constants.events.getSelectedEventsByRawQry(query);
             if (c != null) {
+                try {
                 while (c.moveToNext()) {
 
                     String odnNo = c.getString(c.getColumnIndex("Odnno"));
@@ -527,8 +528,10 @@ public class CreditNote extends ListActivity implements INetListener {
                         listView.add(bean);
                     }
                 }
+                } finally {
                 c.deactivate();
                 c.close();
+                }
             }
             Log.i("ARRAY", "" + listView.size());
         } catch (Exception e) {
@@ -563,6 +566,7 @@ public class CreditNote extends ListActivity implements INetListener {
 
             Cursor c = Constants.events.getSelectedEventsByRawQry(query);
             if (c != null) {
+                try {
                 while (c.moveToNext()) {
 
                     String odnNo = c.getString(c.getColumnIndex("Odnno"));
@@ -586,8 +590,10 @@ public class CreditNote extends ListActivity implements INetListener {
                         listView.add(bean);
                     }
                 }
+                } finally {
                 c.deactivate();
                 c.close();
+                }
             }
             Log.i("ARRAY", "" + listView.size());
         } catch (Exception e) {
@@ -618,6 +624,7 @@ public class CreditNote extends ListActivity implements INetListener {
 
             Cursor c = Constants.events.getSelectedEventsByRawQry(query);
             if (c != null) {
+                try {
                 while (c.moveToNext()) {
 
                     String odnNo = c.getString(c.getColumnIndex("Odnno"));
@@ -641,8 +648,10 @@ public class CreditNote extends ListActivity implements INetListener {
                         listView.add(bean);
                     }
                 }
+                } finally {
                 c.deactivate();
                 c.close();
+                }
             }
             Log.i("ARRAY", "" + listView.size());
         } catch (Exception e) {
@@ -677,6 +686,7 @@ public class CreditNote extends ListActivity implements INetListener {
 
             Cursor c = Constants.events.getSelectedEventsByRawQry(query);
             if (c != null) {
+                try {
                 while (c.moveToNext()) {
 
                     String docNo = c.getString(c.getColumnIndex("DocumentNo"));
@@ -685,7 +695,7 @@ public class CreditNote extends ListActivity implements INetListener {
                     String text = c.getString(c.getColumnIndex("Text"));
 
                     // A missing or non-numeric TotalAmount throws and ends the loop. The exception
-                    // is swallowed below, so no message is shown, and the rows gathered so far are
+                    // is logged and shown below, and the rows gathered so far are
                     // still listed.
                     double val = Double.parseDouble(totalAmount);
                     totalOrderValue = totalOrderValue + val;
@@ -702,12 +712,16 @@ public class CreditNote extends ListActivity implements INetListener {
                         listView.add(bean);
                     }
                 }
+                } finally {
                 c.deactivate();
                 c.close();
+                }
             }
             Log.i("ARRAY", "" + listView.size());
         } catch (Exception e) {
             String msg = e.getMessage();
+            LogController.getInstance(getApplicationContext()).E(msg);
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
 
 
@@ -883,8 +897,8 @@ public class CreditNote extends ListActivity implements INetListener {
                                             CreditNote.this.setListAdapter(customeradapter);
                                             // Same fallback as CreditNotes: after a failure,
                                             // GSTReportSet rows already stored for the month are
-                                            // shown. flag is not changed here, so the column
-                                            // layout stays as the last successful load left it.
+                                            // shown with the GST column layout.
+                                            flag = true;
                                             getGstReportNotes();
                                             customeradapter.notifyDataSetChanged();
                                         }
@@ -914,6 +928,7 @@ public class CreditNote extends ListActivity implements INetListener {
                                             CreditNote.this.setListAdapter(customeradapter);
                                             // Same fallback: GSTDebitNoteSet rows already stored
                                             // locally for the month are shown after a failure.
+                                            flag = true;
                                             getDebiteReportNotes();
                                             customeradapter.notifyDataSetChanged();
                                         }
@@ -943,6 +958,7 @@ public class CreditNote extends ListActivity implements INetListener {
                                             CreditNote.this.setListAdapter(customeradapter);
                                             // Same fallback: GSTSalesSet rows already stored
                                             // locally for the month are shown after a failure.
+                                            flag = true;
                                             getServiceReportNotes();
                                             customeradapter.notifyDataSetChanged();
                                         }
@@ -976,7 +992,7 @@ public class CreditNote extends ListActivity implements INetListener {
                     if (codecs[i].getName().equalsIgnoreCase("gzip")) {
                         ((HttpResponse) response).setEntity(
                                 new GzipDecompressingEntity(((HttpResponse) response).getEntity()));
-                        return;
+                        break;
                     }
             }
             try {
@@ -1192,6 +1208,13 @@ public class CreditNote extends ListActivity implements INetListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            LogController.getInstance(getApplicationContext()).E(selectCollection + " onSuccess : " + e.getMessage());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    paymentdialog.cancel();
+                }
+            });
         }
     }
 
