@@ -330,6 +330,8 @@ public class DealerProfile extends Activity implements INetListener {
 				queryString = "select * from DealerProfiles where StatusUpdate='NEW'";
 				Cursor selectCount = Constants.events
 						.getSelectedEventsByRawQry(queryString);
+				int pendingCount = selectCount.getCount();
+				selectCount.close();
 
 				Hashtable<String, String> contentValues = new Hashtable<String, String>();
 				contentValues.put("DealerNo",
@@ -345,7 +347,7 @@ public class DealerProfile extends Activity implements INetListener {
 				// At most one pending row is kept. An existing 'NEW' row is updated in place,
 				// otherwise one is inserted. StatusUpdate is only put on insert because the update
 				// already selects rows by 'NEW'.
-				if (selectCount.getCount() > 0) {
+				if (pendingCount > 0) {
 					Constants.events.updateDealerProfile(
 							Constants.DEALER_PROFILES, contentValues, "NEW");
 				} else {
@@ -360,6 +362,7 @@ public class DealerProfile extends Activity implements INetListener {
 				onUpdateSync();
 			} catch (Exception e) {
 				System.out.println(e);
+				Toast.makeText(this, "Dealer profile updation failed", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(DealerProfile.this);
@@ -781,7 +784,7 @@ public class DealerProfile extends Activity implements INetListener {
 					if ( codecs[index].getName().equalsIgnoreCase("gzip") )
 					{
 						((HttpResponse) aResponce).setEntity(new GzipDecompressingEntity( ( (HttpResponse) aResponce).getEntity()));
-						return;
+						break;
 					}
 				}
 
@@ -849,10 +852,10 @@ public class DealerProfile extends Activity implements INetListener {
 					error = "Request error: ";
 					break;
 			}
-			// When no OData error was parsed, odataError is null. The NullPointerException is
-			// caught below and logged with an "onError" prefix instead of this message.
-			String oDataMessage = odataError.getMessage();
-			Object errCode = odataError.getErrorCode();
+			// When no OData error was parsed, odataError is null and the error kind and HTTP
+			// status are logged instead.
+			String oDataMessage = odataError != null ? odataError.getMessage() : null;
+			Object errCode = odataError != null ? odataError.getErrorCode() : null;
 
 
 
@@ -926,7 +929,19 @@ public class DealerProfile extends Activity implements INetListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			final String failedTag = selectCollection;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					boolean isOtp = "RequestOTP".equalsIgnoreCase(failedTag);
+					if (isOtp) {
+						otpdialog.cancel();
+					} else {
+						dealerdialog.cancel();
+					}
+					Toast.makeText(DealerProfile.this, isOtp ? "OTP request failed" : "Dealer details sync failed", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	
