@@ -245,13 +245,14 @@ public class OffTake extends ListActivity implements INetListener {
 			String offtakeCountsUri = ClientConfigurationController.appEndPoint
 										+ "OffTakes/$count?$filter=DealerNo%20eq%20'"
 										 + ClientConfigurationController.username
-										+ "'&MonthFrom='"+selectedMon+"'&YearFrom='"+selectedYear+"'";
+										+ "'%20and%20MonthFrom%20eq%20'"+selectedMon+"'%20and%20YearFrom%20eq%20'"+selectedYear+"'";
 
 			// The counters are reset so that a failed count leaves no paging plan from an earlier
 			// fetch.
 			offtakeCount = 0;
 			offtakeIteration = 0;
 			offtakeRemeinder = 0;
+			Constants.isOffTakeCount = false;
 			request.setRequestUrl(offtakeCountsUri);
 
 			request.setRequestTAG("OffTakes");
@@ -261,7 +262,6 @@ public class OffTake extends ListActivity implements INetListener {
 			offheaders.put("X-SMP-APPCID", ClientConfigurationController.appConId);
 
 			request.setHeaders(offheaders);
-			Constants.mApplication.getRequestManager().makeRequest(request);
 
 			// onError sets this to true at once; onSuccess sets it only after the count is parsed.
 			Constants.isOffTakeCountDone = false;
@@ -306,6 +306,10 @@ public class OffTake extends ListActivity implements INetListener {
 					} catch (Exception e) {
 
 						LogController.getInstance(getApplicationContext()).E("getOffTakeCount: " + e.getMessage());
+						Constants.isOffTakeCount = false;
+						flag = false;
+						mHandler.post(mUpdateResults);
+						Constants.isOffTakeCountDone = true;
 					}
 
 				}
@@ -321,7 +325,8 @@ public class OffTake extends ListActivity implements INetListener {
 						String resString = "";
 						int httpStatusCode = requestStateMsg.getHttpStatusCode();
 
-						final String httpErrorMessage = requestStateMsg.getHttpResponse().getStatusLine().getReasonPhrase();
+						final String httpErrorMessage = requestStateMsg.getHttpResponse() != null
+								? requestStateMsg.getHttpResponse().getStatusLine().getReasonPhrase() : null;
 
 						if (httpErrorMessage != null) {
 
@@ -374,6 +379,8 @@ public class OffTake extends ListActivity implements INetListener {
 
 				}
 			});
+
+			Constants.mApplication.getRequestManager().makeRequest(request);
 
 			// wait until the count request has answered
 			while (Constants.isOffTakeCountDone == false) {
@@ -1139,7 +1146,7 @@ public class OffTake extends ListActivity implements INetListener {
 						((HttpResponse) response)
 								.setEntity(new GzipDecompressingEntity(
 										((HttpResponse) response).getEntity()));
-						return;
+						break;
 					}
 				}
 			}
@@ -1256,9 +1263,10 @@ public class OffTake extends ListActivity implements INetListener {
 
 		} catch (Exception e) {
 
-			// Exceptions while parsing or storing are only printed; the response still counts as
-			// answered and not as an error.
+			// Exceptions while parsing or storing are printed; the response still counts as
+			// answered, and as an error.
 			e.printStackTrace();
+			errCount = errCount + 1;
 		}
 
 		getMatSuccErrorMsg();
