@@ -213,10 +213,11 @@ public class OutstandingInvoice extends ListActivity implements INetListener
 	public void getOutStandingInv()
 	{
 		totalOrderValue = new BigDecimal("0.0");
+		Cursor cr = null;
 		try
 		{
 			listView = new ArrayList<OutstandingInvoicesBean>();
-			Cursor cr = Constants.events.getSelectedEventsByRawQry("Select * from OutstandingInvoices;");
+			cr = Constants.events.getSelectedEventsByRawQry("Select * from OutstandingInvoices;");
 			if (cr != null)
 			{
 				while (cr.moveToNext())
@@ -251,6 +252,7 @@ public class OutstandingInvoice extends ListActivity implements INetListener
 		} catch (Exception e)
 		{
 			// Any failure lands here and the rows collected so far are still displayed below.
+			if (cr != null) cr.close();
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
@@ -274,8 +276,8 @@ public class OutstandingInvoice extends ListActivity implements INetListener
 
 
 	/**
-	 * Starts the download behind a non-cancelable progress dialog. Only the OutstandingInvoices
-	 * branches of onSuccess and onError close it.
+	 * Starts the download behind a non-cancelable progress dialog. Only onSuccess and onError
+	 * close it.
 	 */
 	public void getOutStandingDetails()
 	{
@@ -380,12 +382,12 @@ public class OutstandingInvoice extends ListActivity implements INetListener
 			{
 				for (HeaderElement elem : ce.getElements())
 				{
-					// For a gzip body, the entity is wrapped and the method returns at once, so
-					// the error body is neither parsed nor logged.
+					// For a gzip body, the entity is wrapped so the error body below is read
+					// decompressed.
 					if (elem.getName().equalsIgnoreCase("gzip"))
 					{
 						((HttpResponse) response).setEntity(new GzipDecompressingEntity(((HttpResponse) response).getEntity()));
-						return;
+						break;
 					}
 				}
 			}
@@ -511,6 +513,16 @@ public class OutstandingInvoice extends ListActivity implements INetListener
 		{
 
 			e.printStackTrace();
+			runOnUiThread(new Runnable()
+			{
+
+				@Override
+				public void run()
+				{
+					paymentdialog.cancel();
+					Toast.makeText(OutstandingInvoice.this, "Unable to load Outstanding Invoices", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
