@@ -350,6 +350,7 @@ public class RotationalTurnover extends ListActivity implements INetListener {
             dbQury = "select * from RotationalTurnovers where Quarter='"+selectedQuater+"'"+";";
             Cursor rotationdb = Constants.events.getSelectedEventsByRawQry(dbQury);
             if (rotationdb != null) {
+                try {
                 while (rotationdb.moveToNext()) {
                     ras_type_des = rotationdb.getString(rotationdb.getColumnIndex("RASType"));
                     turnover = rotationdb.getString(rotationdb.getColumnIndex("TotalTurnover"));
@@ -378,8 +379,10 @@ public class RotationalTurnover extends ListActivity implements INetListener {
 
                     }
                 }
-                rotationdb.deactivate();
-                rotationdb.close();
+                } finally {
+                    rotationdb.deactivate();
+                    rotationdb.close();
+                }
             }
 
             Log.i("ARRAY", "" + listView.size());
@@ -531,8 +534,8 @@ public class RotationalTurnover extends ListActivity implements INetListener {
                 LogController.getInstance(getApplicationContext()).E(e1.getMessage());
             }
 
-            String odataErrMsg = odataErr.getMessage();
-            Object odataErrCode = odataErr.getErrorCode();
+            String odataErrMsg = (odataErr != null) ? odataErr.getMessage() : null;
+            Object odataErrCode = (odataErr != null) ? odataErr.getErrorCode() : null;
 
             // errorMsg is still empty here, so each case yields only a category prefix such as
             // "Network error: ".
@@ -625,6 +628,12 @@ public class RotationalTurnover extends ListActivity implements INetListener {
         } catch (Exception e) {
 
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    paymentdialog.cancel();
+                }
+            });
 
         }
     }
