@@ -76,7 +76,9 @@ public class Registration extends Activity implements SMPClientListeners.ISMPUse
 		setContentView(R.layout.register_cust);
 		mApplication = (MSFAApplication)getApplication();
 		Constants.mApplication=(MSFAApplication)getApplication();
-		Constants.EventUserHandler=new EventUserDetail(this).getWritableDatabase();
+		if (Constants.EventUserHandler == null) {
+			Constants.EventUserHandler=new EventUserDetail(this).getWritableDatabase();
+		}
 		Constants.events=new EventDataSqlHelper(getApplicationContext());
 		mHandler = new Handler();
 		
@@ -276,12 +278,12 @@ public class Registration extends Activity implements SMPClientListeners.ISMPUse
         mRequestTag = "REGISTRATION";
 		try {
 		user.deleteUser();
+		mHandler.post(mUpdateResults);
 		} catch (SMPException e) {
 			mSuccess = false;
 			error = e.getMessage();
 			mHandler.post(mUpdateResults);
 		}
-		mHandler.post(mUpdateResults);
 	}
 
 	
@@ -308,11 +310,21 @@ public class Registration extends Activity implements SMPClientListeners.ISMPUse
 			mSuccess = true;
 			mHandler.post(mUpdateResults);
 		} catch (ParseException e) {
+			postFailure(e);
 		} catch (IOException e) {
+			postFailure(e);
 		}
 		catch (IllegalArgumentException e) {
+			postFailure(e);
 		} catch (ParserException e) {
+			postFailure(e);
 		}
+	}
+
+	private void postFailure(Exception e) {
+		mSuccess = false;
+		error = e.getMessage();
+		mHandler.post(mUpdateResults);
 	}
 	
 	private void onSaveConfig() {
