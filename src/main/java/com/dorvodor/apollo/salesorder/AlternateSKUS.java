@@ -640,6 +640,12 @@ public class AlternateSKUS extends Activity implements INetListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if ("MaterialStockPrice".equalsIgnoreCase(selectCollection)) {
+                errCount++;
+                getMatSuccErrorMsg();
+            } else if (salesdialog != null) {
+                salesdialog.dismiss();
+            }
         }
     }
 
@@ -692,6 +698,10 @@ public class AlternateSKUS extends Activity implements INetListener {
         } else {
             if (salesdialog != null) {
                 salesdialog.dismiss();
+            }
+            if ("MaterialStockPrice".equalsIgnoreCase(request.getRequestTAG())) {
+                errCount++;
+                getMatSuccErrorMsg();
             }
         }
 
@@ -772,8 +782,10 @@ public class AlternateSKUS extends Activity implements INetListener {
                                 public void afterTextChanged(Editable s) {
                                     Log.d("positionval",String.valueOf(positionVal));
                                     contno.setmaterialQty(s.toString());
-                                    cb[positionVal].setChecked(true);
-                                    contno.setisSelected(true);
+                                    if (s.length() > 0) {
+                                        cb[positionVal].setChecked(true);
+                                        contno.setisSelected(true);
+                                    }
 
                                 }
 
@@ -884,8 +896,8 @@ public class AlternateSKUS extends Activity implements INetListener {
 
                     } else {
 
-                        // The builder is created and shown only while alertDialog is null, so the
-                        // prompt is built on first use only.
+                        // The builder is created only while alertDialog is null, so the prompt is
+                        // built on first use only and shown each time.
                         if (alertDialog == null) {
                             alertDialog = new AlertDialog.Builder(AlternateSKUS.this);
                             alertDialog
@@ -898,9 +910,8 @@ public class AlternateSKUS extends Activity implements INetListener {
                                                     dialog.cancel();
                                                 }
                                             });
-
-                            alertDialog.show();
                         }
+                        alertDialog.show();
                         return;
                     }
                 }
@@ -960,10 +971,15 @@ public class AlternateSKUS extends Activity implements INetListener {
         }else if(Constants.itemInCart.size() == 0){
 
             for(int j=0;j<itemCartFinal.size();j++){
-                Constants.itemInCart.add(itemCartFinal.get(j));
+                if (itemCartFinal.get(j).getisSelected()) {
+                    Constants.itemInCart.add(itemCartFinal.get(j));
+                    selectedMat.add(itemCartFinal.get(j));
+                }
             }
 
-            getMatPrice();
+            if (selectedMat.size() > 0) {
+                getMatPrice();
+            }
 
         }
 
@@ -1042,7 +1058,7 @@ public class AlternateSKUS extends Activity implements INetListener {
         try {
             count++;
             // matCollectionName.length is the number of price requests sent by getMatPrice, one
-            // per selected row. Only onSuccess calls this, so the UI moves on once that many
+            // per selected row. onSuccess and onError both call this, so the UI moves on once that many
             // responses have arrived. For example, with 3 selected rows, the third response posts
             // mUpdateResults. count is reset in onResume.
             if (count == Constants.matCollectionName.length) {
@@ -1068,7 +1084,7 @@ public class AlternateSKUS extends Activity implements INetListener {
 
         if (flag) {
             try {
-                salesdialog.cancel();
+                salesdialog1.cancel();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1088,7 +1104,7 @@ public class AlternateSKUS extends Activity implements INetListener {
         } else {
             try {
 
-                salesdialog.cancel();
+                salesdialog1.cancel();
             } catch (Exception e) {
                 e.printStackTrace();
             }
