@@ -59,6 +59,7 @@ import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.util.EntityUtils;
 
@@ -196,9 +197,12 @@ public class CreditDebitAdj extends ListActivity implements INetListener  {
 					if(cursor.getString(cursor.getColumnIndex("TEXT")) != null)
 						text =cursor.getString(cursor.getColumnIndex("TEXT"));
 
-					// A null column becomes "", and parseDouble("") throws. The catch below then
-					// ends the loop, and only the rows read so far are listed and totalled.
-					if(nature.equals("H")){
+					// A null column becomes "", and parseDouble("") would throw, so an empty
+					// amount is listed but left out of the total.
+					if(invAmt.length() == 0){
+						// listed only
+					}
+					else if(nature.equals("H")){
 						totalOrderValue = totalOrderValue + Double.parseDouble(invAmt);
 					}
 					else{
@@ -349,8 +353,8 @@ public class CreditDebitAdj extends ListActivity implements INetListener  {
 					if (codecs[i].getName().equalsIgnoreCase("gzip"))
 					{
 						HttpResponse httpResponse = (HttpResponse) response;
-						httpResponse.setEntity(new GzipDecompressingEntity(httpResponse.getEntity()));
-						return;
+						httpResponse.setEntity(new BufferedHttpEntity(new GzipDecompressingEntity(httpResponse.getEntity())));
+						break;
 					}
 				}
 
@@ -373,8 +377,8 @@ public class CreditDebitAdj extends ListActivity implements INetListener  {
 				LogController.getInstance(getApplicationContext()).E(e.getMessage());
 			}
 
-			String message = parsedError.getMessage();
-			Object ercode = parsedError.getErrorCode();
+			String message = parsedError != null ? parsedError.getMessage() : null;
+			Object ercode = parsedError != null ? parsedError.getErrorCode() : null;
 			// Maps the request library's numeric error category to a prefix for the log line.
 			switch (errCode) {
 				case 1:
@@ -465,6 +469,12 @@ public class CreditDebitAdj extends ListActivity implements INetListener  {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			CreditDebitAdj.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					paymentdialog.cancel();
+				}
+			});
 		}
 	}
 
