@@ -52,7 +52,7 @@ import org.apache.http.util.EntityUtils;
 
 public class CreditDebitAdjForm extends Activity implements  INetListener{
 	private ArrayList<CreditDebitAdjFormBean> listView =null;
-	private ArrayList<CreditDebitAdjFormBean> selectedlist=null;
+	private ArrayList<CreditDebitAdjFormBean> selectedlist=new ArrayList<CreditDebitAdjFormBean>();
 	private  ArrayList<CreditDebitAdjFormBean> totallist=null;
 	private ArrayList<CreditDebitAdjBean> crdrlist = new ArrayList<CreditDebitAdjBean>();
 
@@ -67,7 +67,7 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
 	boolean flag = true;
 	Button crdrBack, crdrAdj;
 	public static IRequestManager mRequestmanager;
-	public static boolean isDataAvailable;
+	public static volatile boolean isDataAvailable;
 	TextView invNO[],assNo[],inDate[],dDate[],inAmt[],inYear[];
     CheckBox inCheck[];
 	private LinearLayout llDelStockLayout;
@@ -123,12 +123,21 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
 
                                 Constants.crdrAdjUpdate = true;
                                 // The dialog cannot be dismissed by the user. It is closed in
-                                // onSuccess or onError for DrCrAdjustment.
+                                // onSuccess or onError for DrCrAdjustment, or when the token
+                                // request fails.
                                 paymentdialog = ProgressDialog.show(CreditDebitAdjForm.this, "", "Submitting Credit Debit Open Invoices list, Please wait..", true);
                                 paymentdialog.setCancelable(false);
                                 paymentdialog.setCanceledOnTouchOutside(false);
 
-                                combineAll();
+                                new Thread(new Runnable() {
+                                    public void run() {
+                                        try {
+                                            combineAll();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }).start();
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
@@ -746,6 +755,7 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
             public void onError(IRequest iRequest, IResponse iResponse, IRequestStateElement iRequestStateElement) {
                 try {
                     isDataAvailable = true;
+                    paymentdialog.cancel();
                     int errCode = iRequestStateElement.getErrorCode();
                     int statusCode = iRequestStateElement.getHttpStatusCode();
                     String statusLine = iRequestStateElement.getHttpResponse()
@@ -821,6 +831,7 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
 
                 } catch (Exception exception) {
                     LogController.getInstance(getApplicationContext()).E("onLoadToken(onSuccess): " + exception.getMessage());
+                    paymentdialog.cancel();
                 }
             }
         });
