@@ -189,7 +189,7 @@ public class SalesOrderCreate extends Activity implements INetListener {
             public void onClick(View v) {
 
                 // An empty RAS type blocks adding to the cart.
-                if (selectedRASType.isEmpty()) {
+                if (selectedRASType == null || selectedRASType.isEmpty()) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(SalesOrderCreate.this);
                     builder.setMessage("Select different Product Category")
@@ -304,6 +304,9 @@ public class SalesOrderCreate extends Activity implements INetListener {
                 }
             }
         }
+        if (mylist.isEmpty()) {
+            mylist1 = Arrays.asList(deliveryDesc);
+        }
         mylist.addAll(mylist1);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mylist);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -313,6 +316,9 @@ public class SalesOrderCreate extends Activity implements INetListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
+                if (delivery == null) {
+                    return;
+                }
                 Object item = parent.getItemAtPosition(position);
                 String str = item.toString();
                 int pos = str.indexOf("-");
@@ -420,8 +426,10 @@ public class SalesOrderCreate extends Activity implements INetListener {
 
                             Log.d("positionval", String.valueOf(positionval));
                             salesbean.setmaterialQty(s.toString());
-                            matCheck[positionval].setChecked(true);
-                            salesbean.setisSelected(true);
+                            if (s.length() > 0) {
+                                matCheck[positionval].setChecked(true);
+                                salesbean.setisSelected(true);
+                            }
                         }
 
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1220,7 +1228,7 @@ public class SalesOrderCreate extends Activity implements INetListener {
                     if (matCode != null) {
 
                         SalesOrderCreateBean bean = new SalesOrderCreateBean();
-                        bean.setmaterialDesc(matDesc.replaceAll("[^\\x00-\\x7F]", ""));
+                        bean.setmaterialDesc(matDesc == null ? "" : matDesc.replaceAll("[^\\x00-\\x7F]", ""));
                         bean.setmaterialCode(matCode);
                         bean.setproCat(selectedProCat);
                         bean.setbrand(selectedBrand);
@@ -1477,6 +1485,8 @@ public class SalesOrderCreate extends Activity implements INetListener {
         // Constants.matCollectionName gets one URL per request, and its length is the total that
         // getMatSuccErrorMsg waits for.
         Constants.itemInCartFinal = new ArrayList<SalesOrderCreateBean>();
+        count = 0;
+        errCount = 0;
         if (Constants.isNetworkAvailable(getApplicationContext()))           // get price
         {
             salesdialog = ProgressDialog.show(SalesOrderCreate.this, "", "Requesting material price, Please wait..", true);
@@ -1583,14 +1593,13 @@ public class SalesOrderCreate extends Activity implements INetListener {
             }
 
             // When the error body is gzip-encoded, the entity is swapped for a decompressing
-            // wrapper and the method returns here. That return comes before the credit-limit
-            // alert, the error logging and getMatSuccErrorMsg.
+            // wrapper before the error body is read.
             if (contentEncoding != null) {
                 HeaderElement[] element = contentEncoding.getElements();
                 for (int i = 0; i < element.length; i++) {
                     if (element[i].getName().equalsIgnoreCase("gzip")) {
                         ((HttpResponse) res).setEntity(new GzipDecompressingEntity(res.getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
@@ -1887,13 +1896,13 @@ public class SalesOrderCreate extends Activity implements INetListener {
                     jstart = responseString.toString().indexOf("</d:MaterialFlag>", UnitPriceend);
                     String matFlag = responseString.toString().substring(MatFlagstart, jstart);
                     //EligibleQty//
-                    int EligibleQtystart = responseString.toString().indexOf("<d:EligibleQty>") + "<d:EligibleQty>".length();
-                    int EligibleQtyend = responseString.toString().indexOf("</d:EligibleQty>");
+                    int EligibleQtystart = responseString.toString().indexOf("<d:EligibleQty>", Matend) + "<d:EligibleQty>".length();
+                    int EligibleQtyend = responseString.toString().indexOf("</d:EligibleQty>", Matend);
                     String eligibleQty = responseString.toString().substring(EligibleQtystart, EligibleQtyend);
 
                     //Balance Qty.//
-                    int BalanceQtystart = responseString.toString().indexOf("<d:BalanceQty>") + "<d:BalanceQty>".length();
-                    int BalanceQtyend = responseString.toString().indexOf("</d:BalanceQty>");
+                    int BalanceQtystart = responseString.toString().indexOf("<d:BalanceQty>", Matend) + "<d:BalanceQty>".length();
+                    int BalanceQtyend = responseString.toString().indexOf("</d:BalanceQty>", Matend);
                     String balanceQty = responseString.toString().substring(BalanceQtystart, BalanceQtyend);
 
                     //Block Flag//
@@ -2023,6 +2032,27 @@ public class SalesOrderCreate extends Activity implements INetListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if ("MaterialStockPrice".equalsIgnoreCase(selectCollection)) {
+                errCount++;
+                getMatSuccErrorMsg();
+            } else if ("CreditLimits".equalsIgnoreCase(selectCollection)) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        paymentdialog.cancel();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SalesOrderCreate.this);
+                        builder.setMessage("Credit limits failed")
+                                .setCancelable(false)
+                                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                    public void onClick(final DialogInterface dialog, final int id) {
+                                        dialog.cancel();
+                                        onBackPressed();
+                                    }
+                                });
+                        builder.show();
+                    }
+                });
+            }
         }
 
 
