@@ -684,6 +684,7 @@ public class SalesOrderRequestHistory extends ListActivity implements INetListen
 							intent.putExtra("MatrialNo", selectedList.getMatNo());
 							startActivity(intent);
 						}
+						cursor.close();
 					}
 				}
 			});
@@ -798,7 +799,7 @@ public class SalesOrderRequestHistory extends ListActivity implements INetListen
 			// datetime'yyyy-MM-ddT00:00:00'.
 			String baseUri = ClientConfigurationController.appEndPoint
 					+ "SalesReqItemDetails" + "?$filter=" + "DealerNo"
-					+ "%20eq%20" + "'" + ClientConfigurationController.username + "'" + "and%20"
+					+ "%20eq%20" + "'" + ClientConfigurationController.username + "'" + "%20and%20"
 					+ "DateFrom" + "%20eq%20datetime" + "'" + fromDate + "T00:00:00'"
 					+ "%20and%20" + "DateTo" + "%20eq%20datetime" + "'" + toDate + "T00:00:00'";
 			IRequest getPayREquest = buildRequest(baseUri, this);
@@ -1121,6 +1122,7 @@ public class SalesOrderRequestHistory extends ListActivity implements INetListen
 									"No Invoice details available",
 									Toast.LENGTH_SHORT).show();
 						}
+						cursor.close();
 
 					}
 				});
@@ -1128,6 +1130,13 @@ public class SalesOrderRequestHistory extends ListActivity implements INetListen
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					paymentdialog.cancel();
+				}
+			});
 		}
 	}
 
