@@ -206,6 +206,7 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
                 query = "Select * from SalesReqInvItems where InvoiceNo='" + escapeSql(selectedInvoiceNo) + "';";
                 dealerCursor = Constants.events.getSelectedEventsByRawQry(query);
                 if (dealerCursor != null) {
+                    try {
                     while (dealerCursor.moveToNext()) {
 
                         invoiceNo = dealerCursor.getString(dealerCursor
@@ -233,8 +234,10 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
 
                         }
                     }
-                    dealerCursor.deactivate();
-                    dealerCursor.close();
+                    } finally {
+                        dealerCursor.deactivate();
+                        dealerCursor.close();
+                    }
                 }
 
                 Log.i("ARRAY", listView.size() + "");
@@ -571,6 +574,12 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
 
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    prgressDialog.cancel();
+                }
+            });
         }
     }
 
@@ -729,7 +738,7 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
                 // Storage Permissions
                 ActivityCompat.requestPermissions(SalesOrderRequestHistoryDetails.this, PERMISSIONS, 112);
 
-                if (!hasPermissions(SalesOrderRequestHistoryDetails.this, PERMISSIONS)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && !hasPermissions(SalesOrderRequestHistoryDetails.this, PERMISSIONS)) {
                     try {
                         Toast.makeText(SalesOrderRequestHistoryDetails.this, "You don't have read access !", Toast.LENGTH_LONG).show();
 
@@ -747,7 +756,12 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
                     try {
                         startActivity(objIntent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(SalesOrderRequestHistoryDetails.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(SalesOrderRequestHistoryDetails.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -778,6 +792,7 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
 
         HttpURLConnection connection = null;
         InputStream in = null;
+        file = null;
         try {
             connection = (HttpURLConnection) url.openConnection();
             // Each timeout is 30000 ms, or 30 seconds.
@@ -811,6 +826,7 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
                 e.printStackTrace();
             }
             FileOutputStream fileOutput = new FileOutputStream(file);
+            try {
             in = connection.getInputStream();
             if (in != null) {
                 // The copy buffer is 1,048,576 bytes. The loop ends when read() returns -1 at the
@@ -820,10 +836,13 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
                 while ((bufferLength = in.read(buffer)) > 0) {
                     fileOutput.write(buffer, 0, bufferLength);
                 }
+            }
+            } finally {
                 fileOutput.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             if (in != null) {
                 in.close();
