@@ -628,9 +628,10 @@ public class SalesOrderReview extends Activity {
                                 }
                                 SalesOrderCreate.matHashSet.remove(salesbean.getmaterialCode());
                                 Constants.itemInCartFinal.remove((int) n);
-                                // Only these four per-row arrays are compacted; matDesc, imgSku
-                                // and the other row arrays keep their original indexes.
+                                // Only these five per-row arrays are compacted; matDesc and the
+                                // other row arrays keep their original indexes.
                                 editMatQuantity=removeElement(editMatQuantity,n);
+                                imgSku=removeElement(imgSku,n);
                                 matQuantity=removeElement(matQuantity,n);
                                 deleteImg=removeElement(deleteImg,n);
                                 rowRelativeLayout=removeElement(rowRelativeLayout,n);
@@ -650,6 +651,7 @@ public class SalesOrderReview extends Activity {
                         // the order total.
                         for (int i = 0; i < Constants.itemInCartFinal.size(); i++) {
                             deleteImg[i].setTag(i);
+                            imgSku[i].setTag(i);
                             editMatQuantity[i].setTag(i);
                             double quantity = editMatQuantity[i]
                                     .getText() == null ? Double
@@ -1136,7 +1138,7 @@ public class SalesOrderReview extends Activity {
                             // DeliveryDate is the current update time, not the picked date; the
                             // picked date goes to each item's OrderDate.
                             values.put("DeliveryDate", Constants.getNewDateForUpdateTime());
-                            values.put("ShipTo", selectedDelivery);
+                            values.put("ShipTo", selectedDelivery != null ? selectedDelivery : "");
                             values.put("BeatCycle", selectedBeat != null ? selectedBeat : "");
                             values.put("TestFlag", "");
                             values.put("CrtThrough", "H");
@@ -2060,7 +2062,7 @@ public class SalesOrderReview extends Activity {
                             dialog.cancel();
                             Constants.FlagForUpdate = false;
                             Constants.FlagForSyncError = false;
-                            Constants.soPaymentUpdate = false;
+                            Constants.soAutoPaymentUpdate = false;
                             Constants.isCreateFlag = false;
                             popUpText = "";
                             SalesOrderReview.this.onMainmenu();
