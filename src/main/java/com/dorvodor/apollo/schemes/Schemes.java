@@ -370,22 +370,22 @@ public class Schemes extends ListActivity implements INetListener, View.OnClickL
                 HeaderElement[] codecs = ceheader.getElements();
                 for (int i = 0; i < codecs.length; i++) {
                     if (codecs[i].getName().equalsIgnoreCase("gzip")) {
-                        // The entity is wrapped and the method returns here. Nothing after this
-                        // point runs for a gzip-encoded error response.
+                        // The entity is wrapped so that the error body below is read
+                        // decompressed.
                         parsedResponse
                                 .setEntity(new GzipDecompressingEntity(
                                         parsedResponse.getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
 
             try {
-                if (parsedResponse != null
-                        && parsedResponse.getEntity().getContent().available() > 0) {
+                InputStream errorContent = parsedResponse != null
+                        ? parsedResponse.getEntity().getContent() : null;
+                if (errorContent != null && errorContent.available() > 0) {
                     error = Constants.parser
-                            .parseODataError(parsedResponse.getEntity()
-                                    .getContent());
+                            .parseODataError(errorContent);
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -400,8 +400,8 @@ public class Schemes extends ListActivity implements INetListener, View.OnClickL
                 e.printStackTrace();
                 LogController.getInstance(getApplicationContext()).E(e.getMessage());
             }
-            String errorDescription = error.getMessage();
-            String errorCodeDetail = error.getErrorCode();
+            String errorDescription = error == null ? null : error.getMessage();
+            String errorCodeDetail = error == null ? null : error.getErrorCode();
 
             // exactReason starts empty, so each message ends with an empty detail. For example,
             // code 3 gives "Network error: ".
@@ -559,6 +559,13 @@ public class Schemes extends ListActivity implements INetListener, View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (paymentdialog != null) {
+                        paymentdialog.cancel();
+                    }
+                }
+            });
         }
     }
 
