@@ -85,7 +85,8 @@ public class SchemesDetails extends Activity {
 
 			Log.i("ARRAY", "" + header.size());
 		} catch (Exception e) {
-			e.getMessage();
+			Log.e("SchemesDetails", "Failed to read scheme header", e);
+			return;
 		}
 		getDisplayedHeaderValues(header);
 	}
