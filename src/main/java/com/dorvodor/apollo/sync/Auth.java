@@ -49,8 +49,10 @@ public class Auth {
         }catch (Exception e){
             System.out.println(e.getMessage());
         }finally {
-            cursor.deactivate();
-            cursor.close();
+            if (cursor != null) {
+                cursor.deactivate();
+                cursor.close();
+            }
         }
 
         return model;
