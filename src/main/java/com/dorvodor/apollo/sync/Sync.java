@@ -141,7 +141,7 @@ public class Sync extends TimerTask implements INetListener {
 			headerList.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			request.setHeaders(headerList);
-			Constants.mApplication.getRequestManager().makeRequest(request);
+			Constants.isDealerCodeDone = false;
 			request.setListener(new INetListener() {
 				@Override
 				public void onSuccess(IRequest request, IResponse response) {
@@ -207,6 +207,12 @@ public class Sync extends TimerTask implements INetListener {
 								tag + ":" + e.getMessage());
 						e.printStackTrace();
 
+					} finally {
+						if (!Constants.isDealerCodeDone) {
+							Constants.isDealerCodeDone = true;
+							flag = false;
+							mHandler.post(mUpdateResults);
+						}
 					}
 				}
 
@@ -278,6 +284,7 @@ public class Sync extends TimerTask implements INetListener {
 					}
 				}
 			});
+			Constants.mApplication.getRequestManager().makeRequest(request);
 			// Wait until the dealer code request has finished
 			while (!Constants.isDealerCodeDone) {
 
@@ -298,8 +305,17 @@ public class Sync extends TimerTask implements INetListener {
 	protected void updateResultsInUi(Boolean result) {
 		if (result) {
 			Constants.FlagForDealerCode = true;
-			getMaterialsCount();
-			getDocuments();
+			new Thread() {
+				@Override
+				public void run() {
+					getMaterialsCount();
+					mHandler.post(new Runnable() {
+						public void run() {
+							getDocuments();
+						}
+					});
+				}
+			}.start();
 		} else {
 			Constants.FlagForDealerCode = false;
 			Constants.FlagForSync = true;
@@ -317,7 +333,7 @@ public class Sync extends TimerTask implements INetListener {
 
 	public void getDealerCodeterminateSync() {
 
-		new Runnable() {
+		mHandler.post(new Runnable() {
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setCancelable(false);
@@ -334,7 +350,7 @@ public class Sync extends TimerTask implements INetListener {
 						});
 				builder.create().show();
 			}
-		};
+		});
 
 	}
 
@@ -354,7 +370,7 @@ public class Sync extends TimerTask implements INetListener {
 				// 1250, matIteration is 3 and the array holds 8 URLs. getSuccErrorMsg treats the sync
 				// as finished when the number of answers equals this length, so it must match the
 				// number of requests that get an answer.
-				value += 5;
+				value = 5;
 				if (Constants.isMaterialsCount) {
 					value += matIteration;
 				}
@@ -779,6 +795,10 @@ public class Sync extends TimerTask implements INetListener {
 	 */
 	@Override
 	public void run() {
+		// A one-shot timer ends its thread once its task has started.
+		if (timer != null) {
+			timer.cancel();
+		}
 		// Timer callbacks run on the Timer's thread. The work moves to a new thread that sets up
 		// the application, database helper, configuration, service document and preferences before
 		// starting StartSyncing. settings must be set before any answer reaches getSuccErrorMsg,
@@ -806,6 +826,7 @@ public class Sync extends TimerTask implements INetListener {
 		Sync atask = new Sync();
 		atask.mainmenu = this.mainmenu;
 		timer = new Timer();
+		atask.timer = timer;
 		timer.schedule(atask, 100); // Run the task after 100 ms
 	}
 
@@ -816,6 +837,7 @@ public class Sync extends TimerTask implements INetListener {
 		Sync atask = new Sync();
 		atask.mainmenu = this.mainmenu;
 		timer = new Timer();
+		atask.timer = timer;
 		timer.schedule(atask, 100); // Run the task after 100 ms
 	}
 
@@ -855,7 +877,6 @@ public class Sync extends TimerTask implements INetListener {
 			headerList.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			request.setHeaders(headerList);
-			Constants.mApplication.getRequestManager().makeRequest(request);
 			Constants.isMaterialsCountDone = false;
 			request.setListener(new INetListener() {
 				@Override
@@ -887,6 +908,7 @@ public class Sync extends TimerTask implements INetListener {
 						total = total+2;
 					} catch (Exception e) {
 						LogController.getInstance(context).E("getMaterialsCount: " + e.getMessage());
+						Constants.isMaterialsCountDone = true;
 					}
 				}
 
@@ -932,6 +954,7 @@ public class Sync extends TimerTask implements INetListener {
 					}
 				}
 			});
+			Constants.mApplication.getRequestManager().makeRequest(request);
 			// Wait until the count request has finished
 			while (!Constants.isMaterialsCountDone) {
 
@@ -1105,6 +1128,9 @@ public class Sync extends TimerTask implements INetListener {
 			offtakeIteration = 0;
 			offtakeCount = 0;
 			offtakeRequest = 1;
+			errCount = 0;
+			count = 0;
+			tempCount = 0;
 			getDealerCode();
 			return null;
 		}
