@@ -244,6 +244,9 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                             // Reading String contents from Sap header
                             Header[] headers = aResponse
                                     .getHeaders("sap-message");
+                            if (headers.length == 0) {
+                                return;
+                            }
                             // Converting XML string to stream
                             String successResult = headers[0].getValue();
 
@@ -288,6 +291,12 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
             }
         }catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    paymentdialog.cancel();
+                }
+            });
         }
     }
 
@@ -455,7 +464,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                 rasVal.add(rasType[0]);
                 rasLimit.add(rasType[1]);
         }
-        if(availStock.equals("G")){
+        if("G".equals(availStock)){
             iv_availStock.setBackgroundColor(Color.GREEN);
         }else {
             iv_availStock.setBackgroundColor(Color.RED);
@@ -503,6 +512,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                     hShipToParties);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Constants.quickClaimUpdate = true;
         Constants.isCreateFlag = true;
