@@ -63,6 +63,7 @@ import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.util.EntityUtils;
 
@@ -331,6 +332,13 @@ public class ClaimBilling extends Activity implements INetListener
             }
          catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (paymentdialog != null)
+                        paymentdialog.cancel();
+                }
+            });
         }
     }
 
@@ -392,10 +400,10 @@ public class ClaimBilling extends Activity implements INetListener
                 {
                     if (codecs[i].getName().equalsIgnoreCase("gzip"))
                     {
-                        ((HttpResponse) response).setEntity(new GzipDecompressingEntity( ((HttpResponse) response).getEntity()));
-                        // Once the entity is wrapped for gzip, the method returns here, so no
-                        // OData error is parsed or logged on this path.
-                        return;
+                        ((HttpResponse) response).setEntity(new GzipDecompressingEntity(new BufferedHttpEntity(((HttpResponse) response).getEntity())));
+                        // Once the entity is wrapped for gzip, the loop stops here and the OData
+                        // error below is read through the wrapper.
+                        break;
                     }
                 }
             }
@@ -427,8 +435,8 @@ public class ClaimBilling extends Activity implements INetListener
                 LogController.getInstance(getApplicationContext()).E(e1.getMessage());
             }
 
-            String errMsg = odataerror.getMessage();
-            Object RetCode = odataerror.getErrorCode();
+            String errMsg = (odataerror == null) ? null : odataerror.getMessage();
+            Object RetCode = (odataerror == null) ? null : odataerror.getErrorCode();
             String strErrMsg = null;
             // Maps the request manager's numeric error category to a label, used only when the
             // server sent no message of its own.
