@@ -620,7 +620,7 @@ public class ClaimHistory extends ListActivity implements INetListener {
                         ((HttpResponse) response)
                                 .setEntity(new GzipDecompressingEntity(
                                         ((HttpResponse) response).getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
@@ -645,8 +645,8 @@ public class ClaimHistory extends ListActivity implements INetListener {
                 e.printStackTrace();
                 LogController.getInstance(getApplicationContext()).E(e.getMessage());
             }
-            String message = odataerror.getMessage();
-            Object innError = odataerror.getErrorCode();
+            String message = odataerror != null ? odataerror.getMessage() : null;
+            Object innError = odataerror != null ? odataerror.getErrorCode() : null;
             String errorType;
             switch (errorCode) {
                 case 1:
@@ -741,6 +741,13 @@ public class ClaimHistory extends ListActivity implements INetListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if ("Claims".equalsIgnoreCase(request.getRequestTAG())) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        paymentdialog.cancel();
+                    }
+                });
+            }
         }
     }
 
