@@ -438,6 +438,7 @@ public class ClaimNotInspected extends ListActivity implements INetListener {
         selectCollection = request.getRequestTAG();
 
         if (selectCollection.equalsIgnoreCase("Claims")) {
+            boolean failed = false;
             try {
                 Header contentEncode = response.getFirstHeader("Content-Encoding");
                 if (contentEncode != null && contentEncode.getValue().equalsIgnoreCase("gzip")) {
@@ -456,12 +457,26 @@ public class ClaimNotInspected extends ListActivity implements INetListener {
                 Constants.events.insertEvent(oDataEntries, Constants.schema,
                         selectCollection);
             } catch (Exception e) {
+                failed = true;
                 LogController.getInstance(getApplicationContext()).E(selectCollection + " : " + e.getMessage());
             }
+            final boolean refreshFailed = failed;
             runOnUiThread(new Runnable() {
                 public void run() {
                     paymentdialog.cancel();
                     getClaimsDetails();
+                    if (refreshFailed) {
+                        AlertDialog.Builder builder1 = new AlertDialog.Builder(ClaimNotInspected.this);
+                        builder1.setMessage("Unable to refresh the Claim list, please try again").setCancelable(false)
+                                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        dialog.cancel();
+                                    }
+                                });
+                        AlertDialog alert11 = builder1.create();
+                        alert11.show();
+                    }
                 }
             });
         }
