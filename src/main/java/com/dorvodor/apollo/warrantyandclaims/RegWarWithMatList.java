@@ -201,11 +201,12 @@ public class RegWarWithMatList extends Activity {
         if (llWarrantyLayout.getChildCount() > 0) {
             llWarrantyLayout.removeAllViews();
         }
-        // Every resume rebuilds the list from the current filters and empties addedMat. Materials
-        // added to the cart but not yet carried into Constants.itemInCart by onNext are dropped
-        // here.
+        // Every resume rebuilds the list from the current filters. Materials added to the cart but
+        // not yet carried into Constants.itemInCart by onNext are kept in addedMat.
         listView = new ArrayList<SalesOrderCreateBean>();
-        addedMat = new ArrayList<SalesOrderCreateBean>();
+        if (addedMat == null) {
+            addedMat = new ArrayList<SalesOrderCreateBean>();
+        }
         getMaterialList();
         getDisplayedValues(listView);
     }
@@ -566,16 +567,21 @@ public class RegWarWithMatList extends Activity {
         return value == null ? null : value.replace("'", "''");
     }
 
+    // An empty filter becomes a lone '%', any other value is matched whole
+    private static String likeFilter(String value) {
+        return "".equals(value) ? "%" : escapeSql(value);
+    }
+
     public void getMaterialList() {
         try {
             listView = new ArrayList<SalesOrderCreateBean>();
-            // LIKE with only a leading '%' matches values that end with the filter text, so an
-            // empty filter matches any value. For example, Brand like '%' accepts every brand, and
-            // TyreSize like '%15' matches both "R15" and "15". escapeSql only doubles quotes, so
+            // An empty filter becomes a lone '%' and matches any value, while any other filter
+            // must match the whole value. For example, Brand like '%' accepts every brand, and
+            // TyreSize like '15' matches "15" but not "R15". escapeSql only doubles quotes, so
             // '%' or '_' inside a value still act as wildcards.
-            String headervalues = "SELECT MaterialF4s.Material,MaterialF4s.MaterialDesc FROM MaterialF4s where MaterialF4s.ProdCategory like'%" + escapeSql(selectedProCat) + "' and MaterialF4s.Brand like'%" + escapeSql(selectedBrand) + "' and MaterialF4s.TyreSize like'%"
-                    + escapeSql(selectedTyreSize) + "' and MaterialF4s.Width like'%"
-                    + escapeSql(selectedWidth) + "';";
+            String headervalues = "SELECT MaterialF4s.Material,MaterialF4s.MaterialDesc FROM MaterialF4s where MaterialF4s.ProdCategory like'" + likeFilter(selectedProCat) + "' and MaterialF4s.Brand like'" + likeFilter(selectedBrand) + "' and MaterialF4s.TyreSize like'"
+                    + likeFilter(selectedTyreSize) + "' and MaterialF4s.Width like'"
+                    + likeFilter(selectedWidth) + "';";
 
             Cursor cursor = Constants.events.getSelectedEventsByRawQry(headervalues);
             // A null cursor leaves the list empty.
@@ -614,15 +620,17 @@ public class RegWarWithMatList extends Activity {
 
     /**
      * If the cart already holds items, addedMat is appended to it. Otherwise the user is asked to
-     * pick materials first. The appended items stay in Constants.itemInCart whether or not the
-     * per-material check passes, and addedMat is not emptied here.
+     * pick materials first. addedMat is emptied here, and the appended items are taken back out
+     * of Constants.itemInCart when the per-material check fails.
      */
     public void onNext(){
 
         if (Constants.itemInCart.size() > 0){
+            int cartSize = Constants.itemInCart.size();
             for (int i=0;i<addedMat.size();i++){
                 Constants.itemInCart.add(addedMat.get(i));
             }
+            addedMat.clear();
             boolean validated = false ;
             ArrayList<String> ln = new ArrayList<String>();
             for (SalesOrderCreateBean current : Constants.itemInCart) {
@@ -643,6 +651,7 @@ public class RegWarWithMatList extends Activity {
                 startActivity(matReview);
             }
             else{
+                Constants.itemInCart.subList(cartSize, Constants.itemInCart.size()).clear();
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         this);
 
@@ -685,6 +694,7 @@ public class RegWarWithMatList extends Activity {
                 for (int i = 0; i < addedMat.size(); i++) {
                     Constants.itemInCart.add(addedMat.get(i));
                 }
+                addedMat.clear();
 
                 boolean validated = false;
                 ArrayList<String> ln = new ArrayList<String>();
@@ -703,6 +713,7 @@ public class RegWarWithMatList extends Activity {
                     matReview.putExtra("Header", headerDetail);
                     startActivity(matReview);
                 } else {
+                    Constants.itemInCart.clear();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             this);
 
