@@ -345,6 +345,36 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 				editwarrantyCardNo[i].setTag(i);
 				editBardCode[i] = (EditText) relativeLayout.findViewById(R.id.edit_warr_bar_code);
 				editBardCode[i].setTag(i);
+				final EditText cardField = editwarrantyCardNo[i];
+				cardField.addTextChangedListener(new TextWatcher() {
+					@Override
+					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+					}
+
+					@Override
+					public void onTextChanged(CharSequence s, int start, int before, int count) {
+					}
+
+					@Override
+					public void afterTextChanged(Editable s) {
+						matRhpCardNo[(int) cardField.getTag()] = s.toString();
+					}
+				});
+				final EditText barCodeField = editBardCode[i];
+				barCodeField.addTextChangedListener(new TextWatcher() {
+					@Override
+					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+					}
+
+					@Override
+					public void onTextChanged(CharSequence s, int start, int before, int count) {
+					}
+
+					@Override
+					public void afterTextChanged(Editable s) {
+						matBarCodeNo[(int) barCodeField.getTag()] = s.toString();
+					}
+				});
 				warrantyCheck[i] = (CheckBox) relativeLayout.findViewById(R.id.ch_warranty_check);
 				warrantyCheck[i].setTag(i);
 
@@ -370,6 +400,7 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 
 				matDesc[i].setText("" + listViewMat.get(i).getmaterialDesc());
 				final int rowIndex = i;
+				final EditText serialField = editMatSerialNo[i];
 				editMatSerialNo[i].addTextChangedListener(new TextWatcher() {
 					@Override
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -385,13 +416,14 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 					public void afterTextChanged(Editable s) {
 						// Editing a serial unchecks RHP, so the age checks in the checkbox
 						// listener run again on the new value.
-						if (warrantyCheck[rowIndex].isChecked()) {
-							warrantyCheck[rowIndex].setChecked(false);
+						int row = (int) serialField.getTag();
+						if (warrantyCheck[row].isChecked()) {
+							warrantyCheck[row].setChecked(false);
 						}
-						// The slot comes from the focused field's tag rather than rowIndex. Tags
+						// The slot comes from this field's tag rather than rowIndex. Tags
 						// are renumbered after a row is deleted, while rowIndex keeps its value
 						// from when the row was built.
-						EditText view = (EditText) getCurrentFocus();
+						EditText view = serialField;
 						int pos = 0;
 						try {
 							pos = (int) view.getTag();
@@ -433,9 +465,8 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 											selectedMatCode = listViewMat.get(s).getmaterialCode();
 										}
 									}
-									// matRepated is overwritten on each cart item, so after the
-									// loop it only reflects whether the last cart item carries
-									// selectedMatCode.
+									// matRepated ends true only when every cart item carries
+									// selectedMatCode; the first other material stops the loop.
 									for (SalesOrderCreateBean item : Constants.itemInCart) {
 										if (item.getmaterialCode().equalsIgnoreCase(selectedMatCode)) {
 											matRepated = true;
@@ -450,6 +481,7 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 											}
 										} else {
 											matRepated = false;
+											break;
 										}
 									}
 
@@ -630,7 +662,7 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 																	for (int d = 0; d < listViewMat.size(); d++) {
 																		if (warrantyCheck[d].isChecked()) {
 																			warrantyCheck[d].setChecked(false);
-																			warrantyCheck[d].setText("");
+																			editMatSerialNo[d].setText("");
 																		}
 																	}
 																	flageser = true;
@@ -688,7 +720,7 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 												}
 											}else{
 												forRHPWarrenty = false;
-												warrantyCheck[p].setChecked(true);
+												warrantyCheck[p].setChecked(false);
 												AlertDialog.Builder builder = new AlertDialog.Builder(RegWarWithMatReview.this);
 												builder.setMessage("Please enter all tyre serial number.").setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 													@Override
@@ -1159,7 +1191,9 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 	private void onUpdateSync() {
 		UpdateProgDialogView.getInstance().callScheduleonexit(this);
 		popUpText = "Registering Warranty, please wait";
-		dialog = ProgressDialog.show(this, "", popUpText,true);
+		dialog = new ProgressDialog(this);
+		dialog.setMessage(popUpText);
+		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		new Thread( new Runnable(){
@@ -1201,7 +1235,7 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 
 		// Cancelling the sync stops all pending requests and returns to the main menu. Choosing No
 		// only starts another progress loop; the first thread still shows the result.
-		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", new DialogInterface.OnClickListener() {
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1247,6 +1281,7 @@ public class RegWarWithMatReview extends Activity implements INetListener {
                 builder.show();
 			}
         });
+		dialog.show();
 	}
 
 
@@ -1548,6 +1583,8 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			onError(irequest, iresponse, null);
 		}
 
 
