@@ -549,13 +549,14 @@ public class RegisterClaim extends Activity implements INetListener {
 
 	/**
 	 * Returns true when a mandatory field is blank, so true means "stop". The mandatory fields are
-	 * docket number, mobile number, name and pin. A blank optional field does not overwrite its
-	 * cust* value, so the value from an earlier call stays in place. Only the two address lines
+	 * docket number, mobile number, name and pin. A blank optional field leaves its cust* value
+	 * empty. Only the two address lines
 	 * are trimmed.
 	 */
 	private boolean getValues() {
 
 		isValidMandotry = false;
+		custAdd1 = custAdd2 = custCity = custStreet = custEmail = "";
 
 		if (!etDocketNo.getText().toString().trim().equalsIgnoreCase("")) {
 			docketNo = etDocketNo.getText().toString();
@@ -709,20 +710,30 @@ public class RegisterClaim extends Activity implements INetListener {
 			Constants.events.insertEvent(lisTodaysEvent, Constants.schema,
 					strRequestTag);
 			dialog.dismiss();
-			flag = true;
+			flag = false;
 			getCustDetails();
 			// The UI update is posted through mHandler, which was created with the activity on its
 			// main thread. Views are touched there whatever thread delivers this callback.
 			mHandler.post(mUpdateResults);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			showLookupFailed();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			showLookupFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			showLookupFailed();
 		} catch (ParserException e) {
 			e.printStackTrace();
+			showLookupFailed();
 		}
+	}
+
+	private void showLookupFailed() {
+		dialog.dismiss();
+		flag = false;
+		mHandler.post(mUpdateResults);
 	}
 
 	/**
