@@ -541,12 +541,13 @@ public class RegisterWarranty extends Activity implements INetListener {
 
 	/**
 	 * Returns true when a mandatory field is blank: invoice number, mobile number, name or pin.
-	 * Address lines, street, city and email are optional. A blank optional field keeps whatever
-	 * value it held from an earlier call, because it is never reset here.
+	 * Address lines, street, city and email are optional. A blank optional field is reset to an
+	 * empty string at the start of each call.
 	 */
 	private boolean getValues() {
 
 		isValidMandotry = false;
+		custAdd1 = custAdd2 = custCity = custStreet = custEmail = "";
 		if (!etInvoiceNo.getText().toString().trim().equalsIgnoreCase("")) {
 			invoiceNo = etInvoiceNo.getText().toString();
 		} else {
@@ -745,19 +746,29 @@ public class RegisterWarranty extends Activity implements INetListener {
 					requestTAG);
 
 			dialog.dismiss();
-			flag = true;
+			flag = false;
 			getCustDetails();
 			mHandler.post(mUpdateResults);
 
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			showLookupFailed();
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
+			showLookupFailed();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			showLookupFailed();
 		} catch (ParserException e1) {
 			e1.printStackTrace();
+			showLookupFailed();
 		}
+	}
+
+	private void showLookupFailed() {
+		dialog.dismiss();
+		flag = false;
+		mHandler.post(mUpdateResults);
 	}
 
 	/**
