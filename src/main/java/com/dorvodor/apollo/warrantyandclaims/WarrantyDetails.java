@@ -181,10 +181,10 @@ public class WarrantyDetails extends Activity
 					RimSizeDesc= cView.getString(cView.getColumnIndex("RimSizeDesc"));
 				}
 				
-				if (cView.getString(cView.getColumnIndex("TyreSize")) != null) {
+				if (cView.getString(cView.getColumnIndex("TyreSizeDesc")) != null) {
 					TyreSizeDesc= cView.getString(cView.getColumnIndex("TyreSizeDesc"));
 				}
-				if (cView.getString(cView.getColumnIndex("ProductPattern")) != null) {
+				if (cView.getString(cView.getColumnIndex("ProductPatternDesc")) != null) {
 					ProductPatternDesc = cView.getString(cView.getColumnIndex("ProductPatternDesc"));
 				}
 				
