@@ -481,7 +481,7 @@ public class WarrantyHistory extends ListActivity implements INetListener{
 					for (int i = 0; i < count; i++) {
 						WarrantyHistoryBean item = (WarrantyHistoryBean) mOriginalValues
 								.get(i);
-						String itemName = item.getWarrantyCustNo().toString();
+						String itemName = item.getWarrantyCustNo() == null ? "" : item.getWarrantyCustNo().toString();
 						if (itemName.toLowerCase().contains(prefixString)) {
 							filteredItems.add(item);
 						}
@@ -632,18 +632,20 @@ public class WarrantyHistory extends ListActivity implements INetListener{
 						break;
 					}
 				}
-				// For a gzip body the method returns right after wrapping, so none of the error
-				// logging below runs for that response.
+				// For a gzip body the entity is wrapped, so the error parsing below reads it
+				// decompressed.
 				if (isGzip) {
 					((org.apache.http.HttpResponse) response).setEntity(new GzipDecompressingEntity(
 							((org.apache.http.HttpResponse) response).getEntity()));
-					return;
 				}
 			}
 		 	IODataError errorCoorection = null;
 		 	try {
-		 		if(response!=null && response.getEntity().getContent().available()>0){
-		 			errorCoorection = Constants.parser.parseODataError(((org.apache.http.HttpResponse) response).getEntity().getContent());
+		 		if(response!=null){
+		 			InputStream errContent = response.getEntity().getContent();
+		 			if(errContent.available()>0){
+		 				errorCoorection = Constants.parser.parseODataError(errContent);
+		 			}
 		 		}
 			} catch (IllegalArgumentException e) {				
 				e.printStackTrace();
@@ -658,11 +660,10 @@ public class WarrantyHistory extends ListActivity implements INetListener{
 				e.printStackTrace();
 				LogController.getInstance(getApplicationContext()).E(e.getMessage());
 			}
-			// If the body was empty or could not be parsed, errorCoorection is still null here.
-			// This line then throws into the outer catch, which logs only "onError" and the
-			// exception message.
-			String errMessage = errorCoorection.getMessage();
-			Object errCode = errorCoorection.getErrorCode();
+			// If the body was empty or could not be parsed, errorCoorection is still null here,
+			// and the label and HTTP status are used instead.
+			String errMessage = errorCoorection != null ? errorCoorection.getMessage() : null;
+			Object errCode = errorCoorection != null ? errorCoorection.getErrorCode() : null;
 		 	// Maps the library's error code to a label. errString starts empty, so only the label
 		 	// remains.
 		 	switch (errorCode) {
@@ -764,6 +765,14 @@ public class WarrantyHistory extends ListActivity implements INetListener{
 			}
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        runOnUiThread(new Runnable() {
+	            @Override
+	            public void run() {
+	                if (paymentdialog != null) {
+	                    paymentdialog.cancel();
+	                }
+	            }
+	        });
 	    }
 
 	}
