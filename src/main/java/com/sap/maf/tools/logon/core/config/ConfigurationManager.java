@@ -22,6 +22,7 @@ import com.sybase.afaria.SeedDataAPI.SeedDataAPIException;
 import com.sybase.afaria.SeedDataCredentials;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,17 +118,20 @@ public class ConfigurationManager {
 			try{
 				inputStream = new BufferedInputStream(new FileInputStream(seedDataFile));			
 				byte[] buffer = new byte[1024];
+				ByteArrayOutputStream seedData = new ByteArrayOutputStream();
+				int count;
 				
-				inputStream.read(buffer);		
-	            // String.trim drops every char up to U+0020, which includes the zero bytes left in
-	            // the unused part of the buffer, so a 40-byte file does not yield a string padded
-	            // with 984 NULs.
-	            String[] keyValuePairs = new String(buffer).trim().split(";");
+				while ((count = inputStream.read(buffer)) != -1) {
+					seedData.write(buffer, 0, count);
+				}
+	            // String.trim drops every char up to U+0020 at either end, such as a trailing
+	            // line break.
+	            String[] keyValuePairs = new String(seedData.toByteArray()).trim().split(";");
 	            
 	            for(String pair: keyValuePairs) {
 	            	// Fragments without '=' are skipped. Expected format is "key=value;key=value".
 	            	if(pair.indexOf("=") != -1) {
-	            	settings.put(pair.split("=")[0], pair.split("=")[1]);
+	            	settings.put(pair.split("=", -1)[0], pair.split("=", -1)[1]);
 	            	}
 	            }
 	                     
@@ -154,9 +158,9 @@ public class ConfigurationManager {
 			String resourcePath = settings.get(KEY_RESOURCEPATH);
 			String httpsStatus = settings.get(KEY_HTTPS);
 			
-		    // Only host, a port other than "0", and the https flag are mandatory. Every other seed
-		    // key is optional.
-		    if (host == null || host.isEmpty() || port == null || port.equals("0") || httpsStatus == null) {
+		    // Only host, a numeric port other than "0", and the https flag are mandatory. Every
+		    // other seed key is optional.
+		    if (host == null || host.isEmpty() || port == null || port.equals("0") || !isPortNumber(port) || httpsStatus == null) {
 		    	MAFLogger.e(LOG_TAG, "Afaria returned invalid credentials");
 		    	afariaStatus = AfariaStatus.kAfariaStatusProvisionDataNotAvailable;
 		    }else{
@@ -523,7 +527,7 @@ public class ConfigurationManager {
 
 			// Domain and relay server URL suffix are not required and may be stored as null or
 			// empty.
-			if (host == null || host.isEmpty() || port == null || port.isEmpty() || farmId == null || farmId.isEmpty() || securityConfig == null || userCreationPolicy == null  || userCreationPolicy.isEmpty()) {
+			if (host == null || host.isEmpty() || port == null || port.isEmpty() || !isPortNumber(port) || farmId == null || farmId.isEmpty() || securityConfig == null || userCreationPolicy == null  || userCreationPolicy.isEmpty()) {
 				mcimStatus = MCIMStatus.mcimNoInformation;
 				MAFLogger.e(LOG_TAG, "MCIM didn't return all the needed logon data!");
 			} else {
@@ -659,6 +663,15 @@ public class ConfigurationManager {
 		}
 		
 		return mcimUpdated;
+	}
+
+	private static boolean isPortNumber(String port) {
+		try {
+			Integer.parseInt(port);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
