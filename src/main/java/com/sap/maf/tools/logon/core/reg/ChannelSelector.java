@@ -93,6 +93,8 @@ public class ChannelSelector {
 		// these static fields, not their own parameters.
 		pR = new PingRequest(lCtx);
 
+		isChannelDetected = false;
+		channel = null;
 		pR.ping();
 
 	}
@@ -117,6 +119,7 @@ public class ChannelSelector {
 		 * check if the address is valid
 		 */
 		if (host == null || port == null) {
+			readyToGo = true;
 			return;
 		}
 
@@ -353,13 +356,15 @@ public class ChannelSelector {
 				synchronized (this) {
 					try {
 						// The loop skips the wait if the callback already finished and re-waits on
-						// spurious wakeups. An interrupt leaves the loop, and selection continues
-						// with whatever channel is set.
+						// spurious wakeups. An interrupt restores the interrupt status and ends
+						// the selection.
 						while (!readyToGo) {
 							this.wait();
 						}
 					} catch (InterruptedException e) {
 						MAFLogger.e(LOG_TAG, e.getMessage());
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 
@@ -379,7 +384,7 @@ public class ChannelSelector {
 						// The relay suffix is only added when no resource path was configured. IIS
 						// gets "ias_relay_server/client/rs_client.dll"; any other or unknown
 						// server type gets "cli/iarelayserver".
-						if (lc.getResourcePath().length() == 0) // only if the
+						if (lc.getResourcePath() == null || lc.getResourcePath().length() == 0) // only if the
 							                                    // resourcePath was
 																// not filled
 						{
