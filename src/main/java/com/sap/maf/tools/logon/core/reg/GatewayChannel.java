@@ -113,7 +113,7 @@ public class GatewayChannel implements LogonChannel {
 		String resourcePathSuffix = lgCtx.getResourcePath();
 		if (resourcePathSuffix == null || resourcePathSuffix.length() == 0
 				|| !resourcePathSuffix.startsWith("/")) {
-			resourcePathSuffix = "/" + resourcePathSuffix;
+			resourcePathSuffix = "/" + (resourcePathSuffix == null ? "" : resourcePathSuffix);
 		}
 
 		String addr;
