@@ -113,8 +113,15 @@ public class RegistrationManager {
 	 */
 	public boolean fallbacktoIMO() {
 		if(fallbackEnabled && imoChannel != null) {
+			LogonCore.Channel previousChannel = lgcCtx.getChannel();
 			lgcCtx.setChannel(LogonCore.Channel.IMO);
-			logonChannel = imoChannel.getIMOChannelInstance(ctx, lgcCtx, appId, lcListener, this);
+			LogonChannel imoLogonChannel = imoChannel.getIMOChannelInstance(ctx, lgcCtx, appId, lcListener, this);
+			if (imoLogonChannel == null) {
+				lgcCtx.setChannel(previousChannel);
+				MAFLogger.e(LOG_TAG, "IMO channel could not be created, fallback from Rest to IMO failed");
+				return false;
+			}
+			logonChannel = imoLogonChannel;
 			MAFLogger.i(LOG_TAG,"Falling back from Rest to IMO");
 			logonChannel.register(lgcCtx);
 			fallbackEnabled = false;
