@@ -1,6 +1,7 @@
 package com.sap.maf.tools.logon.logonui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.InputType;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -90,13 +91,14 @@ public class BackendPassChangeDialog extends MAFDialog {
 				new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// This handler neither notifies logonListener nor closes the dialog
-						// itself. A PreferencesException is only logged.
+						// This handler does not close the dialog itself. A PreferencesException
+						// is logged and reported as false to logonListener.
 						try {
 							LogonCore.getInstance().changeBackendPassword(
 									pwInput.getText().toString());
 						} catch (PreferencesException e) {
 							MAFLogger.e(LOG_TAG, e.getLocalizedMessage());
+							logonListener.onBackendPasswordChanged(false);
 						}
 					}
 				});
@@ -105,15 +107,19 @@ public class BackendPassChangeDialog extends MAFDialog {
 				new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The listener is told false before the dialog is cancelled.
-						logonListener.onBackendPasswordChanged(false);
+						// The cancel listener below tells the listener false.
 						self.cancel();
 
 					}
 				});
 
-		// A touch outside cancels the dialog without running the Cancel handler, so logonListener
-		// is not notified in that case.
+		// Cancel, Back and a touch outside all cancel the dialog; each reports false.
+		this.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				logonListener.onBackendPasswordChanged(false);
+			}
+		});
 		this.setCanceledOnTouchOutside(true);
 
 		this.setContentView(layout);
