@@ -32,12 +32,12 @@ public class LogonDataView extends LinearLayout {
 	private Context context;
 	private LogonContext logonContext;
 	/**
-	 * These containers are static, so they are shared by all instances. Each full construction
-	 * overwrites them, and onDraw pads whatever the latest view set.
+	 * These containers belong to this instance. The full constructor sets them, and onDraw pads
+	 * them.
 	 */
-	private static LinearLayout container;
-	private static LinearLayout epcontainer;
-	private static LinearLayout detcontainer;
+	private LinearLayout container;
+	private LinearLayout epcontainer;
+	private LinearLayout detcontainer;
 	private MAFActionBar actionbar;
 	/**
 	 * Holds the display rotation value from getOrientation, not a flag. 0 is the natural rotation.
@@ -91,17 +91,14 @@ public class LogonDataView extends LinearLayout {
 								ResourceIdResolver.ResourceGroupEnum.id,
 								"maf_login_screen_main"));
 		mainLayout.setPadding(0, 0, 0, 0);
-		// The context must be an Activity, or this cast throws ClassCastException. Recording the
-		// rotation here means the first onDraw makes no padding change.
-		this.landscape = ((Activity) context).getWindow()
-				.getWindowManager().getDefaultDisplay().getOrientation();
+		// No rotation is recorded yet, so the first onDraw applies the padding.
+		this.landscape = -1;
 		fillInData();
 
 	}
 
 	/**
-	 * This constructor inflates nothing. logonContext and actionbar stay null, and the static
-	 * containers keep what an earlier full construction stored.
+	 * This constructor inflates nothing. logonContext, actionbar and the containers stay null.
 	 */
 	public LogonDataView(Context context) {
 		super(context);
@@ -249,27 +246,27 @@ public class LogonDataView extends LinearLayout {
 					.getWindowManager().getDefaultDisplay().getOrientation();
 			if (this.landscape == 0) {
 				// Centres the content on large screens wider than 800 dp at rotation 0. Example:
-				// widthPixels 2560 with density 2 is 1280 dp, so each side gets (2560-800)/2/2 =
-				// 440 pixels of padding.
+				// widthPixels 2560 with density 2 is 1280 dp, so each side gets (2560-800*2)/2 =
+				// 480 pixels of padding.
 				if ((int) (metrics.widthPixels / metrics.density) > 800
 						&& (isXLarge || isLarge)) {
 					container
 							.setPadding(
-									(int) ((metrics.widthPixels - 800) / metrics.density) / 2,
+									(int) ((metrics.widthPixels - 800 * metrics.density) / 2),
 									0,
-									(int) ((metrics.widthPixels - 800) / metrics.density) / 2,
+									(int) ((metrics.widthPixels - 800 * metrics.density) / 2),
 									0);
 					epcontainer
 							.setPadding(
-									(int) ((metrics.widthPixels - 800) / metrics.density) / 2,
+									(int) ((metrics.widthPixels - 800 * metrics.density) / 2),
 									0,
-									(int) ((metrics.widthPixels - 800) / metrics.density) / 2,
+									(int) ((metrics.widthPixels - 800 * metrics.density) / 2),
 									0);
 					detcontainer
 							.setPadding(
-									(int) ((metrics.widthPixels - 800) / metrics.density) / 2,
+									(int) ((metrics.widthPixels - 800 * metrics.density) / 2),
 									0,
-									(int) ((metrics.widthPixels - 800) / metrics.density) / 2,
+									(int) ((metrics.widthPixels - 800 * metrics.density) / 2),
 									0);
 				} else {
 					LinearLayout mainLayout = (LinearLayout) this
