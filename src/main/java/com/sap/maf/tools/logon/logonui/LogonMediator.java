@@ -98,8 +98,9 @@ public class LogonMediator implements LogonContextListener {
 		// The user is already logged on use the available credentials for the logon
 		if (lgCtx.isUserLoggedOn()) {
 			// An existing session is reported as success with an empty message; view resolution
-			// still follows.
+			// is skipped.
 			logonListener.onLogonFinished(EMPTY, true, lgCtx);
+			return;
 		}
 		parentView.resolveLogonContext(lgCtx, this, parentContext);
 	}
