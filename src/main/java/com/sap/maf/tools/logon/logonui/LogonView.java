@@ -219,6 +219,10 @@ public class LogonView extends LinearLayout {
 	public LogonView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ctx = context;
+		// A LinearLayout with no background skips onDraw by default. Without this the orientation
+		// handling in onDraw would never run.
+		setWillNotDraw(false);
+
 		internalInit(context);
 	}
 
