@@ -180,10 +180,10 @@ public class LogonUIFacade {
 		}
 		catch(LogonManager.LogonManagerException lme) {
 			MAFLogger.e(LOG_TAG, lme.getMessage());
+			return;
 		}
 		
-		// The listener is told the user was deleted even when resolveLogout threw; that error is
-		// only logged.
+		// The listener is told the user was deleted only when resolveLogout succeeded.
 		logonListener.onUserDeleted();
 		MAFLogger.i(LOG_TAG, "user deleted");
 	}
