@@ -101,6 +101,8 @@ public class LogonManager implements LogonCoreListener {
             // next logon process works in wrong mode.
             logCon = lgCtx.getLogonConnection();
             logCon.setAtLogout(true);
+            // Stop the passcode loop in registrationFinished
+            logCon.setAtPasscodeInput(false);
             lgCtx.setLogonConnection(logCon);
             try {
                 // Resolve LogonContext for logoff process
@@ -422,8 +424,19 @@ public class LogonManager implements LogonCoreListener {
             } else {
                 logonContextListener.onLogonFailed(logonContext, e.getErrorCode(), e);
             }
-        } catch (LogonCoreException e) {
+        } catch (final LogonCoreException e) {
             MAFLogger.e(LOG_TAG, "failed to validate SSO Pincode from MCIM!");
+            final LogonManagerException lme = new LogonManagerException(e.getErrorCode(), e.getMessage(), e);
+            if (useThreadPool) {
+                threadPool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        logonContextListener.onLogonFailed(logonContext, lme.getErrorCode(), lme);
+                    }
+                });
+            } else {
+                logonContextListener.onLogonFailed(logonContext, lme.getErrorCode(), lme);
+            }
         }
     }
 
