@@ -179,7 +179,7 @@ public class MAFImageView extends ImageView {
 
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < byteData.length; i++) {
-				sb.append(Integer.toHexString(0xFF & byteData[i]));
+				sb.append(Integer.toHexString(0x100 | (0xFF & byteData[i])).substring(1));
 			}
 			return sb.toString();
 
