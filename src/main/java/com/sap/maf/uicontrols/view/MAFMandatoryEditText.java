@@ -122,7 +122,7 @@ public class MAFMandatoryEditText extends MAFEditText {
     @Override
     public void setError(final CharSequence error, final Drawable icon) {
         super.setError(error, null);
-        setIndicatorIcon(errorBD);
+        setIndicatorIcon(error == null ? mandatoryBD : errorBD);
     }
     
     @Override
