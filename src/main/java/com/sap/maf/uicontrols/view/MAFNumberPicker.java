@@ -65,6 +65,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
                 // The triangle paths start at x = scaled10, so shifting by width / 2 - scaled10
                 // puts the tip at the horizontal centre. UP moves up by 1.6 * scaled10 and DOWN
                 // moves down by the same amount.
+                canvas.save();
                 canvas.translate(centerX, mType == UP ? (float) (scaled10 * (-1.6)) : (float) (scaled10 * (1.6)));
 
                 // draw the triangle
@@ -77,6 +78,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
                 paint.setColor(mButtonColor);
                 paint.setStrokeWidth(1f);
 
+                canvas.save();
                 canvas.translate(centerX, mType == UP ? (float) (scaled10 * (-1.6)) : (float) (scaled10 * (1.6)));
 
                 // draw the triangle
@@ -216,7 +218,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
 
     protected Formatter mFormatter;
 
-    private static MAFTextView value;
+    private MAFTextView value;
 
     private final float scaled10;
 
@@ -600,7 +602,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             }
 
-            value.setText(text);
+            value.setText(content);
 
             value.setPadding(0, pad, 0, pad);
             mValues.addView(value);
@@ -651,8 +653,8 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
     public int getCurrent() {
         // subtract EMPTY_ITEMS from mCurrentItem, because empty items were added at the beginning
         final int current = mCurrentItem - EMPTY_ITEMS + mStart + calcValue;
-        // Results below zero are reported as 0.
-        return (current < 0) ? 0 : current;
+        // Results below the range start are reported as the range start.
+        return (current < mStart) ? mStart : current;
     }
 
     /**
@@ -660,8 +662,8 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
      */
     public String getCurrentFormatted() {
 
-        final MAFTextView valueView = (MAFTextView) ((LinearLayout) mScroll.getChildAt(0)).getChildAt(mCurrentItem - EMPTY_ITEMS);
-        return (String) valueView.getText();
+        final MAFTextView valueView = (MAFTextView) ((LinearLayout) mScroll.getChildAt(0)).getChildAt(mCurrentItem + calcValue);
+        return valueView.getText().toString();
     }
 
     /**
@@ -773,9 +775,9 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
         mPreviousItem = mCurrentItem;
         mCurrentItem = index;
 
-        // The row shown as selected is always index + 2 in mValues. onKey and the focus reset
-        // below use the same offset, so they must change together.
-        final View selectedView = mValues.getChildAt(index + 2);
+        // The row shown as selected is always index + calcValue in mValues. onKey and the focus
+        // reset below use the same offset, so they must change together.
+        final View selectedView = mValues.getChildAt(index + calcValue);
         selectedView.setFocusable(true);
 
         selectedView.setNextFocusUpId(mIncrementButton.getId());
@@ -786,7 +788,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
         // resets focus flag
         if (mPreviousItem != mCurrentItem) {
             // Only the selected row stays focusable. This keeps D-pad focus on it.
-            mValues.getChildAt(mPreviousItem + 2).setFocusable(false);
+            mValues.getChildAt(mPreviousItem + calcValue).setFocusable(false);
         }
 
     }
@@ -866,7 +868,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
         // Handles only non-UP events from the selected row. Up and down move focus to the matching
         // button, and other keys are left unconsumed.
         if (view.hasFocus() && (keyEvent.getAction() != KeyEvent.ACTION_UP) && (view
-                .equals(mValues.getChildAt(mCurrentItem + 2)))) {
+                .equals(mValues.getChildAt(mCurrentItem + calcValue)))) {
 
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 mIncrementButton.requestFocus();
