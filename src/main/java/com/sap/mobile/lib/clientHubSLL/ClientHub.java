@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -135,7 +136,12 @@ public class ClientHub {
         	try 
         	{
         		int identifier = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
-        		mcimProperties.load(context.getResources().openRawResource(identifier));
+        		InputStream in = context.getResources().openRawResource(identifier);
+        		try {
+        			mcimProperties.load(in);
+        		} finally {
+        			in.close();
+        		}
 				if(mcimProperties.getProperty(SECCONFIG)!=null)
 				{
 					securityConfig=mcimProperties.getProperty(SECCONFIG);
@@ -188,7 +194,7 @@ public class ClientHub {
 		 * This method checks if MCIM is setup and running properly on this device. 
 		 * @return returns true if MCIM available, false otherwise. 
 		 */
-		public boolean isAvailable(){
+		public synchronized boolean isAvailable(){
 			
 			//1. check if MCIM is configured on this device.
 			if(!isMcimConfigured()){//mcim not configured
@@ -218,7 +224,7 @@ public class ClientHub {
 		 * @param passcode to be validated.
 		 * @return true if passcode is correct, false otherwise.
 		 */
-		public boolean validateSSOPasscode(String passcode){
+		public synchronized boolean validateSSOPasscode(String passcode){
 			
 			//1. check if MCIM is configured on this device.
 			if(!isMcimConfigured()){//mcim not configured
@@ -258,7 +264,7 @@ public class ClientHub {
 		 * @param newSecurityConfig to update SecurityConfig
 		 * @throws ClientHubException
 		 */
-		public void updateSecurityConfig(String newSecurityConfig) throws ClientHubException{
+		public synchronized void updateSecurityConfig(String newSecurityConfig) throws ClientHubException{
 			
 			//Empty string handling is done internally.
 			
@@ -318,7 +324,12 @@ public class ClientHub {
 			try 
 			{
 				int identifier = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
-				mcimProperties.load(context.getResources().openRawResource(identifier));
+				InputStream in = context.getResources().openRawResource(identifier);
+				try {
+					mcimProperties.load(in);
+				} finally {
+					in.close();
+				}
 				
 				connectionSettings.setHost(mcimProperties.getProperty(HOST));
 				connectionSettings.setPort(mcimProperties.getProperty(PORT));
@@ -349,7 +360,7 @@ public class ClientHub {
 		}
 		
 
-		public UserCredentials getCredentials() throws ClientHubException
+		public synchronized UserCredentials getCredentials() throws ClientHubException
 		{		
 			//1. check if MCIM is configured on this device.
 			if(!isMcimConfigured()){//mcim not configured
@@ -391,7 +402,7 @@ public class ClientHub {
 				waitUtility();
 			}catch (Exception e) {
 				e.printStackTrace();
-				return null;
+				throw new ClientHubException(1014);
 			} finally{
 				unRegisterForBroadcast();
 			}
@@ -405,7 +416,7 @@ public class ClientHub {
 		}
 		
 		
-		public void setCredentials(UserCredentials userCred) throws ClientHubException
+		public synchronized void setCredentials(UserCredentials userCred) throws ClientHubException
 		{
 			//1. check if MCIM is configured on this device.
 			if(!isMcimConfigured()){//mcim not configured
@@ -451,7 +462,7 @@ public class ClientHub {
 				waitUtility();
 			}catch (Exception e) {
 				e.printStackTrace();
-				return;
+				throw new ClientHubException(1001);
 			} finally{
 				unRegisterForBroadcast();
 			}
@@ -468,7 +479,12 @@ public class ClientHub {
 			try 
 			{
 				int identifier = context.getResources().getIdentifier(MCIM_PROPERTIES_FILE, MCIM_PROPERTIES_FILE_TYPE, context.getPackageName());
-				mcimProperties.load(context.getResources().openRawResource(identifier));
+				InputStream in = context.getResources().openRawResource(identifier);
+				try {
+					mcimProperties.load(in);
+				} finally {
+					in.close();
+				}
 				String usercreationPolicy = mcimProperties.getProperty(USER_CREATION_POLICY);
 				if(usercreationPolicy != null && !usercreationPolicy.equalsIgnoreCase(""))
 				{
@@ -512,12 +528,13 @@ public class ClientHub {
 		private static void waitUtility(){
 					try{
 						synchronized (waitObject) {
-							if(shouldWait){
+							while(shouldWait){
 								waitObject.wait();
 							}
 						}
 					}catch(InterruptedException e){
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						throw new IllegalStateException(e);
 					}
 		}
 		
