@@ -397,7 +397,14 @@ public class Parser implements IParser
         // or any other character sends it to the XML parser.
         if (serviceDocument.startsWith("{"))
         {
-            return new JSONParser().parseODataServiceDocument(serviceDocument);
+            IODataServiceDocument jsonServiceDocument = new JSONParser().parseODataServiceDocument(serviceDocument);
+            if(performanceLogEnabled)
+            {
+                ((PerformanceAgent)performanceAgent).stopInterval("parseODataServiceDocument");
+                logger.p("Parser", "Parsing Time -Headers:"+((PerformanceAgent)performanceAgent).getInterval("parseODataServiceDocument").getIntervalDescriptionAsString());
+                logger.p("Parser", "Parsing Time -Readings:"+((PerformanceAgent)performanceAgent).getInterval("parseODataServiceDocument").getIntervalDataAsString());
+            }
+            return jsonServiceDocument;
         }
         else
         {
@@ -713,13 +720,13 @@ public class Parser implements IParser
                 throw new IllegalArgumentException("Argument 'entries' with root element '" + elementName + "' is not a valid Entry or Feed ");
             }
         
+        }
           if(performanceLogEnabled)
         	{
         		((PerformanceAgent)performanceAgent).stopInterval("parseODataEntries");            
         		logger.p("Parser", "Parsing Time -Headers:"+((PerformanceAgent)performanceAgent).getInterval("parseODataEntries").getIntervalDescriptionAsString());
         		logger.p("Parser", "Parsing Time -Readings:"+((PerformanceAgent)performanceAgent).getInterval("parseODataEntries").getIntervalDataAsString());
         	}
-        }
         return list;
     }
 
@@ -1503,8 +1510,7 @@ public class Parser implements IParser
             JSONParser parser = new JSONParser();
             try
             {
-                // If the JSON parser throws a ParserException, feed keeps the empty ODataFeed
-                // created at the start of the method, and that empty feed is returned.
+                // A ParserException from the JSON parser is passed on to the caller.
                 feed = (ODataFeed) parser.parseODataFeed(entriesXML, collectionId, oDataSchema);
                 if (!feed.getEntries().isEmpty())
                 {
@@ -1516,7 +1522,7 @@ public class Parser implements IParser
             }
             catch (ParserException e)
             {
-                e.printStackTrace();
+                throw e;
             }
             catch (IOException e)
             {
@@ -1566,12 +1572,12 @@ public class Parser implements IParser
             feed.setEntries(list);
             feed.setParsedDocument(parserDocument);
             feed.setSchema(oDataSchema);
+        }
         if(performanceLogEnabled)
         {
             ((PerformanceAgent)performanceAgent).stopInterval("parseODataEntriesXML");            
             logger.p("Parser", "Parsing Time -Headers:"+((PerformanceAgent)performanceAgent).getInterval("parseODataEntriesXML").getIntervalDescriptionAsString());
             logger.p("Parser", "Parsing Time -Readings:"+((PerformanceAgent)performanceAgent).getInterval("parseODataEntriesXML").getIntervalDataAsString());
-        }
         }
         return feed;
     }
@@ -1723,11 +1729,17 @@ public class Parser implements IParser
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
-        while((line = reader.readLine()) != null)
+        try
         {
-            sb.append(line).append("\n");
+            while((line = reader.readLine()) != null)
+            {
+                sb.append(line).append("\n");
+            }
         }
-        reader.close();
+        finally
+        {
+            reader.close();
+        }
         return sb.toString();
     }
 
