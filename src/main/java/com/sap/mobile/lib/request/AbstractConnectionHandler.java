@@ -88,8 +88,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 	 */
 	public void processRequestsFromQueue() {
 		synchronized(this) {
-			if (mLogger.getLogLevel() <= 1)
-				mPerfStart = System.currentTimeMillis();
+			final long perfStart = (mLogger.getLogLevel() <= 1) ? System.currentTimeMillis() : 0L;
 
 			try {
 				Object temp = mRequestManager.getRequest(isModifyingRequestQueue);
@@ -125,7 +124,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 				// the exception escaped. In a bundle, the requests after it are not run.
 				RequestStateElement s = new RequestStateElement(5, -1, e);
 
-				if(mRequest.getListener() != null)
+				if(mRequest != null && mRequest.getListener() != null)
 					mRequest.getListener().onError(mRequest, null, s);
 				else
 					mLogger.e(TAG, "AbstractConnectionHandler::processRequestsFromQueue():Listener is not set. ..", e);
@@ -134,7 +133,7 @@ public abstract class AbstractConnectionHandler extends Thread implements IConne
 			mRequest = null;
 
 			if (mLogger.getLogLevel() <= 1) {
-				mPerfValue = System.currentTimeMillis() - mPerfStart;
+				mPerfValue = System.currentTimeMillis() - perfStart;
 				mLogger.p(TAG, "AbstractConnectionHandler.processRequestsFromQueue() was done in " + mPerfValue + "ms");
 			}
 		}
