@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -242,6 +243,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 					// scheme is https only when the base URL starts with "https" in any case. A
 					// base URL that is null or shorter than five characters throws here and ends
 					// in the catch below.
+					requestURL = ((HttpResponse) el.getHttpResponse()).getFirstHeader("Location").getValue();
 					if (requestURL.startsWith("/")) {
 						String baseUrl = mRequestManager.getConnectivityParameters().getBaseUrl();
 						String httpPrefix = "http://";
@@ -250,7 +252,6 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 						requestURL = httpPrefix+ getHost(baseUrl) + requestURL;
 					}
 					requestURL = processUrl(requestURL);
-					el = performRequest(requestURL);
 					// continue re-enters the loop, which performs the request again against the
 					// resolved URL.
 					continue;
@@ -487,6 +488,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 					String bytesSent = "";
 					String cType = "";
 
+					sendAuthenticaFailed = false;
 					Header[] headersList = response.getAllHeaders();
 					// Headers are walked from last to first, so when a header repeats, the value
 					// from the first occurrence is the one left in cType, m_schemaName and
@@ -612,7 +614,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 						}
 
 					});
-					if (response.getStatusLine().getStatusCode() == 202){
+					if (response.getStatusLine().getStatusCode() == 202 && mRequest instanceof BatchRequest){
 						String contentType = cType;
 						// A 202 answer is treated as a batch reply, so mRequest must be a
 						// BatchRequest here. Its entries are flattened in order, with nested lists
@@ -702,7 +704,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 						resp1.setHeaders(respHeaders);
 
 						try {
-							body = EntityUtils.toString(response.getEntity());
+							body = bodyOfResp;
 							receivedBytes = body.length();
 						} catch (Exception e2) {
 						}
@@ -981,7 +983,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				bodyHeaders.setEntity(new HttpEntity(){
 					@Override
 					public long getContentLength() {
-						return responseBodyPart2.length();
+						return responseBodyPart2.getBytes(Charset.forName("UTF-8")).length;
 					}
 					@Override
 					public InputStream getContent() throws IOException, IllegalStateException {
