@@ -32,6 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -739,6 +740,10 @@ public class PerformanceAgentImpl implements PerformanceAgent
 
   class ResultsPoster implements Runnable {
 
+    // Copied when the poster is created, on the thread that calls postResults.
+    private final String postedStepName = stepName;
+    private final Collection<MeasurementInterval> postedIntervals = new ArrayList<MeasurementInterval>(intervals.values());
+
     @Override
     public void run() {
 
@@ -778,9 +783,9 @@ public class PerformanceAgentImpl implements PerformanceAgent
       long persistenceReadCpuTime = 0;
       long persistenceWriteCpuTime = 0;
 
-      // The thread reads intervals and stepName when it runs, not when postResults was called. The
-      // values therefore reflect the agent's state at that moment.
-      for (MeasurementInterval i : intervals.values()) {
+      // The thread reads the intervals and step name copied when postResults was called, so a
+      // following step does not change them.
+      for (MeasurementInterval i : postedIntervals) {
 
         if (i.getType() == IntervalsType.Parsing) {
           if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
@@ -839,7 +844,7 @@ public class PerformanceAgentImpl implements PerformanceAgent
       // independently of this flag.
       if (log) {
         Log.v("PerformanceAgent",
-                stepName                                    + "; "
+                postedStepName                              + "; "
                 +"totalTime [ms]: " + totalTime             + "; "
                 +"networkTime [ms]: " + networkTime         + "; "
                 +"unzipTime [ms]: " + unzipTime             + "; "
@@ -929,9 +934,12 @@ public class PerformanceAgentImpl implements PerformanceAgent
               sb.append(headline[i]);
               sb.append(",");
             } 
-            out.write(sb.toString());
-            out.newLine();
-            out.close();
+            try {
+              out.write(sb.toString());
+              out.newLine();
+            } finally {
+              out.close();
+            }
           }
 
           // Reopened in append mode, so each post adds one row below the headline.
@@ -945,7 +953,7 @@ public class PerformanceAgentImpl implements PerformanceAgent
           // otherKPIs and comments stay empty.
           String[] content = new String[] { "sum",
                                             timestamp,
-                                            stepName,
+                                            postedStepName,
                                             String.valueOf(totalTime),
                                             String.valueOf(networkTime),
                                             String.valueOf(0),
@@ -989,9 +997,12 @@ public class PerformanceAgentImpl implements PerformanceAgent
             sb.append(content[i]);
             sb.append(",");
           } 
-          out.write(sb.toString());
-          out.newLine();
-          out.close();
+          try {
+            out.write(sb.toString());
+            out.newLine();
+          } finally {
+            out.close();
+          }
         } catch (FileNotFoundException e) {
           // FileNotFoundException is caught before IOException because it is a subclass; the
           // reverse order would not compile. Every failure is only logged, and the thread then
