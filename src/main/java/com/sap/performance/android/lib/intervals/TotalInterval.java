@@ -61,6 +61,8 @@ public class TotalInterval extends MeasurementInterval {
 
 		// Only GC lines stamped after this moment and before stop are counted.
 		startdate = new Date();
+		end = false;
+		sumFreed = 0L;
 
 		if (PerformanceAgentImpl.getInstance().isMemoryTrace()) {
 			Debug.MemoryInfo memInfoAppStart = new Debug.MemoryInfo();
@@ -137,6 +139,7 @@ public class TotalInterval extends MeasurementInterval {
 			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));				
 			String line="";
 
+			try {
 			// The loop ends as soon as no output is ready, so the child process gets time to write
 			// first.
 			Thread.sleep(1000);
@@ -163,8 +166,10 @@ public class TotalInterval extends MeasurementInterval {
 					}      				
 				}
 			}
-			br.close();
-			process.destroy();      	
+			} finally {
+				br.close();
+				process.destroy();
+			}
 		} catch (IOException e) {
 			Log.v("PerformanceAgent", e.getMessage());
 		}
