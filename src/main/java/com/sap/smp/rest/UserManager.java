@@ -66,6 +66,11 @@ public final class UserManager implements ISDMNetListener, INetListener {
 	 */
 	private Object lockObject = new Object();
 
+	/**
+	 * Set by the callbacks when the current request has finished; guarded by lockObject.
+	 */
+	private boolean requestDone = false;
+
 	private boolean isRegistered = false;
 	/**
 	 * Holds the pending exception only between clearing smpException and throwing its copy.
@@ -74,8 +79,9 @@ public final class UserManager implements ISDMNetListener, INetListener {
 	private SMPException smpException = null;
 
 	/**
-	 * Filled by SMPParser from each successful response body. The shown code never clears it, so
-	 * keys from an earlier response stay until a later one overwrites them.
+	 * Filled by SMPParser from each successful response body. Only the connection id key is removed
+	 * before each registration; other keys from an earlier response stay until a later one
+	 * overwrites them.
 	 */
 	private HashMap<String, String> settingsMap = new HashMap<String, String>();
 
@@ -138,6 +144,8 @@ public final class UserManager implements ISDMNetListener, INetListener {
 				}
 
 			} else {
+
+				settingsMap.remove("d:ApplicationConnectionId");
 
 				// Builds, for example, "<host>/odata/applications/v1/<appId>/Connections" from the
 				// host and application id.
@@ -289,13 +297,15 @@ public final class UserManager implements ISDMNetListener, INetListener {
 			e1.printStackTrace();
 		}
 
+		requestDone = false;
 		clientConnection.getRequestManager().makeRequest(request);
 		synchronized (lockObject) {
 			try {
-				// Blocks the caller until onSuccess or onError calls notify on lockObject. Every
-				// path through both callbacks ends with that notify, so each request releases
-				// exactly one waiter.
-				lockObject.wait();
+				// Blocks the caller until onSuccess or onError sets requestDone and notifies on
+				// lockObject. Every path through both callbacks ends with that signal.
+				while (!requestDone) {
+					lockObject.wait();
+				}
 			} catch (InterruptedException e) {
 			}
 		}
@@ -318,10 +328,13 @@ public final class UserManager implements ISDMNetListener, INetListener {
 			e1.printStackTrace();
 		}
 
+		requestDone = false;
 		clientConnection.getDefaultRequestManager().makeRequest(request);
 		synchronized (lockObject) {
 			try {
-				lockObject.wait();
+				while (!requestDone) {
+					lockObject.wait();
+				}
 			} catch (InterruptedException e) {
 			}
 		}
@@ -471,8 +484,7 @@ public final class UserManager implements ISDMNetListener, INetListener {
 								request.setHeaders(headers);
 								// Resends the same request with the captcha header added. This
 								// call blocks the callback thread until the resent request
-								// signals. The finally block below then releases the original
-								// caller.
+								// signals; that signal also releases the original caller.
 								performRequest(request);
 							}
 						} else {
@@ -501,7 +513,8 @@ public final class UserManager implements ISDMNetListener, INetListener {
 			synchronized (lockObject) {
 				// Placed in finally so the waiting caller is released even when building the
 				// exception throws.
-				lockObject.notify();
+				requestDone = true;
+				lockObject.notifyAll();
 			}
 		}
 	}
@@ -532,7 +545,8 @@ public final class UserManager implements ISDMNetListener, INetListener {
 		// Clears any earlier failure, so a success after an error reports no exception.
 		setSmpException(null);
 		synchronized (lockObject) {
-			lockObject.notify();
+			requestDone = true;
+			lockObject.notifyAll();
 		}
 	}
 
@@ -623,7 +637,8 @@ public final class UserManager implements ISDMNetListener, INetListener {
 
 		setSmpException(null);
 		synchronized (lockObject) {
-			lockObject.notify();
+			requestDone = true;
+			lockObject.notifyAll();
 		}
 	}
 
@@ -670,7 +685,8 @@ public final class UserManager implements ISDMNetListener, INetListener {
 			setSmpException(new SMPException(e.getMessage()));
 		} finally {
 			synchronized (lockObject) {
-				lockObject.notify();
+				requestDone = true;
+				lockObject.notifyAll();
 			}
 		}
 	}
