@@ -92,6 +92,8 @@ class PrivateVaultDatabase extends SQLiteOpenHelper {
      * Closes the SQLite database for this object.
      */
     static synchronized void release() {
+        if (s_oInstance == null)
+            return;
         s_oInstance.m_oDb.close();
         // Clearing the instance makes the next getInstance call reopen the database rather than
         // return a closed handle.
