@@ -373,9 +373,8 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
                         selectCollection + " Create(onError) : "
                                 + e.getMessage());
             }
-            // When the error body is gzip-encoded, the entity is wrapped for decompression and the
-            // method returns here. In that case neither the error body nor the error string below
-            // is parsed or logged.
+            // When the error body is gzip-encoded, the entity is wrapped for decompression before
+            // the error body and the error string below are parsed and logged.
             if (header != null) {
                 HeaderElement[] codecs = header.getElements();
                 for (int i = 0; i < codecs.length; i++) {
@@ -385,7 +384,7 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
                                         new GzipDecompressingEntity(
                                                 ((HttpResponse) resp)
                                                         .getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
