@@ -527,7 +527,7 @@ public class MyFeedback extends ListActivity implements INetListener {
 					ClientConfigurationController.appEndPoint + "FeedBacks?"
 							+ "$filter=DealerNo%20eq%20'"
 							+ ClientConfigurationController.username
-							+ "'and%20DateFrom%20eq%20datetime'" + fromDate
+							+ "'%20and%20DateFrom%20eq%20datetime'" + fromDate
 							+ "T00:00:00'%20and%20DateTo%20eq%20datetime'"
 							+ toDate + "T00:00:00'", this);
 			request.setPriority(1);
