@@ -1605,7 +1605,9 @@ public class RegisterWarranty2 extends Activity {
 
         popUpText = "Registering Warranty, please wait";
 
-        dialog = ProgressDialog.show(RegisterWarranty2.this, "", popUpText, true);
+        dialog = new ProgressDialog(RegisterWarranty2.this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         // Back may dismiss the dialog, but touches outside it do not; polling continues either
         // way.
         dialog.setCancelable(true);
@@ -1647,7 +1649,7 @@ public class RegisterWarranty2 extends Activity {
             }
         }).start();
         // The negative button asks for confirmation before abandoning the sync.
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(RegisterWarranty2.this);
@@ -1705,6 +1707,7 @@ public class RegisterWarranty2 extends Activity {
                 alertDialogBuilder.show();
             }
         });
+        dialog.show();
     }
 
     /**
