@@ -368,10 +368,10 @@ public class LVDRequestList extends ListActivity implements INetListener {
                     // The error body is parsed only when bytes are waiting to be read. An empty
                     // body leaves error1 null, so the log line falls back to the category and the
                     // HTTP status.
-                    if (response.getEntity().getContent().available() > 0) {
+                    InputStream errorContent = response.getEntity().getContent();
+                    if (errorContent.available() > 0) {
                         error1 = Constants.parser
-                                .parseODataError(((HttpResponse) response)
-                                        .getEntity().getContent());
+                                .parseODataError(errorContent);
                     }
                 }
             } catch (IllegalArgumentException e) {
