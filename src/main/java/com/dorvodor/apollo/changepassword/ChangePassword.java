@@ -155,17 +155,17 @@ public class ChangePassword extends Activity {
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 					currentPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					NewPassword
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 					NewPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					confirmPassword
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 					confirmPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 
 				currentPassword.setText("");
@@ -185,29 +185,29 @@ public class ChangePassword extends Activity {
 				if (isChecked) {
 					currentPassword.setTransformationMethod(null);
 					currentPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					NewPassword.setTransformationMethod(null);
 					NewPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					confirmPassword.setTransformationMethod(null);
 					confirmPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					currentPassword
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 					currentPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					NewPassword
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 					NewPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					confirmPassword
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 					confirmPassword
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
