@@ -357,8 +357,9 @@ public class Login extends Activity implements INetListener {
 
 
             try {
-                if (arg1 != null && arg1.getEntity().getContent().available() > 0)
-                    error = Constants.parser.parseODataError(((HttpResponse) arg1).getEntity().getContent());
+                InputStream errorContent = arg1 != null ? arg1.getEntity().getContent() : null;
+                if (errorContent != null && errorContent.available() > 0)
+                    error = Constants.parser.parseODataError(errorContent);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 LogController.getInstance(getApplicationContext()).E(e.getMessage());
