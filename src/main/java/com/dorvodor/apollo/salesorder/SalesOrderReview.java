@@ -1582,7 +1582,7 @@ public class SalesOrderReview extends Activity {
                 values.put("DealerNo", ClientConfigurationController.username);
                 values.put("DealerName", ClientConfigurationController.dealerName);
                 values.put("DeliveryDate", Constants.getNewDateForUpdateTime());
-                values.put("ShipTo", selectedDelivery);
+                values.put("ShipTo", selectedDelivery != null ? selectedDelivery : "");
                 // Links this payment request to the order sent under the same doc_no.
                 values.put("MobileReference", doc_no);
                 values.put("CrtThrough", "H");
