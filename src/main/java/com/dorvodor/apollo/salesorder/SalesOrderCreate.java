@@ -1205,16 +1205,21 @@ public class SalesOrderCreate extends Activity implements INetListener {
 
     //--------------------------------MaterialList------------------------------------
 
+    // An empty filter becomes a lone '%', any other value is matched whole
+    private static String likeFilter(String value) {
+        return "".equals(value) ? "%" : value;
+    }
+
     public void getMaterialList() {
         Cursor cursor;
         try {
             listView = new ArrayList<SalesOrderCreateBean>();
-            // Each filter is LIKE '%value', which matches columns ending in the value, while an
-            // empty selection becomes '%' and matches any non-null value. For example,
-            // selectedBrand "B1" matches Brand "B1" and "XB1".
-            String qry = "SELECT MaterialF4s.Material,MaterialF4s.MaterialDesc FROM MaterialF4s where MaterialF4s.ProdCategory like'%" + selectedProCat +
-                    "' and MaterialF4s.Brand like'%" + selectedBrand + "' and MaterialF4s.TyreSize like'%" + selectedTyreSize + "' and MaterialF4s.Width like'%" + selectedWidth +
-                    "' and MaterialF4s.TyreType like'%" + selectedTyreType + "';";
+            // An empty selection becomes '%' and matches any non-null value, while any other
+            // filter must match the whole value. For example, selectedBrand "B1" matches Brand
+            // "B1" but not "XB1".
+            String qry = "SELECT MaterialF4s.Material,MaterialF4s.MaterialDesc FROM MaterialF4s where MaterialF4s.ProdCategory like'" + likeFilter(selectedProCat) +
+                    "' and MaterialF4s.Brand like'" + likeFilter(selectedBrand) + "' and MaterialF4s.TyreSize like'" + likeFilter(selectedTyreSize) + "' and MaterialF4s.Width like'" + likeFilter(selectedWidth) +
+                    "' and MaterialF4s.TyreType like'" + likeFilter(selectedTyreType) + "';";
             cursor = Constants.events.getSelectedEventsByRawQry(qry);
 
             if (cursor != null) {
@@ -1655,8 +1660,8 @@ public class SalesOrderCreate extends Activity implements INetListener {
                 LogController.getInstance(getApplicationContext()).E(e1.getMessage());
             }
 
-            String odataMessage = oDataError.getMessage();
-            Object odataErrorCode = oDataError.getErrorCode();
+            String odataMessage = oDataError != null ? oDataError.getMessage() : null;
+            Object odataErrorCode = oDataError != null ? oDataError.getErrorCode() : null;
 
             // The request error code picks a caption only when the server sent no OData message.
             // errorCaption is still empty at this point, so the caption is just the prefix.
