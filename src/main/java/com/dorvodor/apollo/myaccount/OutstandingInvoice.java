@@ -290,7 +290,7 @@ public class OutstandingInvoice extends ListActivity implements INetListener
 			paymentdialog.setCanceledOnTouchOutside(false);
 			// OData $filter with spaces sent as %20; the dealer number is the login username, and
 			// both dates are passed as midnight datetimes.
-			IRequest req = buildRequest(ClientConfigurationController.appEndPoint +"OutstandingInvoices?$filter=DealerNo%20eq%20'"+ClientConfigurationController.username+"'and%20DateFrom%20eq%20datetime'"+fromFormattedDate+"T00:00:00'%20and%20DateTo%20eq%20datetime'"+toFormattedDate+"T00:00:00'", this);
+			IRequest req = buildRequest(ClientConfigurationController.appEndPoint +"OutstandingInvoices?$filter=DealerNo%20eq%20'"+ClientConfigurationController.username+"'%20and%20DateFrom%20eq%20datetime'"+fromFormattedDate+"T00:00:00'%20and%20DateTo%20eq%20datetime'"+toFormattedDate+"T00:00:00'", this);
 			// The callbacks route on this tag with equalsIgnoreCase, so the strings must stay in
 			// step.
 			req.setRequestTAG("OutstandingInvoices");
