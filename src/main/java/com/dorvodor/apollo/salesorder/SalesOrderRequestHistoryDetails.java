@@ -389,8 +389,8 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
                 LogController.getInstance(getApplicationContext()).E(resTag + " Create(onError) : " + contentencoding.getMessage());
 
             }
-            // A gzip error body gets a decompressing entity, and the method returns at once. The
-            // OData error parsing and logging below are then skipped for that response.
+            // A gzip error body gets a decompressing entity before the OData error parsing and
+            // logging below.
             if (contentEncoding != null) {
                 HeaderElement[] headElements = contentEncoding.getElements();
                 for (int i = 0; i < headElements.length; i++) {
@@ -398,7 +398,7 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
                         ((HttpResponse) iResponse)
                                 .setEntity(new GzipDecompressingEntity(
                                         ((HttpResponse) iResponse).getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
@@ -636,7 +636,7 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
             // and the material number, and each value is placed inside quotes. "%20" is an encoded
             // space.
             String dealerURL = ClientConfigurationController.appEndPoint + "PndgOrdVisibilitys?$filter=DealerCode%20eq%20'"
-                    + ClientConfigurationController.username + "'and%20OrderNo%20eq%20'" + salesOrdNo + "'%20and%20Material%20eq%20'"
+                    + ClientConfigurationController.username + "'%20and%20OrderNo%20eq%20'" + salesOrdNo + "'%20and%20Material%20eq%20'"
                     + pendingMat + "'";
 
             IRequest iRequest = buildRequest(dealerURL, this);
