@@ -481,24 +481,24 @@ public class AlternateSKUS extends Activity implements INetListener {
                             (StartValue6,maxLen));
 
                     String strStart7 = ("<d:EligibleQty>");
-                    // EligibleQty and BalanceQty are searched from the start of the response, so
-                    // every row carries the first entry's values.
+                    // EligibleQty and BalanceQty are searched from the end of this entry's
+                    // Material tag, so every row carries its own values.
                     int StartValue7 = (responseString.toString().indexOf
-                            (strStart7) + strStart7
+                            (strStart7,EndValue1) + strStart7
                             .length());
                     String strEnd7 = ("</d:EligibleQty>");
                     int EndValue7 = (responseString.toString().indexOf
-                            (strEnd7));
+                            (strEnd7,EndValue1));
                     String EligQty = (responseString.substring
                             (StartValue7,EndValue7));
 
                     String strStart8 = ("<d:BalanceQty>");
                     int StartValue8 = (responseString.toString().indexOf
-                            (strStart8) + strStart8
+                            (strStart8,EndValue1) + strStart8
                             .length());
                     String strEnd8 = ("</d:BalanceQty>");
                     int EndValue8 = (responseString.toString().indexOf
-                            (strEnd8));
+                            (strEnd8,EndValue1));
                     String balanceQty = (responseString.substring
                             (StartValue8,EndValue8));
 
@@ -989,6 +989,8 @@ public class AlternateSKUS extends Activity implements INetListener {
      * Get material price
      */
     public void getMatPrice() {
+        count = 0;
+        errCount = 0;
         if (Constants.isNetworkAvailable(getApplicationContext())) {
 
             salesdialog1 = ProgressDialog.show(
@@ -1060,7 +1062,7 @@ public class AlternateSKUS extends Activity implements INetListener {
             // matCollectionName.length is the number of price requests sent by getMatPrice, one
             // per selected row. onSuccess and onError both call this, so the UI moves on once that many
             // responses have arrived. For example, with 3 selected rows, the third response posts
-            // mUpdateResults. count is reset in onResume.
+            // mUpdateResults. count is reset in onResume and getMatPrice.
             if (count == Constants.matCollectionName.length) {
 
                 if (errCount == 0) {
