@@ -556,7 +556,7 @@ public class WarrantyHistory extends ListActivity implements INetListener{
     		String mobileNo = Uri.encode(searchMob.getText().toString().replace("'", "''"));
     		// Dates are sent as midnight datetimes, and the search text is sent as the MobileNo
     		// value.
-    		IRequest iRequest = buildRequest(ClientConfigurationController.appEndPoint+"Warrantys?$filter=DealerNo%20eq%20'"+ClientConfigurationController.username+"'"+"and%20DateFrom%20eq%20datetime'"+fromDate+"T00:00:00'%20and%20DateTo%20eq%20datetime'"+toDate+"T00:00:00'%20and%20MobileNo%20eq%20'"+mobileNo+"'", this);
+    		IRequest iRequest = buildRequest(ClientConfigurationController.appEndPoint+"Warrantys?$filter=DealerNo%20eq%20'"+ClientConfigurationController.username+"'"+"%20and%20DateFrom%20eq%20datetime'"+fromDate+"T00:00:00'%20and%20DateTo%20eq%20datetime'"+toDate+"T00:00:00'%20and%20MobileNo%20eq%20'"+mobileNo+"'", this);
     		iRequest.setPriority(1);
     		// The tag routes the response in onSuccess and onError, which both act only on
     		// "Warrantys".
