@@ -753,7 +753,7 @@ public class CreditNote extends ListActivity implements INetListener {
             paymentdialog.setCanceledOnTouchOutside(false);
             // build and initialize request object
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint + "CreditNotes?$filter=DealerNo%20eq%20'"
-                    + ClientConfigurationController.username + "'and%20ReportFlg%20eq%20'" + selectedCategory + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20Date%20eq%20datetime'" + toDate + "T00:00:00'", this);
+                    + ClientConfigurationController.username + "'%20and%20ReportFlg%20eq%20'" + selectedCategory + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20Date%20eq%20datetime'" + toDate + "T00:00:00'", this);
             request.setPriority(1);
             // This tag routes the response in onSuccess and onError.
             request.setRequestTAG("CreditNotes");
@@ -773,7 +773,7 @@ public class CreditNote extends ListActivity implements INetListener {
             paymentdialog.setCanceledOnTouchOutside(false);
             // build and initialize request object
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint + "GSTReportSet?$filter=DealerCode%20eq%20'"
-                    + ClientConfigurationController.username + "'and%20ReportFlg%20eq%20'" + selectedGstType + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
+                    + ClientConfigurationController.username + "'%20and%20ReportFlg%20eq%20'" + selectedGstType + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
             request.setPriority(1);
             request.setRequestTAG("GSTReportSet");
             Constants.mApplication.getRequestManager().makeRequest(request);
@@ -791,7 +791,7 @@ public class CreditNote extends ListActivity implements INetListener {
             paymentdialog.setCanceledOnTouchOutside(false);
             // build and initialize request object
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint + "GSTDebitNoteSet?$filter=DealerCode%20eq%20'"
-                    + ClientConfigurationController.username + "'and%20ReportFlg%20eq%20'" + selectedGstType + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
+                    + ClientConfigurationController.username + "'%20and%20ReportFlg%20eq%20'" + selectedGstType + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
             request.setPriority(1);
             request.setRequestTAG("GSTDebitNoteSet");
             Constants.mApplication.getRequestManager().makeRequest(request);
@@ -809,7 +809,7 @@ public class CreditNote extends ListActivity implements INetListener {
             paymentdialog.setCanceledOnTouchOutside(false);
             // build and initialize request object
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint + "GSTSalesSet?$filter=DealerCode%20eq%20'"
-                    + ClientConfigurationController.username + "'and%20ReportFlg%20eq%20'" + selectedGstType + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
+                    + ClientConfigurationController.username + "'%20and%20ReportFlg%20eq%20'" + selectedGstType + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
             request.setPriority(1);
             request.setRequestTAG("GSTSalesSet");
             Constants.mApplication.getRequestManager().makeRequest(request);
@@ -868,6 +868,7 @@ public class CreditNote extends ListActivity implements INetListener {
                                             // CreditNotes rows already stored locally for the
                                             // selected month. Data from an earlier sync stays
                                             // visible.
+                                            flag = false;
                                             getCreditNotes();
                                             customeradapter.notifyDataSetChanged();
                                         }
