@@ -907,21 +907,22 @@ public class LVDStockRequest extends Activity implements INetListener {
 					LogController.getInstance(getApplicationContext()).E(selectCollection+" Create(onError) : " +e.getMessage());
 				}
 
-				// When the error body is gzip-encoded, the entity is wrapped and the method
-				// returns, so the detailed log below is written only for uncompressed bodies.
+				// When the error body is gzip-encoded, the entity is wrapped for decompression
+				// before it is parsed below.
 				if (gzipHeader != null) {
 					HeaderElement[] codecs = gzipHeader.getElements();
 					for (int i = 0; i < codecs.length; i++) {
 						if (codecs[i].getName().equalsIgnoreCase("gzip")) {
 							((HttpResponse) response).setEntity(new GzipDecompressingEntity(((HttpResponse) response).getEntity()));
-							return;
+							break;
 						}
 					}
 				}
 
 				try {
-					if (response != null&& response.getEntity().getContent().available() > 0) {
-						odataError = Constants.parser.parseODataError(((HttpResponse) response).getEntity().getContent());
+					InputStream errorContent = response != null ? response.getEntity().getContent() : null;
+					if (errorContent != null && errorContent.available() > 0) {
+						odataError = Constants.parser.parseODataError(errorContent);
 					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -937,8 +938,8 @@ public class LVDStockRequest extends Activity implements INetListener {
 					LogController.getInstance(getApplicationContext()).E(e.getMessage());
 				}
 
-				String sErrorMessage = odataError.getMessage();
-				Object oErrorCode = odataError.getErrorCode();
+				String sErrorMessage = odataError != null ? odataError.getMessage() : null;
+				Object oErrorCode = odataError != null ? odataError.getErrorCode() : null;
 				String sErrorDesc = "";
 
 				// Maps the request library's error category to a label; any value outside 1 to 6
