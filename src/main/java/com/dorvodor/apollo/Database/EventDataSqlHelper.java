@@ -71,6 +71,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -95,6 +97,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -122,6 +126,8 @@ public class EventDataSqlHelper {
 
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -149,6 +155,8 @@ public class EventDataSqlHelper {
 
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -176,6 +184,8 @@ public class EventDataSqlHelper {
 
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -201,6 +211,8 @@ public class EventDataSqlHelper {
                     mArrProdCat[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -226,6 +238,8 @@ public class EventDataSqlHelper {
                     mArrTyreSize[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -251,6 +265,8 @@ public class EventDataSqlHelper {
                     mArrTyreSize[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -276,6 +292,8 @@ public class EventDataSqlHelper {
                     mfeedBackDesc[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -301,6 +319,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -325,6 +345,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -350,6 +372,8 @@ public class EventDataSqlHelper {
                     mArrFC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -375,6 +399,8 @@ public class EventDataSqlHelper {
                     mArrPM[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -400,6 +426,8 @@ public class EventDataSqlHelper {
                     PC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -425,6 +453,8 @@ public class EventDataSqlHelper {
                     PC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -450,6 +480,8 @@ public class EventDataSqlHelper {
                     mDA[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -476,6 +508,8 @@ public class EventDataSqlHelper {
                     BC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -503,6 +537,8 @@ public class EventDataSqlHelper {
                     selVAl[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -529,6 +565,8 @@ public class EventDataSqlHelper {
                     BT[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -554,6 +592,8 @@ public class EventDataSqlHelper {
                     BT[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -579,6 +619,8 @@ public class EventDataSqlHelper {
                     BB[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -605,6 +647,8 @@ public class EventDataSqlHelper {
                     TY[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -632,6 +676,8 @@ public class EventDataSqlHelper {
                     TOB[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -659,6 +705,8 @@ public class EventDataSqlHelper {
                     TOB[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -686,6 +734,8 @@ public class EventDataSqlHelper {
                     OC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -714,6 +764,8 @@ public class EventDataSqlHelper {
                     WB[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -740,6 +792,8 @@ public class EventDataSqlHelper {
                     TT[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -767,6 +821,8 @@ public class EventDataSqlHelper {
                     RAS[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -795,6 +851,8 @@ public class EventDataSqlHelper {
                     RAS[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -819,6 +877,8 @@ public class EventDataSqlHelper {
                     beat[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -869,6 +929,8 @@ public class EventDataSqlHelper {
                     mArrShip[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -933,6 +995,8 @@ public class EventDataSqlHelper {
                     mOT[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -1677,6 +1741,8 @@ public class EventDataSqlHelper {
                     customers[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -1702,6 +1768,8 @@ public class EventDataSqlHelper {
                 while (c.moveToNext()) {
                     count = c.getString(0)!=null&&!c.getString(0).equals("0") ? c.getString(0) : " ";
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -1728,6 +1796,8 @@ public class EventDataSqlHelper {
                 while (c.moveToNext()) {
                     sum = c.getString(0)!=null ? c.getString(0) : " ";
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -1762,6 +1832,8 @@ public class EventDataSqlHelper {
                     array[i] = c.getString(0)==null ? "" : c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
