@@ -806,14 +806,14 @@ public class AccountStatementAndBalance extends ListActivity implements INetList
             if (contentEncodingHeader != null) {
                 HeaderElement[] codecs = contentEncodingHeader.getElements();
                 for (int i = 0; i < codecs.length; i++) {
-                    // A gzip body is rewrapped and the method returns immediately. In that case
-                    // the parsing and logging below do not run.
+                    // A gzip body is rewrapped so that the parsing and logging below read it
+                    // decompressed.
                     if (codecs[i].getName().equalsIgnoreCase("gzip")) {
 
                         ((HttpResponse) response)
                                 .setEntity(new GzipDecompressingEntity(
                                         ((HttpResponse) response).getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
@@ -841,8 +841,8 @@ public class AccountStatementAndBalance extends ListActivity implements INetList
                 e.printStackTrace();
                 LogController.getInstance(getApplicationContext()).E(e.getMessage());
             }
-            errorMsg = odErr.getMessage();
-            Object errCode = odErr.getErrorCode();
+            errorMsg = odErr == null ? null : odErr.getMessage();
+            Object errCode = odErr == null ? null : odErr.getErrorCode();
             String errorType = "";
 
             // The state element's error code only picks a label for the log line. Codes outside 1
