@@ -420,7 +420,7 @@ public class RotationalTurnover extends ListActivity implements INetListener {
             // range "A-B", Quarter is "03" and Year is "A".
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint
                     + "RotationalTurnovers?$filter=DealerNo%20eq%20'" + ClientConfigurationController.username
-                    + "'and%20Quarter%20eq%20'" + selectedQuater + "'%20and%20Year%20eq%20'"+selectedYear+"'",this);
+                    + "'%20and%20Quarter%20eq%20'" + selectedQuater + "'%20and%20Year%20eq%20'"+selectedYear+"'",this);
             request.setPriority(1);
             // The tag routes the response in onSuccess and onError, which only act on
             // "RotationalTurnovers".
@@ -504,10 +504,9 @@ public class RotationalTurnover extends ListActivity implements INetListener {
                         ((HttpResponse) response)
                                 .setEntity(new GzipDecompressingEntity(
                                         ((HttpResponse) response).getEntity()));
-                        // When the error body is gzip, the entity is wrapped and the method
-                        // returns at once. Nothing below, including the log line, runs in that
-                        // case.
-                        return;
+                        // When the error body is gzip, the entity is wrapped so the error
+                        // below is read decompressed.
+                        break;
                     }
                 }
             }
