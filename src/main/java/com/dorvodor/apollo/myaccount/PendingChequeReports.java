@@ -420,8 +420,8 @@ public class PendingChequeReports extends ListActivity implements INetListener {
 						selectCollection + " Create(onError) : " + e.getMessage());
 			}
 
-			// For a gzip error body the entity is swapped for a decompressing one, and the method
-			// returns before the error is parsed or logged.
+			// For a gzip error body the entity is swapped for a decompressing one before the
+			// error is parsed below.
 			if (contentEncoding != null) {
 				HeaderElement[] codecs = contentEncoding.getElements();
 				for (int i = 0; i < codecs.length; i++) {
@@ -429,7 +429,7 @@ public class PendingChequeReports extends ListActivity implements INetListener {
 						((HttpResponse) arg1)
 								.setEntity(new GzipDecompressingEntity(
 										((HttpResponse) arg1).getEntity()));
-						return;
+						break;
 					}
 				}
 			}
@@ -437,10 +437,9 @@ public class PendingChequeReports extends ListActivity implements INetListener {
 			try {
 				// The OData error is parsed only when the body has bytes available. An empty body
 				// leaves error null, so the fallbacks below supply the message and code.
-				if (arg1 != null
-						&& arg1.getEntity().getContent().available() > 0) {
-					error = Constants.parser.parseODataError(((HttpResponse) arg1)
-							.getEntity().getContent());
+				InputStream errorContent = arg1 != null ? arg1.getEntity().getContent() : null;
+				if (errorContent != null && errorContent.available() > 0) {
+					error = Constants.parser.parseODataError(errorContent);
 				}
 			} catch (IllegalArgumentException iae) {
 				iae.printStackTrace();
