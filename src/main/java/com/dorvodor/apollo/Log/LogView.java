@@ -66,9 +66,11 @@ public class LogView extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.logview);
-        // These are static fields in Constants, and they are replaced each time this screen is
-        // created.
-        Constants.EventUserHandler = new EventUserDetail(LogView.this).getWritableDatabase();
+        // These are static fields in Constants. The database handle is opened only when none is
+        // open; the helper is replaced each time this screen is created.
+        if (Constants.EventUserHandler == null) {
+            Constants.EventUserHandler = new EventUserDetail(LogView.this).getWritableDatabase();
+        }
 		Constants.events = new EventDataSqlHelper(getApplicationContext());
 		
 		dealerName = (TextView) findViewById(R.id.tv_dealer_name);
