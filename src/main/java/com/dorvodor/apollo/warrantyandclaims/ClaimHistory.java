@@ -535,7 +535,7 @@ public class ClaimHistory extends ListActivity implements INetListener {
             // 2024-03-05 becomes datetime'2024-03-05T00:00:00'.
             IRequest request = buildRequest(
                     ClientConfigurationController.appEndPoint + "Claims?" + "$filter=DealerNo%20eq%20'" +
-                            ClientConfigurationController.username + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'"
+                            ClientConfigurationController.username + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'"
                     , this);
             request.setPriority(1);
             // The tag "Claims" is how onSuccess and onError tell this reply apart. Both check it
