@@ -164,6 +164,9 @@ public class UpdateProgDialogView extends TimerTask implements
 
 	@Override
 	public void run() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		// The work runs on its own thread, so the timer thread is not held while callRequest and
 		// getMaterialsCount wait. Constants and settings are rebuilt from context on every run.
 		new Thread() {
@@ -530,8 +533,6 @@ public class UpdateProgDialogView extends TimerTask implements
 					ClientConfigurationController.appConId);
 			baseRequest.setHeaders(headers);
 
-			// execute get request
-			Constants.mApplication.getRequestManager().makeRequest(baseRequest);
 			Constants.isMaterialsCountDone = false;
 			baseRequest.setListener(new INetListener() {
 
@@ -638,9 +639,12 @@ public class UpdateProgDialogView extends TimerTask implements
 					} catch (Exception e) {
 						LogController.getInstance(context).E(
 								"getMaterialsCount: " + e.getMessage());
+						Constants.isMaterialsCountDone = true;
 					}
 				}
 			});
+			// execute get request
+			Constants.mApplication.getRequestManager().makeRequest(baseRequest);
 			// wait until the count request has answered
 			while (!Constants.isMaterialsCountDone) {
 
@@ -4182,6 +4186,7 @@ public class UpdateProgDialogView extends TimerTask implements
 		createSONUpdateProgDialogView.mainmenu = mainmenu;
 		int delay = 100;
 		timer = new Timer();
+		createSONUpdateProgDialogView.timer = timer;
 		timer.schedule(createSONUpdateProgDialogView, delay);
 	}
 
@@ -4195,6 +4200,7 @@ public class UpdateProgDialogView extends TimerTask implements
 		createSONUpdateProgDialogView.mainmenu = mainmenu;
 		int delay = 100;
 		timer = new Timer();
+		createSONUpdateProgDialogView.timer = timer;
 		timer.schedule(createSONUpdateProgDialogView, delay);
 	}
 
