@@ -376,7 +376,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                         ((HttpResponse) aResponse)
                                 .setEntity(new GzipDecompressingEntity(
                                         ((HttpResponse) aResponse).getEntity()));
-                        return;
+                        break;
                     }
                 }
 
