@@ -946,8 +946,8 @@ public class SalesOrderRequestHistory extends ListActivity implements INetListen
 			} catch (Exception e1) {
 				LogController.getInstance(getApplicationContext()).E(selectCollection + " Create(onError) : " + e1.getMessage());
 			}
-			// When the body is gzip-encoded, the entity is wrapped and the method returns without
-			// parsing or logging the OData error.
+			// When the body is gzip-encoded, the entity is wrapped before the OData error is
+			// parsed and logged.
 			if (contentEncoding != null) {
 				HeaderElement[] codecs = contentEncoding.getElements();
 				for (int i = 0; i < codecs.length; i++) {
@@ -955,7 +955,7 @@ public class SalesOrderRequestHistory extends ListActivity implements INetListen
 						GzipDecompressingEntity unzippedEntity = new GzipDecompressingEntity(
 								((HttpResponse) arg1).getEntity());
 						((HttpResponse) arg1).setEntity(unzippedEntity);
-						return;
+						break;
 					}
 				}
 			}
@@ -981,11 +981,10 @@ public class SalesOrderRequestHistory extends ListActivity implements INetListen
 				LogController.getInstance(getApplicationContext()).E(ex.getMessage());
 			}
 
-			// When no body was parsed, error is null, and the outer catch logs the resulting
-			// exception instead.
-			String errTitle = error.getMessage();
+			// When no body was parsed, error is null and the type and status are logged.
+			String errTitle = error != null ? error.getMessage() : null;
 			String errText = "";
-			Object errCode = error.getErrorCode();
+			Object errCode = error != null ? error.getErrorCode() : null;
 			String errType;
 			// error codes reported by the request state element
 			switch (errorCode) {
