@@ -1653,7 +1653,7 @@ public class MakePayment extends Activity implements INetListener {
         if (selectCollection.equalsIgnoreCase("PGPreDetail")) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    paymentdialog.cancel();
+                    onlinedialog.cancel();
                     LogController.getInstance(MakePayment.this.getApplicationContext()).E(selectCollection + " : PG Pre request failed");
                     AlertDialog.Builder builder = new AlertDialog.Builder(MakePayment.this);
 
@@ -1756,7 +1756,7 @@ public class MakePayment extends Activity implements INetListener {
                     if (codecs[i].getName().equalsIgnoreCase("gzip")) {
                         ((HttpResponse) iResponse).setEntity(
                                 new GzipDecompressingEntity(((HttpResponse) iResponse).getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
@@ -1779,8 +1779,8 @@ public class MakePayment extends Activity implements INetListener {
                 LogController.getInstance(getApplicationContext()).E(e.getMessage());
             }
 
-            String errorMsg = error.getMessage();
-            Object errCode = error.getErrorCode();
+            String errorMsg = error != null ? error.getMessage() : null;
+            Object errCode = error != null ? error.getErrorCode() : null;
             String errType = "";
             // request state error codes
             switch (errorCode) {
