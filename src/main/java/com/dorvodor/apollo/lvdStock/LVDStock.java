@@ -501,22 +501,22 @@ public class LVDStock extends Activity implements INetListener {
                 LogController.getInstance(getApplicationContext()).E(selectCollection + " Create(onError) : " + exception.getMessage());
                 contentEncoding = null;
             }
-            // When the error body is gzip-encoded, the entity is wrapped and the method returns
-            // here. In that case the OData error below is neither parsed nor logged.
+            // When the error body is gzip-encoded, the entity is wrapped for decompression before
+            // the OData error below is parsed.
             if (contentEncoding != null) {
                 HeaderElement[] codecs = contentEncoding.getElements();
                 for (int i = 0; i < codecs.length; i++) {
                     if (codecs[i].getName().equalsIgnoreCase("gzip")) {
                         ((HttpResponse) response).setEntity(new GzipDecompressingEntity(
                                 ((HttpResponse) response).getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
             try {
-                if (response != null && response.getEntity().getContent().available() > 0) {
-                    error = Constants.parser.parseODataError((((HttpResponse) response)
-                            .getEntity().getContent()));
+                InputStream errorContent = response != null ? response.getEntity().getContent() : null;
+                if (errorContent != null && errorContent.available() > 0) {
+                    error = Constants.parser.parseODataError(errorContent);
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
