@@ -91,6 +91,9 @@ public class LogonDataView extends LinearLayout {
 								ResourceIdResolver.ResourceGroupEnum.id,
 								"maf_login_screen_main"));
 		mainLayout.setPadding(0, 0, 0, 0);
+		// A LinearLayout with no background skips onDraw by default. Without this the padding
+		// handling in onDraw would never run.
+		setWillNotDraw(false);
 		// No rotation is recorded yet, so the first onDraw applies the padding.
 		this.landscape = -1;
 		fillInData();
