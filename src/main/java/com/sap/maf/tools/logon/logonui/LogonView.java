@@ -349,24 +349,24 @@ public class LogonView extends LinearLayout {
 				// on large screens wider than 800dp the containers get centered
 				if (((int) (displayMetrics.widthPixels / displayMetrics.density)) > 800 && (xlarge || large)) {
 					// Example: widthPixels 2560 at density 2.0 is 1280 dp, which is over 800.
-					// (2560 - 800) / 2.0 = 880, and halving gives 440 px of padding on each side.
+					// (2560 - 800 * 2.0) / 2 gives 480 px of padding on each side.
 					container
 							.setPadding(
-									((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2),
+									((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)),
 									0,
-									((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2),
+									((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)),
 									0);
 					epcontainer
 							.setPadding(
-									((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2),
+									((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)),
 									0,
-									((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2),
+									((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)),
 									0);
 					detcontainer
 							.setPadding(
-									((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2),
+									((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)),
 									0,
-									((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2),
+									((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)),
 									0);
 				} else {
 					((LinearLayout) findViewById(ResourceIdResolver.getResourceId(ctx, ResourceGroupEnum.id,
@@ -507,17 +507,17 @@ public class LogonView extends LinearLayout {
 		} else {
 			// on large screens wider than 800dp the containers get centered
 			if (((int) (displayMetrics.widthPixels / displayMetrics.density)) > 800 && (xlarge || large)) {
-				// Same centring as in onDraw: density 1.0 and widthPixels 1280 give (1280 - 800) /
-				// 1.0 / 2 = 240 px on each side.
+				// Same centring as in onDraw: density 1.0 and widthPixels 1280 give (1280 - 800 *
+				// 1.0) / 2 = 240 px on each side.
 				container
-						.setPadding(((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2), 0,
-								((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2), 0);
+						.setPadding(((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)), 0,
+								((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)), 0);
 				epcontainer
-						.setPadding(((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2), 0,
-								((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2), 0);
+						.setPadding(((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)), 0,
+								((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)), 0);
 				detcontainer
-						.setPadding(((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2), 0,
-								((int) ((displayMetrics.widthPixels - 800) / displayMetrics.density) / 2), 0);
+						.setPadding(((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)), 0,
+								((int) ((displayMetrics.widthPixels - 800 * displayMetrics.density) / 2)), 0);
 			} else {
 				((LinearLayout) findViewById(ResourceIdResolver.getResourceId(ctx, ResourceGroupEnum.id,
 						"maf_login_screen_main"))).setPadding(0, 0, 0, 0);
