@@ -640,8 +640,9 @@ public class LVDStockRequest extends Activity implements INetListener {
 
 		
 		popUpText="Submitting LVD Stock, please wait";
-		dialog = ProgressDialog.show(LVDStockRequest.this, "",
-				popUpText, true);
+		dialog = new ProgressDialog(LVDStockRequest.this);
+		dialog.setMessage(popUpText);
+		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		new Thread(new Runnable() {
@@ -685,7 +686,7 @@ public class LVDStockRequest extends Activity implements INetListener {
 			}
 		}).start();
 
-		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "",
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -751,6 +752,7 @@ public class LVDStockRequest extends Activity implements INetListener {
 						builder.show();
 					}
 				});
+		dialog.show();
 	}
 
 	public void onSyncPopUp() {

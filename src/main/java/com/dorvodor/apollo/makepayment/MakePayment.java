@@ -2031,7 +2031,9 @@ public class MakePayment extends Activity implements INetListener {
             popUpText = "Submitting Cheques, please wait";
         }
 
-        dialog = ProgressDialog.show(MakePayment.this, "", popUpText, true);
+        dialog = new ProgressDialog(MakePayment.this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         final Thread timerThread = new Thread() {
@@ -2067,7 +2069,7 @@ public class MakePayment extends Activity implements INetListener {
             }
         };
         timerThread.start();
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog1, int which) {
 
@@ -2111,6 +2113,7 @@ public class MakePayment extends Activity implements INetListener {
                 builder.show();
             }
         });
+        dialog.show();
     }
 
     public void onSyncPopUp() {

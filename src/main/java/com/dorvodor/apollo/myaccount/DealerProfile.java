@@ -422,7 +422,9 @@ public class DealerProfile extends Activity implements INetListener {
 	private void onUpdateSync() {
 		UpdateProgDialogView.getInstance().callScheduleonexit(this);
 		popUpText = "Updating dealer profile, please wait";
-		dialog = ProgressDialog.show(DealerProfile.this, "", popUpText, true);
+		dialog = new ProgressDialog(DealerProfile.this);
+		dialog.setMessage(popUpText);
+		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		new Thread(new Runnable() {
@@ -466,9 +468,9 @@ public class DealerProfile extends Activity implements INetListener {
 			}
 		}).start(); // Start Thread
 
-		// The cancel button has an empty label. Choosing Yes stops every request in the shared
+		// On the cancel button, choosing Yes stops every request in the shared
 		// request manager and opens Mainmenu.
-		dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "",
+		dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
@@ -539,6 +541,7 @@ public class DealerProfile extends Activity implements INetListener {
 
 					}
 				});
+		dialog.show();
 	}
 
 	/**

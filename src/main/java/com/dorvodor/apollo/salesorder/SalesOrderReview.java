@@ -1215,7 +1215,9 @@ public class SalesOrderReview extends Activity {
     private void onUpdateSync() {
         UpdateProgDialogView.getInstance().callScheduleonexit(this);
         popUpText="Creating Sales Order, please wait";
-        dialog = ProgressDialog.show(this, "", popUpText, true);
+        dialog = new ProgressDialog(this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         // Back cancels the progress dialog but not the sync. The polling thread keeps running and
         // still shows the result popup when the flag turns true.
         dialog.setCancelable(true);
@@ -1262,7 +1264,7 @@ public class SalesOrderReview extends Activity {
             }
         }).start();
 
-        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "",
+        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1333,6 +1335,7 @@ public class SalesOrderReview extends Activity {
 
                     } // Cancel Dialog
                 });
+        dialog.show();
 
     }
 
@@ -1634,7 +1637,9 @@ public class SalesOrderReview extends Activity {
     private void onPaymentUpdateSync() {
         UpdateProgDialogView.getInstance().callScheduleonexit(this);
         popUpText="Checking for Payment, please wait";
-        dialog = ProgressDialog.show(this, "", popUpText, true);
+        dialog = new ProgressDialog(this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         new Thread(new Runnable() {
@@ -1671,7 +1676,7 @@ public class SalesOrderReview extends Activity {
             }
         }).start();
 
-        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "",
+        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1737,6 +1742,7 @@ public class SalesOrderReview extends Activity {
 
                     } // Cancel Dialog
                 });
+        dialog.show();
 
     }
 
@@ -1921,7 +1927,9 @@ public class SalesOrderReview extends Activity {
     private void onAutoPaymentUpdateSync() {
         UpdateProgDialogView.getInstance().callScheduleonexit(this);
         popUpText="Submiting for Auto Payment, please wait";
-        dialog = ProgressDialog.show(this, "", popUpText, true);
+        dialog = new ProgressDialog(this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         new Thread(new Runnable() {
@@ -1958,7 +1966,7 @@ public class SalesOrderReview extends Activity {
             }
         }).start();
 
-        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "",
+        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2024,6 +2032,7 @@ public class SalesOrderReview extends Activity {
 
                     } // Cancel Dialog
                 });
+        dialog.show();
 
 
     }

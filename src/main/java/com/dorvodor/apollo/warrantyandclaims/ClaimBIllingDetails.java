@@ -521,7 +521,9 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
     private void onUpdateSync() {
         UpdateProgDialogView.getInstance().callScheduleonexit(ClaimBIllingDetails.this);
         popUpText = "Submitting Customer Complaint, Please Wait";
-        dialog = ProgressDialog.show(ClaimBIllingDetails.this, "", popUpText, true);
+        dialog = new ProgressDialog(ClaimBIllingDetails.this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         Thread thread = new Thread(new Runnable() {
@@ -559,7 +561,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
         });
         thread.start();
 
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "",
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface adialog, int which) {
@@ -618,6 +620,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                         autoSyncDialog.show();
                     }
                 });
+        dialog.show();
     }
 
     public void onSyncPopUp() {

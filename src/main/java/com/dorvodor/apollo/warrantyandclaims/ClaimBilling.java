@@ -589,7 +589,9 @@ public class ClaimBilling extends Activity implements INetListener
     {
         UpdateProgDialogView.getInstance().callScheduleonexit(ClaimBilling.this);
         popUpText = "Submitting Customer Complaint, Please Wait";
-        dialog = ProgressDialog.show(ClaimBilling.this, "", "Submitting Customer Complaint, Please Wait", true);
+        dialog = new ProgressDialog(ClaimBilling.this);
+        dialog.setMessage("Submitting Customer Complaint, Please Wait");
+        dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         new Thread(new Runnable() {
@@ -631,7 +633,7 @@ public class ClaimBilling extends Activity implements INetListener
             }
         }).start();
 
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -677,6 +679,7 @@ public class ClaimBilling extends Activity implements INetListener
                 alertDialogBuilder.show();
             }
         });
+        dialog.show();
     }
 
     /**

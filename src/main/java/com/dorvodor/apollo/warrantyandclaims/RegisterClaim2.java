@@ -320,7 +320,9 @@ public class RegisterClaim2 extends ListActivity {
 
 		UpdateProgDialogView.getInstance().callScheduleonexit(this);
 		popUpText = "Registering Customer Complaint, please wait";
-		dialog = ProgressDialog.show(this, "", popUpText, true);
+		dialog = new ProgressDialog(this);
+		dialog.setMessage(popUpText);
+		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		new Thread(new Runnable() {
@@ -355,9 +357,9 @@ public class RegisterClaim2 extends ListActivity {
 			}
 		}).start();
 
-		// The negative button has an empty label. "Yes" stops outstanding requests and opens the
+		// On the negative button, "Yes" stops outstanding requests and opens the
 		// main menu. "No" restarts polling with the same delays.
-		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", new DialogInterface.OnClickListener() {
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog,
@@ -402,6 +404,7 @@ public class RegisterClaim2 extends ListActivity {
 
 			}
 		});
+		dialog.show();
 
 	}
 	
