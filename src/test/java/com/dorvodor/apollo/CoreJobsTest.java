@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Document;
@@ -92,7 +96,18 @@ public class CoreJobsTest {
 
 	@Test
 	public void registrationSyncsTheDealerAndOffersTheNewerVersion() throws Exception {
-		AppDriver.registerAndSync("APOLLO1", "Secret#1");
+		AppDriver.startServer();
+		AppDriver.launch(SUPClientActivity.class, null);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Registration.class), 5000));
+		AppDriver.type(R.id.edit_user_code, "APOLLO1");
+		AppDriver.type(R.id.edit_user_password, "Secret#1");
+		AppDriver.click(R.id.register_button);
+		// While the first sync runs, its progress dialog offers a Cancel button.
+		assertTrue(AppDriver.until(() -> AppDriver.dialogShows("Sync in process, please wait"), 20000));
+		Button cancel = ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Cancel", cancel.getText().toString());
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		assertTrue(AppDriver.until(() -> AppDriver.dialogShows("Sync completed"), 120000));
 		assertEquals("0000100001", pref("username"));
 		assertTrue(rows("select * from CreditLimits where DealerNo='0000100001'") > 0);
 		assertEquals(0, rows("select * from CreditLimits where DealerNo<>'0000100001'"));

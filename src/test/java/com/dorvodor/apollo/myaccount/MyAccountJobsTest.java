@@ -110,6 +110,11 @@ public class MyAccountJobsTest {
 		assertEquals("800000.00", cell(1, R.id.tv_accsum_limit));
 		assertEquals("356000.00", cell(1, R.id.tv_accsum_net_outstanding));
 		assertEquals("444000.00", cell(1, R.id.tv_accsum_ava_limit));
+		// The CCFL row shows its bank limit, under the "Bank limit" label.
+		TextView bankLimit = row(3).findViewById(R.id.tv_bank_limit);
+		assertEquals("150000.00", bankLimit.getText().toString());
+		assertEquals(View.VISIBLE, bankLimit.getVisibility());
+		assertEquals(View.VISIBLE, AppDriver.current.findViewById(R.id.tv_bank_limit_label).getVisibility());
 	}
 
 	@Test
