@@ -111,14 +111,11 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.click(R.id.bt_register_warranty_next);
 		ok("Enter valid Pin Code");
 		AppDriver.type(R.id.et_warranty_pin, "110027");
-		android.app.Activity form = AppDriver.current;
 		AppDriver.click(R.id.bt_register_warranty_next);
 		addTyres(5, "AMAZER 4G LIFE 185/65 R15 TL");
 		ok("You cannot add more than 4 items for the same material.");
-		AppDriver.current = form; // back to the form, and on again with two tyres
-		AppDriver.click(R.id.bt_register_warranty_next);
-		addTyres(2, "AMAZER 4G LIFE 185/65 R15 TL");
-		AppDriver.until(() -> AppDriver.onScreen(RegWarWithMatReview.class) && all(R.id.edit_warranty_quantity).size() == 2, 20000);
+		addTyres(2, "AMAZER 4G LIFE 185/65 R15 TL"); // the refused five left the cart: two tyres now
+		assertTrue("dialog: " + AppDriver.dialogText(), AppDriver.until(() -> AppDriver.onScreen(RegWarWithMatReview.class) && all(R.id.edit_warranty_quantity).size() == 2, 20000));
 
 		List<EditText> serials = all(R.id.edit_warranty_quantity);
 		typeInto(serials.get(0), "1026");
@@ -149,9 +146,9 @@ public class WarrantyClaimsJobsTest {
 		assertTrue(texts(R.id.item_value).containsAll(List.of("1026", "1126", "185/65 R15", "15 inch", "AMAZER 4G LIFE 185/65 R15 TL")));
 	}
 
-	/** Job 1's RHP rule: ticking RHP on one material's tyre gives it to the tyres of that material only. */
+	/** RHP is for tyres of one material only: ticking it in a cart of two materials is refused and clears the ticks. */
 	@Test
-	public void rhpOnlyOnTheTickedMaterial() throws Exception {
+	public void rhpRefusedOnMixedMaterials() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
 		AppDriver.click(R.id.register_warranty);
 		AppDriver.until(() -> AppDriver.onScreen(RegisterWarranty.class), 5000);
@@ -169,9 +166,30 @@ public class WarrantyClaimsJobsTest {
 		int xl = texts(R.id.tv_warranty_matdesc).indexOf("AMAZER XL 195/60 R15 TL");
 		List<CheckBox> rhp = all(R.id.ch_warranty_check);
 		rhp.get(xl).setChecked(true);
-		AppDriver.run(200);
-		assertTrue(rhp.get(xl).isChecked());
-		assertTrue("RHP given to the other material", !rhp.get(1 - xl).isChecked());
+		ok("In case of RHP warranty, only same materials can be added. Please remove other items to proceed.");
+		assertTrue("RHP left ticked", !rhp.get(0).isChecked() && !rhp.get(1).isChecked());
+	}
+
+	/** A serial typed into the last review row after the first row is deleted stays with that row and is registered. */
+	@Test
+	public void serialAfterDeletingARow() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		AppDriver.click(R.id.register_warranty);
+		AppDriver.until(() -> AppDriver.onScreen(RegisterWarranty.class), 5000);
+		AppDriver.type(R.id.et_warranty_invoiceno, "INV7704");
+		AppDriver.type(R.id.et_warranty_cus_mobileno, "9876543210");
+		AppDriver.type(R.id.et_warranty_cust_name, "Vikram Singh");
+		AppDriver.type(R.id.et_warranty_pin, "110027");
+		AppDriver.click(R.id.bt_register_warranty_next);
+		addTyres(1, "AMAZER 4G LIFE 185/65 R15 TL", "AMAZER XL 195/60 R15 TL", "AMAZER 4G 215/55 R16 TL");
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(RegWarWithMatReview.class) && all(R.id.edit_warranty_quantity).size() == 3, 20000));
+		all(R.id.img_warranty_deleteimg).get(0).performClick();
+		List<EditText> serials = all(R.id.edit_warranty_quantity);
+		assertEquals(2, serials.size());
+		typeInto(serials.get(1), "1126");
+		typeInto(serials.get(0), "1026");
+		AppDriver.click(R.id.bt_warranty_review_submit);
+		ok("created successfully");
 	}
 
 	/** Job 3: docket and customer, the tyre and its category (a blank field first), the server's claim number. */
