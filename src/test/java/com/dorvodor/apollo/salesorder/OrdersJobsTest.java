@@ -334,6 +334,40 @@ public class OrdersJobsTest {
 		assertEquals("26,020", text(R.id.tv_sale_ord_review_total_ord_val));
 	}
 
+	/** After the first row of the review is deleted, the alternate SKUs icon of the row left asks about that row's tyre. */
+	@Test
+	public void alternateSkusAfterDelete() throws Exception {
+		openCreate();
+		add("4");
+		pick(R.id.sp_brand, "Apterra");
+		add("2");
+		review();
+		// A device hands the review a copy of the cart (the intent crosses a parcel); Robolectric hands the list itself.
+		android.os.Parcel sent = android.os.Parcel.obtain();
+		AppDriver.current.getIntent().writeToParcel(sent, 0);
+		sent.setDataPosition(0);
+		AppDriver.current.finish();
+		AppDriver.launch(SalesOrderReview.class, android.content.Intent.CREATOR.createFromParcel(sent));
+		draw();
+		all(R.id.ll_sales_order_review, R.id.tv_sales_ord_create_review_deleteimg).get(0).performClick();
+		assertEquals(List.of("APTERRA AT2 215/55 R16 TL"), texts(R.id.ll_sales_order_review, R.id.tv_sales_ord_create_review_matdesc));
+		all(R.id.ll_sales_order_review, R.id.tv_ordersku).get(0).performClick();
+		shows("Do you want to see the alternate SKUs for this material?");
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(await(() -> AppDriver.onScreen(AlternateSKUS.class) && AppDriver.dialogText() == null));
+		draw();
+		assertEquals(List.of("AMAZER 4G 215/55 R16 TL", "ALNAC 4G 215/55 R16 TL"), texts(R.id.ll_sales_order_create, R.id.text_sales_ord_create_matdesc));
+	}
+
+	/** A login that is not made of letters and the dealer number still gets the dealer's ship-to parties and the first one's address. */
+	@Test
+	public void createOrderShipTo() throws Exception {
+		openCreate("APOLLO1", "Secret#1");
+		Spinner shipTo = AppDriver.current.findViewById(R.id.sp_delivery);
+		assertEquals("0000100001-Sharma Tyres", shipTo.getSelectedItem());
+		assertEquals("Sharma Tyres,Shop 12, Kirti Nagar,New Delhi,IN,110015", text(R.id.tv_sales_order_review_shipping_address));
+	}
+
 	/** A promo code of the stand-in's PromoCodeListSet for a material, as SalesOrderCreate's (unused) promo request reads it. */
 	private static Promocode promo(String code, String desc, String qty, String discount) {
 		Promocode p = new Promocode();
