@@ -44,6 +44,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -69,6 +71,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -93,6 +97,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -120,6 +126,8 @@ public class EventDataSqlHelper {
 
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -147,6 +155,8 @@ public class EventDataSqlHelper {
 
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -174,6 +184,8 @@ public class EventDataSqlHelper {
 
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -199,6 +211,8 @@ public class EventDataSqlHelper {
                     mArrProdCat[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -224,6 +238,8 @@ public class EventDataSqlHelper {
                     mArrTyreSize[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -249,6 +265,8 @@ public class EventDataSqlHelper {
                     mArrTyreSize[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -274,6 +292,8 @@ public class EventDataSqlHelper {
                     mfeedBackDesc[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -299,6 +319,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -323,6 +345,8 @@ public class EventDataSqlHelper {
                     mArrStates[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -348,6 +372,8 @@ public class EventDataSqlHelper {
                     mArrFC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -373,6 +399,8 @@ public class EventDataSqlHelper {
                     mArrPM[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -398,6 +426,8 @@ public class EventDataSqlHelper {
                     PC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -423,6 +453,8 @@ public class EventDataSqlHelper {
                     PC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -448,6 +480,8 @@ public class EventDataSqlHelper {
                     mDA[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -474,6 +508,8 @@ public class EventDataSqlHelper {
                     BC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -489,10 +525,11 @@ public class EventDataSqlHelper {
         try
         {
             String query = "SELECT MaterialF4s.Brand||'-'|| Configurations.Description FROM MaterialF4s INNER JOIN Configurations ON " +
-                    "MaterialF4s.Brand=Configurations.Value where MaterialF4s.ProdCategory=? and MaterialF4s.Brand like'' " +
+                    "MaterialF4s.Brand=Configurations.Value where MaterialF4s.ProdCategory=? and MaterialF4s.TyreType like ? " +
+                    "and MaterialF4s.TyreSize like ? and MaterialF4s.Width like ? and MaterialF4s.Brand!='' " +
                     "and  Configurations.Description!='' group by MaterialF4s.Brand";
 
-            Cursor c = db.rawQuery(query, new String[]{matcat});
+            Cursor c = db.rawQuery(query, new String[]{matcat, "%" + TyreType, "%" + TyreSize, "%" + Width});
             if(c!=null && c.getCount()>0) {
                 selVAl = new String[c.getCount()];
                 int i=0;
@@ -500,6 +537,8 @@ public class EventDataSqlHelper {
                     selVAl[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -526,6 +565,8 @@ public class EventDataSqlHelper {
                     BT[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -551,6 +592,8 @@ public class EventDataSqlHelper {
                     BT[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -576,6 +619,8 @@ public class EventDataSqlHelper {
                     BB[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -602,6 +647,8 @@ public class EventDataSqlHelper {
                     TY[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -629,6 +676,8 @@ public class EventDataSqlHelper {
                     TOB[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -656,6 +705,8 @@ public class EventDataSqlHelper {
                     TOB[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -683,6 +734,8 @@ public class EventDataSqlHelper {
                     OC[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -711,6 +764,8 @@ public class EventDataSqlHelper {
                     WB[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -737,6 +792,8 @@ public class EventDataSqlHelper {
                     TT[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -764,6 +821,8 @@ public class EventDataSqlHelper {
                     RAS[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -792,6 +851,8 @@ public class EventDataSqlHelper {
                     RAS[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -816,6 +877,8 @@ public class EventDataSqlHelper {
                     beat[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -866,6 +929,8 @@ public class EventDataSqlHelper {
                     mArrShip[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -930,6 +995,8 @@ public class EventDataSqlHelper {
                     mOT[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -994,7 +1061,7 @@ public class EventDataSqlHelper {
 
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
     public void createDB( IODataServiceDocument iOdataServiceDocument,
@@ -1146,6 +1213,7 @@ public class EventDataSqlHelper {
             mCursor = db.rawQuery(RAWQry,
                     new String[]{});
         } catch (Exception ex) {
+            Log.e("EventsData", "getSelectedEventsByRawQry: " + ex.getMessage(), ex);
         }
         return mCursor;
     }
@@ -1673,6 +1741,8 @@ public class EventDataSqlHelper {
                     customers[i] = c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -1698,6 +1768,8 @@ public class EventDataSqlHelper {
                 while (c.moveToNext()) {
                     count = c.getString(0)!=null&&!c.getString(0).equals("0") ? c.getString(0) : " ";
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -1724,6 +1796,8 @@ public class EventDataSqlHelper {
                 while (c.moveToNext()) {
                     sum = c.getString(0)!=null ? c.getString(0) : " ";
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -1758,6 +1832,8 @@ public class EventDataSqlHelper {
                     array[i] = c.getString(0)==null ? "" : c.getString(0);
                     i++;
                 }
+            }
+            if (c != null) {
                 c.deactivate();
                 c.close();
             }
@@ -1794,8 +1870,14 @@ public class EventDataSqlHelper {
             {
                 array = new String[3][termc.getCount()];
                 int i;
-                // Index 0 is kept for the customer's own payment term when one is set
-                i = key.equalsIgnoreCase("") ? 0 : 1;
+                // Index 0 is kept for the customer's own payment term when it matches a configured term
+                i = 0;
+                while (termc.moveToNext())
+                {
+                    if (!key.equalsIgnoreCase("") && termc.getString(termc.getColumnIndex("Value")).equalsIgnoreCase(key))
+                        i = 1;
+                }
+                termc.moveToPosition(-1);
 
                 while (termc.moveToNext())
                 {

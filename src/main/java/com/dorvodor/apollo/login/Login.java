@@ -350,15 +350,16 @@ public class Login extends Activity implements INetListener {
                     if (elements[i].getName().equalsIgnoreCase("gzip")) {
                         ((HttpResponse) arg1)
                                 .setEntity(new GzipDecompressingEntity(((HttpResponse) arg1).getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
 
 
             try {
-                if (arg1 != null && arg1.getEntity().getContent().available() > 0)
-                    error = Constants.parser.parseODataError(((HttpResponse) arg1).getEntity().getContent());
+                InputStream errorContent = arg1 != null ? arg1.getEntity().getContent() : null;
+                if (errorContent != null && errorContent.available() > 0)
+                    error = Constants.parser.parseODataError(errorContent);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 LogController.getInstance(getApplicationContext()).E(e.getMessage());
@@ -428,6 +429,7 @@ public class Login extends Activity implements INetListener {
                 mStrCahngedPwd = strArrMsgTemp[1].split("\\:")[1];
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             LogController.getInstance(getApplicationContext()).I(selectCollection + " : Password changed successfully");
@@ -454,6 +456,12 @@ public class Login extends Activity implements INetListener {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    paymentdialog.cancel();
+                    Toast.makeText(getApplicationContext(), "Password changed failed", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

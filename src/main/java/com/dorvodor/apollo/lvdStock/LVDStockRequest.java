@@ -640,8 +640,9 @@ public class LVDStockRequest extends Activity implements INetListener {
 
 		
 		popUpText="Submitting LVD Stock, please wait";
-		dialog = ProgressDialog.show(LVDStockRequest.this, "",
-				popUpText, true);
+		dialog = new ProgressDialog(LVDStockRequest.this);
+		dialog.setMessage(popUpText);
+		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		new Thread(new Runnable() {
@@ -685,7 +686,7 @@ public class LVDStockRequest extends Activity implements INetListener {
 			}
 		}).start();
 
-		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "",
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -751,6 +752,7 @@ public class LVDStockRequest extends Activity implements INetListener {
 						builder.show();
 					}
 				});
+		dialog.show();
 	}
 
 	public void onSyncPopUp() {
@@ -907,21 +909,22 @@ public class LVDStockRequest extends Activity implements INetListener {
 					LogController.getInstance(getApplicationContext()).E(selectCollection+" Create(onError) : " +e.getMessage());
 				}
 
-				// When the error body is gzip-encoded, the entity is wrapped and the method
-				// returns, so the detailed log below is written only for uncompressed bodies.
+				// When the error body is gzip-encoded, the entity is wrapped for decompression
+				// before it is parsed below.
 				if (gzipHeader != null) {
 					HeaderElement[] codecs = gzipHeader.getElements();
 					for (int i = 0; i < codecs.length; i++) {
 						if (codecs[i].getName().equalsIgnoreCase("gzip")) {
 							((HttpResponse) response).setEntity(new GzipDecompressingEntity(((HttpResponse) response).getEntity()));
-							return;
+							break;
 						}
 					}
 				}
 
 				try {
-					if (response != null&& response.getEntity().getContent().available() > 0) {
-						odataError = Constants.parser.parseODataError(((HttpResponse) response).getEntity().getContent());
+					InputStream errorContent = response != null ? response.getEntity().getContent() : null;
+					if (errorContent != null && errorContent.available() > 0) {
+						odataError = Constants.parser.parseODataError(errorContent);
 					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -937,8 +940,8 @@ public class LVDStockRequest extends Activity implements INetListener {
 					LogController.getInstance(getApplicationContext()).E(e.getMessage());
 				}
 
-				String sErrorMessage = odataError.getMessage();
-				Object oErrorCode = odataError.getErrorCode();
+				String sErrorMessage = odataError != null ? odataError.getMessage() : null;
+				Object oErrorCode = odataError != null ? odataError.getErrorCode() : null;
 				String sErrorDesc = "";
 
 				// Maps the request library's error category to a label; any value outside 1 to 6

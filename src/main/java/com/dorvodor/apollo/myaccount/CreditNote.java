@@ -503,6 +503,7 @@ public class CreditNote extends ListActivity implements INetListener {
 
             Cursor c = Constants.events.getSelectedEventsByRawQry(query);
             if (c != null) {
+                try {
                 while (c.moveToNext()) {
 
                     String odnNo = c.getString(c.getColumnIndex("Odnno"));
@@ -527,8 +528,10 @@ public class CreditNote extends ListActivity implements INetListener {
                         listView.add(bean);
                     }
                 }
+                } finally {
                 c.deactivate();
                 c.close();
+                }
             }
             Log.i("ARRAY", "" + listView.size());
         } catch (Exception e) {
@@ -563,6 +566,7 @@ public class CreditNote extends ListActivity implements INetListener {
 
             Cursor c = Constants.events.getSelectedEventsByRawQry(query);
             if (c != null) {
+                try {
                 while (c.moveToNext()) {
 
                     String odnNo = c.getString(c.getColumnIndex("Odnno"));
@@ -586,8 +590,10 @@ public class CreditNote extends ListActivity implements INetListener {
                         listView.add(bean);
                     }
                 }
+                } finally {
                 c.deactivate();
                 c.close();
+                }
             }
             Log.i("ARRAY", "" + listView.size());
         } catch (Exception e) {
@@ -618,6 +624,7 @@ public class CreditNote extends ListActivity implements INetListener {
 
             Cursor c = Constants.events.getSelectedEventsByRawQry(query);
             if (c != null) {
+                try {
                 while (c.moveToNext()) {
 
                     String odnNo = c.getString(c.getColumnIndex("Odnno"));
@@ -641,8 +648,10 @@ public class CreditNote extends ListActivity implements INetListener {
                         listView.add(bean);
                     }
                 }
+                } finally {
                 c.deactivate();
                 c.close();
+                }
             }
             Log.i("ARRAY", "" + listView.size());
         } catch (Exception e) {
@@ -677,6 +686,7 @@ public class CreditNote extends ListActivity implements INetListener {
 
             Cursor c = Constants.events.getSelectedEventsByRawQry(query);
             if (c != null) {
+                try {
                 while (c.moveToNext()) {
 
                     String docNo = c.getString(c.getColumnIndex("DocumentNo"));
@@ -685,7 +695,7 @@ public class CreditNote extends ListActivity implements INetListener {
                     String text = c.getString(c.getColumnIndex("Text"));
 
                     // A missing or non-numeric TotalAmount throws and ends the loop. The exception
-                    // is swallowed below, so no message is shown, and the rows gathered so far are
+                    // is logged and shown below, and the rows gathered so far are
                     // still listed.
                     double val = Double.parseDouble(totalAmount);
                     totalOrderValue = totalOrderValue + val;
@@ -702,12 +712,16 @@ public class CreditNote extends ListActivity implements INetListener {
                         listView.add(bean);
                     }
                 }
+                } finally {
                 c.deactivate();
                 c.close();
+                }
             }
             Log.i("ARRAY", "" + listView.size());
         } catch (Exception e) {
             String msg = e.getMessage();
+            LogController.getInstance(getApplicationContext()).E(msg);
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
 
 
@@ -739,7 +753,7 @@ public class CreditNote extends ListActivity implements INetListener {
             paymentdialog.setCanceledOnTouchOutside(false);
             // build and initialize request object
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint + "CreditNotes?$filter=DealerNo%20eq%20'"
-                    + ClientConfigurationController.username + "'and%20ReportFlg%20eq%20'" + selectedCategory + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20Date%20eq%20datetime'" + toDate + "T00:00:00'", this);
+                    + ClientConfigurationController.username + "'%20and%20ReportFlg%20eq%20'" + selectedCategory + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20Date%20eq%20datetime'" + toDate + "T00:00:00'", this);
             request.setPriority(1);
             // This tag routes the response in onSuccess and onError.
             request.setRequestTAG("CreditNotes");
@@ -759,7 +773,7 @@ public class CreditNote extends ListActivity implements INetListener {
             paymentdialog.setCanceledOnTouchOutside(false);
             // build and initialize request object
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint + "GSTReportSet?$filter=DealerCode%20eq%20'"
-                    + ClientConfigurationController.username + "'and%20ReportFlg%20eq%20'" + selectedGstType + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
+                    + ClientConfigurationController.username + "'%20and%20ReportFlg%20eq%20'" + selectedGstType + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
             request.setPriority(1);
             request.setRequestTAG("GSTReportSet");
             Constants.mApplication.getRequestManager().makeRequest(request);
@@ -777,7 +791,7 @@ public class CreditNote extends ListActivity implements INetListener {
             paymentdialog.setCanceledOnTouchOutside(false);
             // build and initialize request object
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint + "GSTDebitNoteSet?$filter=DealerCode%20eq%20'"
-                    + ClientConfigurationController.username + "'and%20ReportFlg%20eq%20'" + selectedGstType + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
+                    + ClientConfigurationController.username + "'%20and%20ReportFlg%20eq%20'" + selectedGstType + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
             request.setPriority(1);
             request.setRequestTAG("GSTDebitNoteSet");
             Constants.mApplication.getRequestManager().makeRequest(request);
@@ -795,7 +809,7 @@ public class CreditNote extends ListActivity implements INetListener {
             paymentdialog.setCanceledOnTouchOutside(false);
             // build and initialize request object
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint + "GSTSalesSet?$filter=DealerCode%20eq%20'"
-                    + ClientConfigurationController.username + "'and%20ReportFlg%20eq%20'" + selectedGstType + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
+                    + ClientConfigurationController.username + "'%20and%20ReportFlg%20eq%20'" + selectedGstType + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'", this);
             request.setPriority(1);
             request.setRequestTAG("GSTSalesSet");
             Constants.mApplication.getRequestManager().makeRequest(request);
@@ -854,6 +868,7 @@ public class CreditNote extends ListActivity implements INetListener {
                                             // CreditNotes rows already stored locally for the
                                             // selected month. Data from an earlier sync stays
                                             // visible.
+                                            flag = false;
                                             getCreditNotes();
                                             customeradapter.notifyDataSetChanged();
                                         }
@@ -883,8 +898,8 @@ public class CreditNote extends ListActivity implements INetListener {
                                             CreditNote.this.setListAdapter(customeradapter);
                                             // Same fallback as CreditNotes: after a failure,
                                             // GSTReportSet rows already stored for the month are
-                                            // shown. flag is not changed here, so the column
-                                            // layout stays as the last successful load left it.
+                                            // shown with the GST column layout.
+                                            flag = true;
                                             getGstReportNotes();
                                             customeradapter.notifyDataSetChanged();
                                         }
@@ -914,6 +929,7 @@ public class CreditNote extends ListActivity implements INetListener {
                                             CreditNote.this.setListAdapter(customeradapter);
                                             // Same fallback: GSTDebitNoteSet rows already stored
                                             // locally for the month are shown after a failure.
+                                            flag = true;
                                             getDebiteReportNotes();
                                             customeradapter.notifyDataSetChanged();
                                         }
@@ -943,6 +959,7 @@ public class CreditNote extends ListActivity implements INetListener {
                                             CreditNote.this.setListAdapter(customeradapter);
                                             // Same fallback: GSTSalesSet rows already stored
                                             // locally for the month are shown after a failure.
+                                            flag = true;
                                             getServiceReportNotes();
                                             customeradapter.notifyDataSetChanged();
                                         }
@@ -976,7 +993,7 @@ public class CreditNote extends ListActivity implements INetListener {
                     if (codecs[i].getName().equalsIgnoreCase("gzip")) {
                         ((HttpResponse) response).setEntity(
                                 new GzipDecompressingEntity(((HttpResponse) response).getEntity()));
-                        return;
+                        break;
                     }
             }
             try {
@@ -1192,6 +1209,13 @@ public class CreditNote extends ListActivity implements INetListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            LogController.getInstance(getApplicationContext()).E(selectCollection + " onSuccess : " + e.getMessage());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    paymentdialog.cancel();
+                }
+            });
         }
     }
 

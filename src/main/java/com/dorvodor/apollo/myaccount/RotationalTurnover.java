@@ -350,6 +350,7 @@ public class RotationalTurnover extends ListActivity implements INetListener {
             dbQury = "select * from RotationalTurnovers where Quarter='"+selectedQuater+"'"+";";
             Cursor rotationdb = Constants.events.getSelectedEventsByRawQry(dbQury);
             if (rotationdb != null) {
+                try {
                 while (rotationdb.moveToNext()) {
                     ras_type_des = rotationdb.getString(rotationdb.getColumnIndex("RASType"));
                     turnover = rotationdb.getString(rotationdb.getColumnIndex("TotalTurnover"));
@@ -378,8 +379,10 @@ public class RotationalTurnover extends ListActivity implements INetListener {
 
                     }
                 }
-                rotationdb.deactivate();
-                rotationdb.close();
+                } finally {
+                    rotationdb.deactivate();
+                    rotationdb.close();
+                }
             }
 
             Log.i("ARRAY", "" + listView.size());
@@ -417,7 +420,7 @@ public class RotationalTurnover extends ListActivity implements INetListener {
             // range "A-B", Quarter is "03" and Year is "A".
             IRequest request = buildRequest(ClientConfigurationController.appEndPoint
                     + "RotationalTurnovers?$filter=DealerNo%20eq%20'" + ClientConfigurationController.username
-                    + "'and%20Quarter%20eq%20'" + selectedQuater + "'%20and%20Year%20eq%20'"+selectedYear+"'",this);
+                    + "'%20and%20Quarter%20eq%20'" + selectedQuater + "'%20and%20Year%20eq%20'"+selectedYear+"'",this);
             request.setPriority(1);
             // The tag routes the response in onSuccess and onError, which only act on
             // "RotationalTurnovers".
@@ -501,10 +504,9 @@ public class RotationalTurnover extends ListActivity implements INetListener {
                         ((HttpResponse) response)
                                 .setEntity(new GzipDecompressingEntity(
                                         ((HttpResponse) response).getEntity()));
-                        // When the error body is gzip, the entity is wrapped and the method
-                        // returns at once. Nothing below, including the log line, runs in that
-                        // case.
-                        return;
+                        // When the error body is gzip, the entity is wrapped so the error
+                        // below is read decompressed.
+                        break;
                     }
                 }
             }
@@ -531,8 +533,8 @@ public class RotationalTurnover extends ListActivity implements INetListener {
                 LogController.getInstance(getApplicationContext()).E(e1.getMessage());
             }
 
-            String odataErrMsg = odataErr.getMessage();
-            Object odataErrCode = odataErr.getErrorCode();
+            String odataErrMsg = (odataErr != null) ? odataErr.getMessage() : null;
+            Object odataErrCode = (odataErr != null) ? odataErr.getErrorCode() : null;
 
             // errorMsg is still empty here, so each case yields only a category prefix such as
             // "Network error: ".
@@ -625,6 +627,12 @@ public class RotationalTurnover extends ListActivity implements INetListener {
         } catch (Exception e) {
 
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    paymentdialog.cancel();
+                }
+            });
 
         }
     }

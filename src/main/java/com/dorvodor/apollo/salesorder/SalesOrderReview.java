@@ -628,9 +628,10 @@ public class SalesOrderReview extends Activity {
                                 }
                                 SalesOrderCreate.matHashSet.remove(salesbean.getmaterialCode());
                                 Constants.itemInCartFinal.remove((int) n);
-                                // Only these four per-row arrays are compacted; matDesc, imgSku
-                                // and the other row arrays keep their original indexes.
+                                // Only these five per-row arrays are compacted; matDesc and the
+                                // other row arrays keep their original indexes.
                                 editMatQuantity=removeElement(editMatQuantity,n);
+                                imgSku=removeElement(imgSku,n);
                                 matQuantity=removeElement(matQuantity,n);
                                 deleteImg=removeElement(deleteImg,n);
                                 rowRelativeLayout=removeElement(rowRelativeLayout,n);
@@ -650,6 +651,7 @@ public class SalesOrderReview extends Activity {
                         // the order total.
                         for (int i = 0; i < Constants.itemInCartFinal.size(); i++) {
                             deleteImg[i].setTag(i);
+                            imgSku[i].setTag(i);
                             editMatQuantity[i].setTag(i);
                             double quantity = editMatQuantity[i]
                                     .getText() == null ? Double
@@ -1136,7 +1138,7 @@ public class SalesOrderReview extends Activity {
                             // DeliveryDate is the current update time, not the picked date; the
                             // picked date goes to each item's OrderDate.
                             values.put("DeliveryDate", Constants.getNewDateForUpdateTime());
-                            values.put("ShipTo", selectedDelivery);
+                            values.put("ShipTo", selectedDelivery != null ? selectedDelivery : "");
                             values.put("BeatCycle", selectedBeat != null ? selectedBeat : "");
                             values.put("TestFlag", "");
                             values.put("CrtThrough", "H");
@@ -1213,7 +1215,9 @@ public class SalesOrderReview extends Activity {
     private void onUpdateSync() {
         UpdateProgDialogView.getInstance().callScheduleonexit(this);
         popUpText="Creating Sales Order, please wait";
-        dialog = ProgressDialog.show(this, "", popUpText, true);
+        dialog = new ProgressDialog(this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         // Back cancels the progress dialog but not the sync. The polling thread keeps running and
         // still shows the result popup when the flag turns true.
         dialog.setCancelable(true);
@@ -1260,7 +1264,7 @@ public class SalesOrderReview extends Activity {
             }
         }).start();
 
-        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "",
+        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1331,6 +1335,7 @@ public class SalesOrderReview extends Activity {
 
                     } // Cancel Dialog
                 });
+        dialog.show();
 
     }
 
@@ -1580,7 +1585,7 @@ public class SalesOrderReview extends Activity {
                 values.put("DealerNo", ClientConfigurationController.username);
                 values.put("DealerName", ClientConfigurationController.dealerName);
                 values.put("DeliveryDate", Constants.getNewDateForUpdateTime());
-                values.put("ShipTo", selectedDelivery);
+                values.put("ShipTo", selectedDelivery != null ? selectedDelivery : "");
                 // Links this payment request to the order sent under the same doc_no.
                 values.put("MobileReference", doc_no);
                 values.put("CrtThrough", "H");
@@ -1632,7 +1637,9 @@ public class SalesOrderReview extends Activity {
     private void onPaymentUpdateSync() {
         UpdateProgDialogView.getInstance().callScheduleonexit(this);
         popUpText="Checking for Payment, please wait";
-        dialog = ProgressDialog.show(this, "", popUpText, true);
+        dialog = new ProgressDialog(this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         new Thread(new Runnable() {
@@ -1669,7 +1676,7 @@ public class SalesOrderReview extends Activity {
             }
         }).start();
 
-        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "",
+        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1735,6 +1742,7 @@ public class SalesOrderReview extends Activity {
 
                     } // Cancel Dialog
                 });
+        dialog.show();
 
     }
 
@@ -1919,7 +1927,9 @@ public class SalesOrderReview extends Activity {
     private void onAutoPaymentUpdateSync() {
         UpdateProgDialogView.getInstance().callScheduleonexit(this);
         popUpText="Submiting for Auto Payment, please wait";
-        dialog = ProgressDialog.show(this, "", popUpText, true);
+        dialog = new ProgressDialog(this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         new Thread(new Runnable() {
@@ -1956,7 +1966,7 @@ public class SalesOrderReview extends Activity {
             }
         }).start();
 
-        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "",
+        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2022,6 +2032,7 @@ public class SalesOrderReview extends Activity {
 
                     } // Cancel Dialog
                 });
+        dialog.show();
 
 
     }
@@ -2060,7 +2071,7 @@ public class SalesOrderReview extends Activity {
                             dialog.cancel();
                             Constants.FlagForUpdate = false;
                             Constants.FlagForSyncError = false;
-                            Constants.soPaymentUpdate = false;
+                            Constants.soAutoPaymentUpdate = false;
                             Constants.isCreateFlag = false;
                             popUpText = "";
                             SalesOrderReview.this.onMainmenu();

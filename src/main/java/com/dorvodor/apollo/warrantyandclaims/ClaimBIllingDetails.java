@@ -244,6 +244,9 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                             // Reading String contents from Sap header
                             Header[] headers = aResponse
                                     .getHeaders("sap-message");
+                            if (headers.length == 0) {
+                                return;
+                            }
                             // Converting XML string to stream
                             String successResult = headers[0].getValue();
 
@@ -288,6 +291,12 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
             }
         }catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    paymentdialog.cancel();
+                }
+            });
         }
     }
 
@@ -367,7 +376,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                         ((HttpResponse) aResponse)
                                 .setEntity(new GzipDecompressingEntity(
                                         ((HttpResponse) aResponse).getEntity()));
-                        return;
+                        break;
                     }
                 }
 
@@ -455,7 +464,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                 rasVal.add(rasType[0]);
                 rasLimit.add(rasType[1]);
         }
-        if(availStock.equals("G")){
+        if("G".equals(availStock)){
             iv_availStock.setBackgroundColor(Color.GREEN);
         }else {
             iv_availStock.setBackgroundColor(Color.RED);
@@ -503,6 +512,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                     hShipToParties);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Constants.quickClaimUpdate = true;
         Constants.isCreateFlag = true;
@@ -511,7 +521,9 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
     private void onUpdateSync() {
         UpdateProgDialogView.getInstance().callScheduleonexit(ClaimBIllingDetails.this);
         popUpText = "Submitting Customer Complaint, Please Wait";
-        dialog = ProgressDialog.show(ClaimBIllingDetails.this, "", popUpText, true);
+        dialog = new ProgressDialog(ClaimBIllingDetails.this);
+        dialog.setMessage(popUpText);
+        dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         Thread thread = new Thread(new Runnable() {
@@ -549,7 +561,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
         });
         thread.start();
 
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "",
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface adialog, int which) {
@@ -608,6 +620,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
                         autoSyncDialog.show();
                     }
                 });
+        dialog.show();
     }
 
     public void onSyncPopUp() {

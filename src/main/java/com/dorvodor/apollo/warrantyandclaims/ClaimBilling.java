@@ -63,6 +63,7 @@ import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.util.EntityUtils;
 
@@ -331,6 +332,13 @@ public class ClaimBilling extends Activity implements INetListener
             }
          catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (paymentdialog != null)
+                        paymentdialog.cancel();
+                }
+            });
         }
     }
 
@@ -392,10 +400,10 @@ public class ClaimBilling extends Activity implements INetListener
                 {
                     if (codecs[i].getName().equalsIgnoreCase("gzip"))
                     {
-                        ((HttpResponse) response).setEntity(new GzipDecompressingEntity( ((HttpResponse) response).getEntity()));
-                        // Once the entity is wrapped for gzip, the method returns here, so no
-                        // OData error is parsed or logged on this path.
-                        return;
+                        ((HttpResponse) response).setEntity(new GzipDecompressingEntity(new BufferedHttpEntity(((HttpResponse) response).getEntity())));
+                        // Once the entity is wrapped for gzip, the loop stops here and the OData
+                        // error below is read through the wrapper.
+                        break;
                     }
                 }
             }
@@ -427,8 +435,8 @@ public class ClaimBilling extends Activity implements INetListener
                 LogController.getInstance(getApplicationContext()).E(e1.getMessage());
             }
 
-            String errMsg = odataerror.getMessage();
-            Object RetCode = odataerror.getErrorCode();
+            String errMsg = (odataerror == null) ? null : odataerror.getMessage();
+            Object RetCode = (odataerror == null) ? null : odataerror.getErrorCode();
             String strErrMsg = null;
             // Maps the request manager's numeric error category to a label, used only when the
             // server sent no message of its own.
@@ -581,7 +589,9 @@ public class ClaimBilling extends Activity implements INetListener
     {
         UpdateProgDialogView.getInstance().callScheduleonexit(ClaimBilling.this);
         popUpText = "Submitting Customer Complaint, Please Wait";
-        dialog = ProgressDialog.show(ClaimBilling.this, "", "Submitting Customer Complaint, Please Wait", true);
+        dialog = new ProgressDialog(ClaimBilling.this);
+        dialog.setMessage("Submitting Customer Complaint, Please Wait");
+        dialog.setIndeterminate(true);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         new Thread(new Runnable() {
@@ -623,7 +633,7 @@ public class ClaimBilling extends Activity implements INetListener
             }
         }).start();
 
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -669,6 +679,7 @@ public class ClaimBilling extends Activity implements INetListener
                 alertDialogBuilder.show();
             }
         });
+        dialog.show();
     }
 
     /**

@@ -535,7 +535,7 @@ public class ClaimHistory extends ListActivity implements INetListener {
             // 2024-03-05 becomes datetime'2024-03-05T00:00:00'.
             IRequest request = buildRequest(
                     ClientConfigurationController.appEndPoint + "Claims?" + "$filter=DealerNo%20eq%20'" +
-                            ClientConfigurationController.username + "'and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'"
+                            ClientConfigurationController.username + "'%20and%20DateFrom%20eq%20datetime'" + fromDate + "T00:00:00'%20and%20DateTo%20eq%20datetime'" + toDate + "T00:00:00'"
                     , this);
             request.setPriority(1);
             // The tag "Claims" is how onSuccess and onError tell this reply apart. Both check it
@@ -620,7 +620,7 @@ public class ClaimHistory extends ListActivity implements INetListener {
                         ((HttpResponse) response)
                                 .setEntity(new GzipDecompressingEntity(
                                         ((HttpResponse) response).getEntity()));
-                        return;
+                        break;
                     }
                 }
             }
@@ -645,8 +645,8 @@ public class ClaimHistory extends ListActivity implements INetListener {
                 e.printStackTrace();
                 LogController.getInstance(getApplicationContext()).E(e.getMessage());
             }
-            String message = odataerror.getMessage();
-            Object innError = odataerror.getErrorCode();
+            String message = odataerror != null ? odataerror.getMessage() : null;
+            Object innError = odataerror != null ? odataerror.getErrorCode() : null;
             String errorType;
             switch (errorCode) {
                 case 1:
@@ -741,6 +741,13 @@ public class ClaimHistory extends ListActivity implements INetListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if ("Claims".equalsIgnoreCase(request.getRequestTAG())) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        paymentdialog.cancel();
+                    }
+                });
+            }
         }
     }
 
