@@ -71,7 +71,7 @@ public class AppSettings implements INetListener {
 			BaseRequest request = new BaseRequest();
 			request.setRequestUrl(connection.getServerHost() + "/odata/applications/v1/"
 					+ connection.getApplicationID() + "/Connections('" + connection.getAppConnID() + "')");
-			request.setRequestMethod(1);
+			request.setRequestMethod(IRequest.GET);
 			request.setListener(this);
 			connection.getDefaultRequestManager().makeRequest(request);
 			try {

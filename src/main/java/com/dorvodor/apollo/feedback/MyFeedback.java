@@ -550,7 +550,7 @@ public class MyFeedback extends ListActivity implements INetListener {
 			INetListener listener) {
 
 		IRequest req = new BaseRequest();
-		req.setRequestMethod(1);
+		req.setRequestMethod(IRequest.GET);
 		Map<String, String> headers = new HashMap<String, String>();
 		// gzip is requested here, which is why both callbacks check the response encoding and wrap
 		// the entity in GzipDecompressingEntity.

@@ -281,7 +281,7 @@ public class Login extends Activity implements INetListener {
         IRequest request = null;
         BaseRequest baseRequest = new BaseRequest();
 
-        baseRequest.setRequestMethod(1);
+        baseRequest.setRequestMethod(IRequest.GET);
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept-Encoding", "gzip");

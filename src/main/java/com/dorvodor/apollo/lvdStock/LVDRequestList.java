@@ -289,7 +289,7 @@ public class LVDRequestList extends ListActivity implements INetListener {
      */
     public static final IRequest buildRequest(String url, INetListener listener) {
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> headers = new HashMap<String, String>();
         // Because gzip is requested, the reply may arrive compressed. onSuccess and onError check
         // Content-Encoding and wrap the entity in GzipDecompressingEntity before reading it.

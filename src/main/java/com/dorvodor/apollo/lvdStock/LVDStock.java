@@ -440,7 +440,7 @@ public class LVDStock extends Activity implements INetListener {
     public static final IRequest buildRequest(String REQUEST_URL, INetListener responseReceiver) {
         IRequest request = null;
         request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "gzip");
         headers.put("X-SMP-APPCID", ClientConfigurationController.appConId);

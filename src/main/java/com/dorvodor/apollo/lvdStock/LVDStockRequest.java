@@ -111,7 +111,7 @@ public class LVDStockRequest extends Activity implements INetListener {
 	 */
 	public static final IRequest buildRequest(String uri,INetListener listener){
 		IRequest request=new BaseRequest();
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 		Map<String, String> headerParams = new HashMap<String, String>();
 		headerParams.put("Accept-Encoding", "gzip");
 		headerParams.put("X-SMP-APPCID", ClientConfigurationController.appConId);

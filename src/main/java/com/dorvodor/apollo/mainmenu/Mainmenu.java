@@ -1100,7 +1100,7 @@ public class Mainmenu extends Activity implements INetListener{
 	public static final IRequest buildRequest(String _uri,
                                               INetListener listener) {
 		IRequest request = new BaseRequest();
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 		Map<String, String> headers = new HashMap<String, String>();
 		// Asking for gzip means responses may arrive compressed. Both callbacks unwrap them with
 		// GzipDecompressingEntity.

@@ -146,7 +146,7 @@ public class MakePayment extends Activity implements INetListener {
 
     public static final IRequest buildRequest(String url, INetListener listener) {
         IRequest iRequest = new BaseRequest();
-        iRequest.setRequestMethod(1);
+        iRequest.setRequestMethod(IRequest.GET);
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept-Encoding", "gzip");
         headers.put("X-SMP-APPCID",ClientConfigurationController.appConId);
@@ -512,7 +512,7 @@ public class MakePayment extends Activity implements INetListener {
 
     private void onLoadToken() {
         IRequest iRequest = new BaseRequest();
-        iRequest.setRequestMethod(1);
+        iRequest.setRequestMethod(IRequest.GET);
         iRequest.setPriority(1);
         iRequest.setRequestUrl(ClientConfigurationController.appEndPoint);
         Hashtable<String, String> headers = new Hashtable<>();
@@ -581,7 +581,7 @@ public class MakePayment extends Activity implements INetListener {
         onlinedialog.setCancelable(false);
         onlinedialog.setCanceledOnTouchOutside(false);
         IRequest iRequest = new BaseRequest();
-        iRequest.setRequestMethod(1);
+        iRequest.setRequestMethod(IRequest.GET);
         iRequest.setPriority(1);
         iRequest.setRequestUrl(ClientConfigurationController.appEndPoint);
         Hashtable<String, String> headers = new Hashtable<>();
@@ -819,7 +819,7 @@ public class MakePayment extends Activity implements INetListener {
             ((BaseRequest) iRequest).setData(payloadBytes);
             iRequest.setHeaders(headers);
             ((BaseRequest) iRequest).setData(payloadBytes);
-            iRequest.setRequestMethod(2);
+            iRequest.setRequestMethod(IRequest.POST);
             iRequest.setPriority(3);
             iRequest.setRequestTAG("PGPreDetail");
             com.dorvodor.apollo.Common.Constants.mApplication.getRequestManager().makeRequest(iRequest);
@@ -855,7 +855,7 @@ public class MakePayment extends Activity implements INetListener {
             ((BaseRequest) iRequest).setData(payloadBytes);
             iRequest.setHeaders(headers);
             ((BaseRequest) iRequest).setData(payloadBytes);
-            iRequest.setRequestMethod(2);
+            iRequest.setRequestMethod(IRequest.POST);
             iRequest.setPriority(3);
             iRequest.setRequestTAG("PGPostDetail");
             com.dorvodor.apollo.Common.Constants.mApplication.getRequestManager().makeRequest(iRequest);

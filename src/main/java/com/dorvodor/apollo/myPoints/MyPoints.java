@@ -219,7 +219,7 @@ public class MyPoints extends ListActivity implements INetListener {
 	public static final IRequest buildRequest(String url, INetListener netListener)
 	{
 		IRequest request = new BaseRequest();
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 		Map<String, String> headers = new HashMap<String, String>();
 		// Asking for gzip means responses may arrive compressed, which is why both callbacks can
 		// wrap the entity in GzipDecompressingEntity.

@@ -637,7 +637,7 @@ public class AccountStatementAndBalance extends ListActivity implements INetList
         // creates a request object with gzip encoding and the application connection id header
         String mAcceptEncoding = "gzip";
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> requestHeaders = new HashMap<String, String>();
         requestHeaders.put("Accept-Encoding", mAcceptEncoding);
         requestHeaders.put("X-SMP-APPCID",

@@ -253,7 +253,7 @@ public class AccountSummary extends ListActivity implements  INetListener {
 											  INetListener listener)
 	{
 		IRequest request = new BaseRequest();
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 
 		Map<String, String> reqHeaders = new HashMap<String, String>();
 		reqHeaders.put("Accept-Encoding", "gzip");

@@ -821,7 +821,7 @@ public class CreditNote extends ListActivity implements INetListener {
                                               INetListener listener) {
         IRequest request = new BaseRequest();
 
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> map = new HashMap<String, String>();
         // Every request asks for gzip, which is why onSuccess and onError check the content
         // encoding. Each call also sends ClientConfigurationController.appConId.

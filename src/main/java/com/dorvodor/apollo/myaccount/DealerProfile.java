@@ -956,7 +956,7 @@ public class DealerProfile extends Activity implements INetListener {
 			INetListener netListener) {
 		IRequest request = new BaseRequest();
 
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("Accept-Encoding", "gzip");
 		map.put("X-SMP-APPCID",ClientConfigurationController.appConId);

@@ -239,7 +239,7 @@ public class OffTake extends ListActivity implements INetListener {
 		try {
 
 			IRequest request = new BaseRequest();
-			request.setRequestMethod(1);
+			request.setRequestMethod(IRequest.GET);
 			request.setPriority(3);
 
 			String offtakeCountsUri = ClientConfigurationController.appEndPoint
@@ -1049,7 +1049,7 @@ public class OffTake extends ListActivity implements INetListener {
 	static final public IRequest buildRequest(final String url, final INetListener listener) { 
 
 		IRequest request = new BaseRequest(); 
-		request.setRequestMethod(1); 
+		request.setRequestMethod(IRequest.GET); 
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept-Encoding", "gzip");

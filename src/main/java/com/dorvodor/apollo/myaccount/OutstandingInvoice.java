@@ -306,7 +306,7 @@ public class OutstandingInvoice extends ListActivity implements INetListener
 	{
 		IRequest req = new BaseRequest();
 
-		req.setRequestMethod(1);
+		req.setRequestMethod(IRequest.GET);
 		Map<String, String> headers = new HashMap<String, String>();
 		// Responses may therefore come back gzip-compressed; both callbacks unwrap them with
 		// GzipDecompressingEntity.

@@ -343,7 +343,7 @@ public class PendingChequeReports extends ListActivity implements INetListener {
 			INetListener onRequestListener) {
 		IRequest request = new BaseRequest();
 		// 1 = GET
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept-Encoding", "gzip");
 		headers.put("X-SMP-APPCID", ClientConfigurationController.appConId);

@@ -435,7 +435,7 @@ public class RotationalTurnover extends ListActivity implements INetListener {
      */
     public static final IRequest buildRequest(String mURL, INetListener listener) {
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> headers = new HashMap<String, String>();
         // Asking for gzip means every response may arrive compressed, so both callbacks check
         // Content-Encoding before reading the body.

@@ -197,7 +197,7 @@ public class AlternateSKUS extends Activity implements INetListener {
         // This is shared by both the alternate SKU lookup and the price lookups. The listener
         // receives onSuccess or onError for the request.
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> kvHeaders = new HashMap<String, String>();
         // This is paired with the gzip check in onSuccess, which unpacks compressed replies before
         // they are read.

@@ -284,7 +284,7 @@ public class CreditDebitAdj extends ListActivity implements INetListener  {
 	 */
 	public static final IRequest buildRequest(String urlPath,INetListener listener){
 		IRequest request = new BaseRequest();
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 		Map<String,String> headerMap = new HashMap<String, String>();
 		headerMap.put("Accept-Encoding", "gzip");
 		headerMap.put("X-SMP-APPCID", ClientConfigurationController.appConId);

@@ -292,7 +292,7 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
     public static final IRequest buildRequest(String sNetworkEndPoint, INetListener iNetListiner)
     {
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
 
         Map<String , String> headers = new HashMap<String , String>();
         headers.put("Accept-Encoding", "gzip");
@@ -742,7 +742,7 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
     private void onLoadToken() {
         //Construct IRequest object with base URL to fetch the x-csrf-token
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         request.setPriority(1);
         request.setRequestUrl(ClientConfigurationController.appEndPoint);
         Hashtable<String, String> headers = new Hashtable<String, String>();
@@ -887,7 +887,7 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
             ((BaseRequest) pushRequest).setData(postData);
             pushRequest.setHeaders(headers);
             ((BaseRequest) pushRequest).setData(postData);
-            pushRequest.setRequestMethod(2);
+            pushRequest.setRequestMethod(IRequest.POST);
             pushRequest.setPriority(3);
 
             // This tag routes the reply to this activity's onSuccess and onError, which tell the

@@ -654,7 +654,7 @@ public class SalesOrderRequestHistoryDetails extends ListActivity implements INe
                                               INetListener listener) {
         // Build all defaults
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> headers = new HashMap<String, String>();
         // Because gzip is requested, both onSuccess and onError wrap gzip-encoded bodies in
         // GzipDecompressingEntity before reading them.

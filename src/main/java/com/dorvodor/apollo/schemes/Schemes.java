@@ -279,7 +279,7 @@ public class Schemes extends ListActivity implements INetListener, View.OnClickL
     public static final IRequest buildRequest(final String url,
                                               final INetListener listener) {
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> headerList = new HashMap<String, String>();
         // The server is asked for gzip, which is why both onSuccess and onError check the content
         // encoding and wrap the entity in GzipDecompressingEntity.

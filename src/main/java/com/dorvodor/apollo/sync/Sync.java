@@ -129,7 +129,7 @@ public class Sync extends TimerTask implements INetListener {
 		try {
 			IRequest request = new BaseRequest();
 			// GET request with high priority
-			request.setRequestMethod(1);
+			request.setRequestMethod(IRequest.GET);
 			request.setPriority(3);
 			request.setRequestUrl(ClientConfigurationController.appEndPoint
 					+ "DealerAuthorization?LoginID='"
@@ -513,7 +513,7 @@ public class Sync extends TimerTask implements INetListener {
 			INetListener listener) {
 		IRequest lRequest = new BaseRequest();
 		// GET request
-		lRequest.setRequestMethod(1);
+		lRequest.setRequestMethod(IRequest.GET);
 		Map<String, String> headerList = new HashMap<String, String>();
 		headerList.put("Accept-Encoding", "gzip");
 		headerList.put("X-SMP-APPCID", ClientConfigurationController.appConId);
@@ -866,7 +866,7 @@ public class Sync extends TimerTask implements INetListener {
 
 			IRequest request = new BaseRequest();
 			// GET request with high priority
-			request.setRequestMethod(1);
+			request.setRequestMethod(IRequest.GET);
 			request.setPriority(3);
 			request.setRequestUrl(ClientConfigurationController.appEndPoint
 					+ "MaterialF4s/$count?$filter=DealerNo%20eq%20'"
@@ -971,7 +971,7 @@ public class Sync extends TimerTask implements INetListener {
 
 			IRequest request = new BaseRequest();
 			// GET request with high priority
-			request.setRequestMethod(1);
+			request.setRequestMethod(IRequest.GET);
 			request.setPriority(3);
 			String url = ClientConfigurationController.appEndPoint
 					+ "OffTakes/$count?$filter=DealerNo%20eq%20'"

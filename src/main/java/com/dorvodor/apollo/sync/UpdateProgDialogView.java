@@ -150,7 +150,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			INetListener listener) {
 		IRequest baseRequest = new BaseRequest();
 		// GET
-		baseRequest.setRequestMethod(1);
+		baseRequest.setRequestMethod(IRequest.GET);
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept-Encoding", "gzip");
 		headers.put("X-SMP-APPCID", ClientConfigurationController.appConId);
@@ -217,7 +217,7 @@ public class UpdateProgDialogView extends TimerTask implements
 
 		IRequest tokenRequest = new BaseRequest();
 		// GET, high priority
-		tokenRequest.setRequestMethod(1);
+		tokenRequest.setRequestMethod(IRequest.GET);
 		tokenRequest.setPriority(1);
 		tokenRequest.setRequestUrl(ClientConfigurationController.appEndPoint);
 
@@ -513,7 +513,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			IRequest baseRequest = new BaseRequest();
 
 			// set GET Method
-			baseRequest.setRequestMethod(1);
+			baseRequest.setRequestMethod(IRequest.GET);
 
 			// set PRIORITY
 			baseRequest.setPriority(3);
@@ -1061,7 +1061,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			requestClaim.setHeaders(header);
 			((BaseRequest) requestClaim).setData(data);
 			// POST
-			requestClaim.setRequestMethod(2);
+			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("Claims");
 			// Sending request to the server....
@@ -1103,7 +1103,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestSO).setData(data);
 			requestSO.setHeaders(header);
 			((BaseRequest) requestSO).setData(data);
-			requestSO.setRequestMethod(2);
+			requestSO.setRequestMethod(IRequest.POST);
 			requestSO.setPriority(3);
 			requestSO.setRequestTAG("SalesReqs");
 			// Sending request to the server....
@@ -1495,7 +1495,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestClaim).setData(data);
 			requestClaim.setHeaders(header);
 			((BaseRequest) requestClaim).setData(data);
-			requestClaim.setRequestMethod(2);
+			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("LVDStkRequests");
 			// Sending request to the server....
@@ -1784,7 +1784,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestClaim).setData(data);
 			requestClaim.setHeaders(header);
 			((BaseRequest) requestClaim).setData(data);
-			requestClaim.setRequestMethod(2);
+			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("Warrantys");
 			// Sending request to the server....
@@ -1824,7 +1824,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestClaim).setData(data);
 			requestClaim.setHeaders(header);
 			((BaseRequest) requestClaim).setData(data);
-			requestClaim.setRequestMethod(2);
+			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("DealerProfiles");
 			// Sending request to the server....
@@ -1864,7 +1864,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestClaim).setData(data);
 			requestClaim.setHeaders(header);
 			((BaseRequest) requestClaim).setData(data);
-			requestClaim.setRequestMethod(2);
+			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("Payments");
 			// Sending request to the server....
@@ -1902,7 +1902,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestClaim).setData(data);
 			requestClaim.setHeaders(header);
 			((BaseRequest) requestClaim).setData(data);
-			requestClaim.setRequestMethod(2);
+			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("ACHPayments");
 			// Sending request to the server....
@@ -1944,7 +1944,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestClaim).setData(data);
 			requestClaim.setHeaders(header);
 			((BaseRequest) requestClaim).setData(data);
-			requestClaim.setRequestMethod(2);
+			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("ChangePassword");
 			// Sending request to the server....
@@ -1993,7 +1993,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestClaim).setData(data);
 			requestClaim.setHeaders(header);
 			((BaseRequest) requestClaim).setData(data);
-			requestClaim.setRequestMethod(2);
+			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("FeedBacks");
 			// Sending request to the server....
@@ -2157,7 +2157,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestSO).setData(data);
 			requestSO.setHeaders(header);
 			((BaseRequest) requestSO).setData(data);
-			requestSO.setRequestMethod(2);
+			requestSO.setRequestMethod(IRequest.POST);
 			requestSO.setPriority(3);
 			requestSO.setRequestTAG("SOManualPayments");
 			// Sending request to the server....
@@ -2323,7 +2323,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestSO).setData(data);
 			requestSO.setHeaders(header);
 			((BaseRequest) requestSO).setData(data);
-			requestSO.setRequestMethod(2);
+			requestSO.setRequestMethod(IRequest.POST);
 			requestSO.setPriority(3);
 			requestSO.setRequestTAG("SOAutoPayments");
 			// Sending request to the server....
@@ -2432,7 +2432,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			((BaseRequest) requestSO).setData(data);
 			requestSO.setHeaders(header);
 			((BaseRequest) requestSO).setData(data);
-			requestSO.setRequestMethod(2);
+			requestSO.setRequestMethod(IRequest.POST);
 			requestSO.setPriority(3);
 			requestSO.setRequestTAG("QuickClaimBillings");
 			// Sending request to the server....
@@ -3341,7 +3341,7 @@ public class UpdateProgDialogView extends TimerTask implements
 							+ ClientConfigurationController.username + "'";
 					IRequest baseRequest = new BaseRequest();
 					// set GET Method
-					baseRequest.setRequestMethod(1);
+					baseRequest.setRequestMethod(IRequest.GET);
 					// set Listener
 					baseRequest.setListener(this);
 					baseRequest.setRequestTAG("CreditLimits");
@@ -3416,7 +3416,7 @@ public class UpdateProgDialogView extends TimerTask implements
 								+ ClientConfigurationController.username + "')";
 						IRequest baseRequest = new BaseRequest();
 						// set GET Method
-						baseRequest.setRequestMethod(1);
+						baseRequest.setRequestMethod(IRequest.GET);
 						// set Listener
 						baseRequest.setListener(this);
 						baseRequest.setRequestTAG("DealerProfiles");

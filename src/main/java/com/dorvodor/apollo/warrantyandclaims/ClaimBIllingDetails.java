@@ -197,7 +197,7 @@ public class ClaimBIllingDetails extends Activity implements INetListener{
     public static final IRequest buildRequest(final String aUrl,
                                               final INetListener lis) {
         IRequest aRequest = new BaseRequest();
-        aRequest.setRequestMethod(1);
+        aRequest.setRequestMethod(IRequest.GET);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept-Encoding", "gzip");
         headers.put("X-SMP-APPCID", ClientConfigurationController.appConId);

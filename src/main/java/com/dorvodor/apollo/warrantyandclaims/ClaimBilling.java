@@ -264,7 +264,7 @@ public class ClaimBilling extends Activity implements INetListener
     public final static IRequest buildRequest(String url, INetListener listener) {
 
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> headers = new HashMap<String, String>();
         // Because gzip is requested, onSuccess and onError have to check Content-Encoding and
         // unwrap the body.

@@ -555,7 +555,7 @@ public class ClaimHistory extends ListActivity implements INetListener {
     public static final IRequest buildRequest(String url, INetListener callback) {
 
         IRequest request = new BaseRequest();
-        request.setRequestMethod(1);
+        request.setRequestMethod(IRequest.GET);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept-Encoding", "gzip");
         headers.put("X-SMP-APPCID", ClientConfigurationController.appConId);

@@ -298,7 +298,7 @@ public class RegWarWithMatReview extends Activity implements INetListener {
 	 */
 	public static final IRequest buildRequest(String url, INetListener listener) {
 		IRequest request = new BaseRequest();
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("Accept-Encoding", "gzip");
 		map.put("X-SMP-APPCID", ClientConfigurationController.appConId);

@@ -610,7 +610,7 @@ public class RegisterClaim extends Activity implements INetListener {
 	public static final IRequest buildRequest(String strRequestUrl,
 			INetListener lisListener) {
 		IRequest request = new BaseRequest();
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept-Encoding", "gzip");
 		headers.put("X-SMP-APPCID", ClientConfigurationController.appConId);

@@ -635,7 +635,7 @@ public class RegisterWarranty extends Activity implements INetListener {
 			INetListener inetListener) {
 		IRequest request = new BaseRequest();
 
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept-Encoding", "gzip");

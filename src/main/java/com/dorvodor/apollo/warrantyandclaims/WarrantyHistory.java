@@ -571,7 +571,7 @@ public class WarrantyHistory extends ListActivity implements INetListener{
      */
     public static final IRequest buildRequest(String url, INetListener netListener) {
 		IRequest request = new BaseRequest();
-		request.setRequestMethod(1);
+		request.setRequestMethod(IRequest.GET);
 		Map<String, String> headers = new HashMap<String, String>();
 		// Asking for gzip is why onSuccess and onError check Content-Encoding and wrap the entity
 		// before reading it.

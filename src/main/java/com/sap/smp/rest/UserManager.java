@@ -173,7 +173,7 @@ public final class UserManager implements ISDMNetListener, INetListener {
 
 					baseRequest.setData(postBody.getBytes());
 					baseRequest.setRequestUrl(requestURL.toString());
-					baseRequest.setRequestMethod(2);
+					baseRequest.setRequestMethod(IRequest.POST);
 
 					Map<String, String> headers = new HashMap<String, String>();
 					headers.put("Content-Type", "application/atom+xml;charset=utf-8");
@@ -319,7 +319,7 @@ public final class UserManager implements ISDMNetListener, INetListener {
 		request.setListener(this);
 		try {
 			// Anything but GET is a core service request
-			if (request.getRequestMethod() != 1) {
+			if (request.getRequestMethod() != IRequest.GET) {
 				request.setCoreServiceRequest(true);
 			}
 			clientConnection.getDefaultRequestManager().getPreferences().setStringPreference(
@@ -378,7 +378,7 @@ public final class UserManager implements ISDMNetListener, INetListener {
 			BaseRequest baseRequest = new BaseRequest();
 
 			baseRequest.setRequestUrl(requestURL.toString());
-			baseRequest.setRequestMethod(4);
+			baseRequest.setRequestMethod(IRequest.DELETE);
 
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Content-Type", "application/atom+xml");

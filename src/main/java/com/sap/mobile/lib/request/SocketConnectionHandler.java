@@ -192,13 +192,13 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 		// other than 1, which may borrow the manager's listener instead. Core service requests are
 		// exempt from this check.
 		if (((mRequest.getListener() == null) && !RequestManager.isOffline() && !mRequest.isCoreServiceRequest())
-				||((RequestManager.isOffline())  && !mRequest.isCoreServiceRequest() && ((mRequestManager.getListener() == null) && mRequest.getRequestMethod() != 1)
-		|| ((RequestManager.isOffline())  && !mRequest.isCoreServiceRequest() && (mRequest.getListener() == null && (mRequest.getRequestMethod() == 1))))) {
+				||((RequestManager.isOffline())  && !mRequest.isCoreServiceRequest() && ((mRequestManager.getListener() == null) && mRequest.getRequestMethod() != IRequest.GET)
+		|| ((RequestManager.isOffline())  && !mRequest.isCoreServiceRequest() && (mRequest.getListener() == null && (mRequest.getRequestMethod() == IRequest.GET))))) {
 			mLogger.e("Connectivity",
 					"Request has no listener set!");
 			return 64001;
 		}
-		if(mRequest.getRequestMethod() != 1  && RequestManager.isOffline() && !mRequest.isCoreServiceRequest()&& (mRequestManager.getListener() !=null)){
+		if(mRequest.getRequestMethod() != IRequest.GET  && RequestManager.isOffline() && !mRequest.isCoreServiceRequest()&& (mRequestManager.getListener() !=null)){
 			mRequest.setListener(mRequestManager.getListener());
 			mLogger.e("Connectivity",
 					"Listener set for the request.");
@@ -725,14 +725,14 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				// When offline, connection failures on non-core requests of methods other than 1
 				// return code 3 directly. In every other case the exception falls through to the
 				// outer catch.
-				if(RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (mRequest.getRequestMethod() != 1)){
+				if(RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (mRequest.getRequestMethod() != IRequest.GET)){
 					mLogger.d("Connectivity", " ignoring ConnectTimeoutException for this request");
 					return new RequestStateElement(3, cte);
 				}else {
 					throw cte;
 				}
 			} catch (UnknownHostException cte) {
-				if(RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (mRequest.getRequestMethod() != 1)){
+				if(RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (mRequest.getRequestMethod() != IRequest.GET)){
 					mLogger.d("Connectivity", " ignoring ConnectTimeoutException for this request");
 					return new RequestStateElement(3, cte);
 
@@ -740,7 +740,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 					throw cte;
 				}
 			} catch (ConnectException cte) {
-				if(RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (mRequest.getRequestMethod() != 1)){
+				if(RequestManager.isOffline() && !mRequest.isCoreServiceRequest() && (mRequest.getRequestMethod() != IRequest.GET)){
 					mLogger.d("Connectivity", " ignoring ConnectTimeoutException for this request");
 					return new RequestStateElement(3, cte);
 

@@ -773,7 +773,7 @@ public class LogonCore implements LogonCoreListener {
         }
 
         getServiceDoc.useCookies();
-        getServiceDoc.setRequestMethod(1);
+        getServiceDoc.setRequestMethod(IRequest.GET);
 
         getServiceDoc.setListener(new INetListener() {
 

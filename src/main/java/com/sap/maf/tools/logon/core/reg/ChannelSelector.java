@@ -180,7 +180,7 @@ public class ChannelSelector {
 		url += "/sap/bc/ping?sap-client=";
         MAFLogger.i(LOG_TAG, "sending ping request to: " + url);
 		sdmBaseRequest.setRequestUrl(url);
-		sdmBaseRequest.setRequestMethod(1);
+		sdmBaseRequest.setRequestMethod(IRequest.GET);
 		sdmBaseRequest.setListener(new INetListener() {
 			public void onSuccess(IRequest request, IResponse response) {
 

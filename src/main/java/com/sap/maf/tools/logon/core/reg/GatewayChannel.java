@@ -135,7 +135,7 @@ public class GatewayChannel implements LogonChannel {
 		String pingAddr = addr + "/sap/bc/ping?sap-client=";
 
 		sdmBaseRequest.setRequestUrl(pingAddr);
-		sdmBaseRequest.setRequestMethod(1);
+		sdmBaseRequest.setRequestMethod(IRequest.GET);
 		sdmBaseRequest.setListener(new INetListener() {
 
 			@Override
