@@ -658,8 +658,7 @@ public class MyFeedback extends ListActivity implements INetListener {
 			}
 			IODataError error = null;
 			try {
-				InputStream errorContent = response != null ? ((HttpResponse) response)
-						.getEntity().getContent() : null;
+				InputStream errorContent = response != null ? response.getEntity().getContent() : null;
 				if (errorContent != null && errorContent.available() > 0) {
 					error = Constants.parser.parseODataError(errorContent);
 				}

@@ -518,7 +518,7 @@ public class MakePayment extends Activity implements INetListener {
         Hashtable<String, String> headers = new Hashtable<>();
         headers.put("x-csrf-token", "fetch");
         headers.put("X-SMP-APPCID", ClientConfigurationController.appConId);
-        ((BaseRequest) iRequest).setHeaders(headers);
+        iRequest.setHeaders(headers);
 
         iRequest.setListener(new INetListener() {
 
@@ -587,7 +587,7 @@ public class MakePayment extends Activity implements INetListener {
         Hashtable<String, String> headers = new Hashtable<>();
         headers.put("x-csrf-token", "fetch");
         headers.put("X-SMP-APPCID",ClientConfigurationController.appConId);
-        ((BaseRequest) iRequest).setHeaders(headers);
+        iRequest.setHeaders(headers);
 
         iRequest.setListener(new INetListener() {
 
@@ -642,11 +642,10 @@ public class MakePayment extends Activity implements INetListener {
             }
         });
 
-        final IRequest postRequest = iRequest;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                onPostcallRequest(postRequest);
+                onPostcallRequest(iRequest);
             }
         }).start();
     }
@@ -816,9 +815,9 @@ public class MakePayment extends Activity implements INetListener {
             headers.put("X-SMP-APPCID",ClientConfigurationController.appConId);
             Log.d(TAG, "performPushOnlinesubcription");
             headers.put("Cookie", com.dorvodor.apollo.Common.Constants.cookies);
-            ((BaseRequest) iRequest).setData(payloadBytes);
+            iRequest.setData(payloadBytes);
             iRequest.setHeaders(headers);
-            ((BaseRequest) iRequest).setData(payloadBytes);
+            iRequest.setData(payloadBytes);
             iRequest.setRequestMethod(IRequest.POST);
             iRequest.setPriority(3);
             iRequest.setRequestTAG("PGPreDetail");
@@ -852,9 +851,9 @@ public class MakePayment extends Activity implements INetListener {
             headers.put("x-csrf-token", com.dorvodor.apollo.Common.Constants.x_csrf_token);
             headers.put("X-SMP-APPCID",ClientConfigurationController.appConId);
             headers.put("Cookie", com.dorvodor.apollo.Common.Constants.cookies);
-            ((BaseRequest) iRequest).setData(payloadBytes);
+            iRequest.setData(payloadBytes);
             iRequest.setHeaders(headers);
-            ((BaseRequest) iRequest).setData(payloadBytes);
+            iRequest.setData(payloadBytes);
             iRequest.setRequestMethod(IRequest.POST);
             iRequest.setPriority(3);
             iRequest.setRequestTAG("PGPostDetail");

@@ -748,7 +748,7 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
         Hashtable<String, String> headers = new Hashtable<String, String>();
         headers.put("x-csrf-token", "fetch");
         headers.put("X-SMP-APPCID", ClientConfigurationController.appConId);
-        ((BaseRequest) request).setHeaders(headers);
+        request.setHeaders(headers);
         request.setListener(new INetListener() {
             @Override
             public void onError(IRequest iRequest, IResponse iResponse, IRequestStateElement iRequestStateElement) {
@@ -884,9 +884,9 @@ public class CreditDebitAdjForm extends Activity implements  INetListener{
             headers.put("Cookie", Constants.cookies);
 
 
-            ((BaseRequest) pushRequest).setData(postData);
+            pushRequest.setData(postData);
             pushRequest.setHeaders(headers);
-            ((BaseRequest) pushRequest).setData(postData);
+            pushRequest.setData(postData);
             pushRequest.setRequestMethod(IRequest.POST);
             pushRequest.setPriority(3);
 

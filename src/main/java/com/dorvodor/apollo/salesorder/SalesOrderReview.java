@@ -612,7 +612,7 @@ public class SalesOrderReview extends Activity {
 
                                 }
 
-                                list.remove((int) n);
+                                list.remove(n);
 
 
                                 // Removes only the last itemInCart entry whose material code
@@ -627,7 +627,7 @@ public class SalesOrderReview extends Activity {
 
                                 }
                                 SalesOrderCreate.matHashSet.remove(salesbean.getmaterialCode());
-                                Constants.itemInCartFinal.remove((int) n);
+                                Constants.itemInCartFinal.remove(n);
                                 // Only these five per-row arrays are compacted; matDesc and the
                                 // other row arrays keep their original indexes.
                                 editMatQuantity=removeElement(editMatQuantity,n);

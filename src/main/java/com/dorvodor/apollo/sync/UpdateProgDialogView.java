@@ -225,7 +225,7 @@ public class UpdateProgDialogView extends TimerTask implements
 		headers.put("x-csrf-token", "fetch");
 		headers.put("X-SMP-APPCID", ClientConfigurationController.appConId);
 
-		((BaseRequest) tokenRequest).setHeaders(headers);
+		tokenRequest.setHeaders(headers);
 
 		tokenRequest.setListener(new INetListener() {
 
@@ -1057,9 +1057,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setHeaders(header);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			// POST
 			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
@@ -1100,9 +1100,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestSO).setData(data);
+			requestSO.setData(data);
 			requestSO.setHeaders(header);
-			((BaseRequest) requestSO).setData(data);
+			requestSO.setData(data);
 			requestSO.setRequestMethod(IRequest.POST);
 			requestSO.setPriority(3);
 			requestSO.setRequestTAG("SalesReqs");
@@ -1492,9 +1492,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setHeaders(header);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("LVDStkRequests");
@@ -1781,9 +1781,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setHeaders(header);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("Warrantys");
@@ -1821,9 +1821,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setHeaders(header);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("DealerProfiles");
@@ -1861,9 +1861,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setHeaders(header);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("Payments");
@@ -1899,9 +1899,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setHeaders(header);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("ACHPayments");
@@ -1941,9 +1941,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setHeaders(header);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("ChangePassword");
@@ -1990,9 +1990,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setHeaders(header);
-			((BaseRequest) requestClaim).setData(data);
+			requestClaim.setData(data);
 			requestClaim.setRequestMethod(IRequest.POST);
 			requestClaim.setPriority(3);
 			requestClaim.setRequestTAG("FeedBacks");
@@ -2154,9 +2154,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestSO).setData(data);
+			requestSO.setData(data);
 			requestSO.setHeaders(header);
-			((BaseRequest) requestSO).setData(data);
+			requestSO.setData(data);
 			requestSO.setRequestMethod(IRequest.POST);
 			requestSO.setPriority(3);
 			requestSO.setRequestTAG("SOManualPayments");
@@ -2320,9 +2320,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestSO).setData(data);
+			requestSO.setData(data);
 			requestSO.setHeaders(header);
-			((BaseRequest) requestSO).setData(data);
+			requestSO.setData(data);
 			requestSO.setRequestMethod(IRequest.POST);
 			requestSO.setPriority(3);
 			requestSO.setRequestTAG("SOAutoPayments");
@@ -2429,9 +2429,9 @@ public class UpdateProgDialogView extends TimerTask implements
 			header.put("X-SMP-APPCID",
 					ClientConfigurationController.appConId);
 			header.put("Cookie", Constants.cookies);
-			((BaseRequest) requestSO).setData(data);
+			requestSO.setData(data);
 			requestSO.setHeaders(header);
-			((BaseRequest) requestSO).setData(data);
+			requestSO.setData(data);
 			requestSO.setRequestMethod(IRequest.POST);
 			requestSO.setPriority(3);
 			requestSO.setRequestTAG("QuickClaimBillings");
@@ -4006,8 +4006,7 @@ public class UpdateProgDialogView extends TimerTask implements
 		public void onSuccess(IRequest req, IResponse res) {
 			selectCollection = "";
 			try {
-				IRequest baseRequest = (IRequest) req;
-				selectCollection = baseRequest.getRequestTAG();
+				selectCollection = req.getRequestTAG();
 				tempStr = selectCollection;
 				Header contentEncoding = null;
 				if (res != null) {

@@ -325,7 +325,7 @@ public class PerformanceAgentImpl implements PerformanceAgent
   public long getTime( String name ) {
     // The name must exist in the current step and its interval must hold this counter. Otherwise
     // unboxing null throws NullPointerException to the caller.
-    return (Long) this.intervals.get( name ).getCounters().get( KpiConstants.ELAPSED_TIME);
+    return this.intervals.get( name ).getCounters().get( KpiConstants.ELAPSED_TIME);
   }
 
   /**
@@ -339,7 +339,7 @@ public class PerformanceAgentImpl implements PerformanceAgent
   public long getCpuTime( String name ) {
     // Same precondition as getTime: an unknown name or a missing CPU counter throws
     // NullPointerException.
-    return (Long) this.intervals.get( name ).getCounters().get( KpiConstants.CPU_TIME);
+    return this.intervals.get( name ).getCounters().get( KpiConstants.CPU_TIME);
   }
 
   /**
@@ -623,22 +623,22 @@ public class PerformanceAgentImpl implements PerformanceAgent
         if (i.getType() == IntervalsType.Parsing) {
           // The null check guards the unboxing in the next line; without it, a missing counter
           // would throw NullPointerException.
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            this.parsingCpuTime+=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            this.parsingTime   +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            this.parsingCpuTime+=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            this.parsingTime   +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
         }
         if (i.getType() == IntervalsType.HttpRequest) {
-          if( ((Long)i.getCounters().get(KpiConstants.TRAFFIC_SENT))!=null)
-            this.trafficSent       +=  ((Long)i.getCounters().get(KpiConstants.TRAFFIC_SENT));
-          if( ((Long)i.getCounters().get(KpiConstants.TRAFFIC_RECEIVED))!=null)
-            this.trafficReceived   +=  ((Long)i.getCounters().get(KpiConstants.TRAFFIC_RECEIVED));
-          if( ((Long)i.getCounters().get(KpiConstants.PACKETS_SENT))!=null)
-            this.packetsSent       +=  ((Long)i.getCounters().get(KpiConstants.PACKETS_SENT));
-          if( ((Long)i.getCounters().get(KpiConstants.PACKETS_RECEIVED))!=null)
-            this.packetsReceived   +=  ((Long)i.getCounters().get(KpiConstants.PACKETS_RECEIVED));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)         
-            this.networkTime       +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.TRAFFIC_SENT)!=null)
+            this.trafficSent       +=  i.getCounters().get(KpiConstants.TRAFFIC_SENT);
+          if( i.getCounters().get(KpiConstants.TRAFFIC_RECEIVED)!=null)
+            this.trafficReceived   +=  i.getCounters().get(KpiConstants.TRAFFIC_RECEIVED);
+          if( i.getCounters().get(KpiConstants.PACKETS_SENT)!=null)
+            this.packetsSent       +=  i.getCounters().get(KpiConstants.PACKETS_SENT);
+          if( i.getCounters().get(KpiConstants.PACKETS_RECEIVED)!=null)
+            this.packetsReceived   +=  i.getCounters().get(KpiConstants.PACKETS_RECEIVED);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)         
+            this.networkTime       +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
           // Counted for every HttpRequest interval, even when none of its counters are present.
           ++this.roundtrips;
           // Becomes "S" as soon as at least one HttpRequest interval exists, and stays "none"
@@ -646,35 +646,35 @@ public class PerformanceAgentImpl implements PerformanceAgent
           this.requestType        = "S";
         }
         if (i.getType() == IntervalsType.EndToEnd) {
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            this.totalCpuTime      +=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            this.totalTime         +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            this.totalCpuTime      +=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            this.totalTime         +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
           // Memory values are added up across EndToEnd intervals, not maximized. Two intervals
           // with memMax 2000 and 3000 kB report 5000.
-          if( ((Long)i.getCounters().get(KpiConstants.MEMORY_MAX))!=null)
-            this.memMax            +=  ((Long)i.getCounters().get(KpiConstants.MEMORY_MAX));
-          if( ((Long)i.getCounters().get(KpiConstants.MEMORY_ALLOCATED))!=null)
-            this.memAlloc          +=  ((Long)i.getCounters().get(KpiConstants.MEMORY_ALLOCATED));
+          if( i.getCounters().get(KpiConstants.MEMORY_MAX)!=null)
+            this.memMax            +=  i.getCounters().get(KpiConstants.MEMORY_MAX);
+          if( i.getCounters().get(KpiConstants.MEMORY_ALLOCATED)!=null)
+            this.memAlloc          +=  i.getCounters().get(KpiConstants.MEMORY_ALLOCATED);
         }
         if( i.getType() == IntervalsType.Unzip) {
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            this.unzipCpuTime      +=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            this.unzipTime         +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            this.unzipCpuTime      +=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            this.unzipTime         +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
         }
         if( i.getType() == IntervalsType.PersistenceRead) {
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            this.persistenceReadCpuTime  +=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            this.persistenceReadTime     +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            this.persistenceReadCpuTime  +=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            this.persistenceReadTime     +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
           ++this.persistenceReads;
         }
         if( i.getType() == IntervalsType.PersistenceWrite) {
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            this.persistenceWriteCpuTime +=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            this.persistenceWriteTime    +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            this.persistenceWriteCpuTime +=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            this.persistenceWriteTime    +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
           ++this.persistenceWrites;
         }
       }
@@ -788,53 +788,53 @@ public class PerformanceAgentImpl implements PerformanceAgent
       for (MeasurementInterval i : postedIntervals) {
 
         if (i.getType() == IntervalsType.Parsing) {
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            parsingCpuTime+=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            parsingTime   +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            parsingCpuTime+=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            parsingTime   +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
         }
         if (i.getType() == IntervalsType.HttpRequest) {
-          if( ((Long)i.getCounters().get(KpiConstants.TRAFFIC_SENT))!=null)
-            trafficSent       +=  ((Long)i.getCounters().get(KpiConstants.TRAFFIC_SENT));
-          if( ((Long)i.getCounters().get(KpiConstants.TRAFFIC_RECEIVED))!=null)
-            trafficReceived   +=  ((Long)i.getCounters().get(KpiConstants.TRAFFIC_RECEIVED));
-          if( ((Long)i.getCounters().get(KpiConstants.PACKETS_SENT))!=null)
-            packetsSent       +=  ((Long)i.getCounters().get(KpiConstants.PACKETS_SENT));
-          if( ((Long)i.getCounters().get(KpiConstants.PACKETS_RECEIVED))!=null)
-            packetsReceived   +=  ((Long)i.getCounters().get(KpiConstants.PACKETS_RECEIVED));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)         
-            networkTime       +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.TRAFFIC_SENT)!=null)
+            trafficSent       +=  i.getCounters().get(KpiConstants.TRAFFIC_SENT);
+          if( i.getCounters().get(KpiConstants.TRAFFIC_RECEIVED)!=null)
+            trafficReceived   +=  i.getCounters().get(KpiConstants.TRAFFIC_RECEIVED);
+          if( i.getCounters().get(KpiConstants.PACKETS_SENT)!=null)
+            packetsSent       +=  i.getCounters().get(KpiConstants.PACKETS_SENT);
+          if( i.getCounters().get(KpiConstants.PACKETS_RECEIVED)!=null)
+            packetsReceived   +=  i.getCounters().get(KpiConstants.PACKETS_RECEIVED);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)         
+            networkTime       +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
           ++roundtrips;
           requestType        = "S";
         }
         if (i.getType() == IntervalsType.EndToEnd) {
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            totalCpuTime      +=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            totalTime         +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.MEMORY_MAX))!=null)
-            memMax            +=  ((Long)i.getCounters().get(KpiConstants.MEMORY_MAX));
-          if( ((Long)i.getCounters().get(KpiConstants.MEMORY_ALLOCATED))!=null)
-            memAlloc          +=  ((Long)i.getCounters().get(KpiConstants.MEMORY_ALLOCATED));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            totalCpuTime      +=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            totalTime         +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
+          if( i.getCounters().get(KpiConstants.MEMORY_MAX)!=null)
+            memMax            +=  i.getCounters().get(KpiConstants.MEMORY_MAX);
+          if( i.getCounters().get(KpiConstants.MEMORY_ALLOCATED)!=null)
+            memAlloc          +=  i.getCounters().get(KpiConstants.MEMORY_ALLOCATED);
         }
         if( i.getType() == IntervalsType.Unzip) {
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            unzipCpuTime      +=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            unzipTime         +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            unzipCpuTime      +=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            unzipTime         +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
         }
         if( i.getType() == IntervalsType.PersistenceRead) {
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            persistenceReadCpuTime  +=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            persistenceReadTime     +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            persistenceReadCpuTime  +=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            persistenceReadTime     +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
           ++persistenceReads;
         }
         if( i.getType() == IntervalsType.PersistenceWrite) {
-          if( ((Long)i.getCounters().get(KpiConstants.CPU_TIME))!=null)
-            persistenceWriteCpuTime +=  ((Long)i.getCounters().get(KpiConstants.CPU_TIME));
-          if( ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME))!=null)
-            persistenceWriteTime +=  ((Long)i.getCounters().get(KpiConstants.ELAPSED_TIME));
+          if( i.getCounters().get(KpiConstants.CPU_TIME)!=null)
+            persistenceWriteCpuTime +=  i.getCounters().get(KpiConstants.CPU_TIME);
+          if( i.getCounters().get(KpiConstants.ELAPSED_TIME)!=null)
+            persistenceWriteTime +=  i.getCounters().get(KpiConstants.ELAPSED_TIME);
           ++persistenceWrites;
         }
       }
