@@ -50,14 +50,14 @@ public class LogView extends Activity{
 	 String synckey =null;
 	
 	 String logName="";
-		final Handler mHandler2 = new Handler();
+		final Handler mHandler = new Handler();
 		int EMAIL = 101;
 		ProgressDialog dialog;
 		 /**
-		  * Button clicks post this to mHandler2, which was created on the UI thread, so the table
+		  * Button clicks post this to mHandler, which was created on the UI thread, so the table
 		  * is rebuilt on the main thread.
 		  */
-		 final Runnable mUpdateResults2 = new Runnable() {
+		 final Runnable mUpdateResults = new Runnable() {
 		        public void run() {
 		            updateUI(); //rebuild the log table
 		        }
@@ -87,7 +87,7 @@ public class LogView extends Activity{
         {
 			public void onClick(View v) {
 				selectedItem = array_btn[0];
-				    mHandler2.post(mUpdateResults2);
+				    mHandler.post(mUpdateResults);
 			}
         });
         debugBtn=(Button)findViewById(R.id.Debug);
@@ -96,7 +96,7 @@ public class LogView extends Activity{
 			public void onClick(View v) {
 
 				selectedItem = array_btn[1];
-				    mHandler2.post(mUpdateResults2);
+				    mHandler.post(mUpdateResults);
 			}
         });
         
@@ -105,7 +105,7 @@ public class LogView extends Activity{
         {
 			public void onClick(View v) {
 				selectedItem = array_btn[2];
-				    mHandler2.post(mUpdateResults2);
+				    mHandler.post(mUpdateResults);
 			}
         });
         
@@ -114,7 +114,7 @@ public class LogView extends Activity{
         {
 			public void onClick(View v) {
 				selectedItem = array_btn[3];
-				   mHandler2.post(mUpdateResults2);
+				   mHandler.post(mUpdateResults);
 			}
         });
         
@@ -123,7 +123,7 @@ public class LogView extends Activity{
         {
 			public void onClick(View v) {
 				selectedItem = array_btn[4];
-				    mHandler2.post(mUpdateResults2);
+				    mHandler.post(mUpdateResults);
 			}
         });
        
@@ -327,7 +327,7 @@ public class LogView extends Activity{
 		    			dialog.cancel();
 		    			// The result dialog must be built on the UI thread, so this goes through
 		    			// runOnUiThread.
-		    			ondevicelogfinish1(fileName);	
+		    			ondevicelogfinishOnUiThread(fileName);	
 		    		}
 		    	}
 		    	catch(InterruptedException e)
@@ -367,7 +367,7 @@ public class LogView extends Activity{
 	}
 	Constants.devicelogflag=false;
   }
-private void ondevicelogfinish1(final String fileName)
+private void ondevicelogfinishOnUiThread(final String fileName)
 	{
 		runOnUiThread(new Runnable() 
 		{

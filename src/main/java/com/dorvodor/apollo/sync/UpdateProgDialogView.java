@@ -4181,12 +4181,12 @@ public class UpdateProgDialogView extends TimerTask implements
 	 * Mainmenu.context when it is created.
 	 */
 	public void callScheduleonexit() {
-		UpdateProgDialogView createSONUpdateProgDialogView = new UpdateProgDialogView();
-		createSONUpdateProgDialogView.mainmenu = mainmenu;
+		UpdateProgDialogView syncTask = new UpdateProgDialogView();
+		syncTask.mainmenu = mainmenu;
 		int delay = 100;
 		timer = new Timer();
-		createSONUpdateProgDialogView.timer = timer;
-		timer.schedule(createSONUpdateProgDialogView, delay);
+		syncTask.timer = timer;
+		timer.schedule(syncTask, delay);
 	}
 
 	/**
@@ -4195,12 +4195,12 @@ public class UpdateProgDialogView extends TimerTask implements
 	 */
 	public void callScheduleonexit(Context context) {
 		this.context = context;
-		UpdateProgDialogView createSONUpdateProgDialogView = new UpdateProgDialogView();
-		createSONUpdateProgDialogView.mainmenu = mainmenu;
+		UpdateProgDialogView syncTask = new UpdateProgDialogView();
+		syncTask.mainmenu = mainmenu;
 		int delay = 100;
 		timer = new Timer();
-		createSONUpdateProgDialogView.timer = timer;
-		timer.schedule(createSONUpdateProgDialogView, delay);
+		syncTask.timer = timer;
+		timer.schedule(syncTask, delay);
 	}
 
 	/**
@@ -4210,8 +4210,8 @@ public class UpdateProgDialogView extends TimerTask implements
 	 */
 	public void callSchedule(String autoSync, Context context) {
 		if (autoTimer == null) {
-			UpdateProgDialogView createSONUpdateProgDialogView = new UpdateProgDialogView();
-			createSONUpdateProgDialogView.mainmenu = mainmenu;
+			UpdateProgDialogView syncTask = new UpdateProgDialogView();
+			syncTask.mainmenu = mainmenu;
 			this.context = context;
 			Calendar date = Calendar.getInstance();
 			// Calendar carries the minute overflow into the hour, so 10:50 plus 15 minutes gives
@@ -4219,7 +4219,7 @@ public class UpdateProgDialogView extends TimerTask implements
 			date.set(Calendar.MINUTE,
 					date.get(Calendar.MINUTE) + Integer.parseInt(autoSync));
 			autoTimer = new Timer();
-			autoTimer.scheduleAtFixedRate(createSONUpdateProgDialogView,
+			autoTimer.scheduleAtFixedRate(syncTask,
 					date.getTime(), Integer.parseInt(autoSync) * 60 * 1000);
 			System.out.println("Autosync will start after "
 					+ String.valueOf(Integer.parseInt(autoSync) * 60 * 1000));
