@@ -134,7 +134,7 @@ public class OrdersJobsTest {
 		draw();
 	}
 
-	/** Job 1: materials picked by the spinners go into the cart, are priced by the server and reviewed. */
+	/** Materials picked by the spinners go into the cart, are priced by the server and reviewed. */
 	@Test
 	public void createOrder() throws Exception {
 		openCreate();
@@ -158,7 +158,7 @@ public class OrdersJobsTest {
 	}
 
 	/**
-	 * Job 2: the reviewed order is placed; the payment check finds an amount over the credit and leads to Make Payment.
+	 * The reviewed order is placed; the payment check finds an amount over the credit and leads to Make Payment.
 	 * Then one within the limit goes straight back to the main menu and is listed as a pending request.
 	 */
 	@Test
@@ -232,7 +232,7 @@ public class OrdersJobsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** Job 5: a week of order requests by status; an invoice's items and PDF; a pending order's remarks; tracking. */
+	/** A week of order requests by status; an invoice's items and PDF; a pending order's remarks; tracking. */
 	@Test
 	public void orderHistory() throws Exception {
 		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
@@ -287,7 +287,7 @@ public class OrdersJobsTest {
 				org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** Job 2, automatic payment: a dealer of type A has the amount over the credit paid automatically. */
+	/** Automatic payment: a dealer of type A has the amount over the credit paid automatically. */
 	@Test
 	public void placeOrderAutoPayment() throws Exception {
 		openCreate("DA0000100002", "Secret#4");
@@ -303,7 +303,7 @@ public class OrdersJobsTest {
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 	}
 
-	/** Job 3: an unavailable tyre's alternates from the server go into the cart instead, priced, back on the review. */
+	/** An unavailable tyre's alternates from the server go into the cart instead, priced, back on the review. */
 	@Test
 	public void alternateSkus() throws Exception {
 		openCreate();
@@ -380,7 +380,7 @@ public class OrdersJobsTest {
 		return p;
 	}
 
-	/** Job 4 (nothing starts the screen; started as SalesOrderCreate's promo code would): one promo per material into the cart. */
+	/** Nothing starts the screen, so it is started as SalesOrderCreate's promo code would: one promo per material into the cart. */
 	@Test
 	public void promoCodes() throws Exception {
 		openCreate();
@@ -401,7 +401,7 @@ public class OrdersJobsTest {
 		assertEquals(null, com.dorvodor.apollo.Common.Constants.itemInCart.get(1).getPromocode());
 	}
 
-	/** Job 6: the Cr/Dr adjustments with their net balance; open invoices picked to clear it; the clearing number. */
+	/** The Cr/Dr adjustments with their net balance; open invoices picked to clear it; the clearing number. */
 	@Test
 	public void creditDebitAdjustment() throws Exception {
 		openMyOrders();
@@ -439,7 +439,7 @@ public class OrdersJobsTest {
 		AppDriver.current = caller;
 	}
 
-	/** Job 7: Make Payment online through the gateway, which answers unpaid, and by ACH (the dealer's invoices are ACH ones). */
+	/** Make Payment online through the gateway, which answers unpaid, and by ACH (the dealer's invoices are ACH ones). */
 	@Test
 	public void makePayment() throws Exception {
 		openMyOrders("APOLLO2", "Secret#2");

@@ -96,7 +96,7 @@ public class WarrantyClaimsJobsTest {
 		AppDriver.click(R.id.bt_warranty_next);
 	}
 
-	/** Job 1: invoice and customer, two tyres of one material with RHP, the OTP, the server's numbers, the warranty's one header and two tyres. */
+	/** Invoice and customer, two tyres of one material with RHP, the OTP, the server's numbers, the warranty's one header and two tyres. */
 	@Test
 	public void registerWarranty() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
@@ -192,7 +192,7 @@ public class WarrantyClaimsJobsTest {
 		ok("created successfully");
 	}
 
-	/** Job 3: docket and customer, the tyre and its category (a blank field first), the server's claim number. */
+	/** Docket and customer, the tyre and its category (a blank field first), the server's claim number. */
 	@Test
 	public void registerClaim() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
@@ -231,7 +231,7 @@ public class WarrantyClaimsJobsTest {
 		assertEquals("Alnac 195/60 R15 C77011", rowTexts(R.id.tv_claim_ins_tyre).get(row));
 	}
 
-	/** Job 8: two offers picked, a bid below the base price corrected, the terms accepted, the request placed and listed. */
+	/** Two offers picked, a bid below the base price corrected, the terms accepted, the request placed and listed. */
 	@Test
 	public void lvdStockRequest() throws Exception {
 		openFromMenu(R.id.btn_promotional_stocks);
@@ -315,7 +315,7 @@ public class WarrantyClaimsJobsTest {
 		return out;
 	}
 
-	/** Job 2: the last 15 days' warranties, a too long range refused, the mobile filter, one warranty's header and items. */
+	/** The last 15 days' warranties, a too long range refused, the mobile filter, one warranty's header and items. */
 	@Test
 	public void warrantyHistory() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
@@ -339,7 +339,7 @@ public class WarrantyClaimsJobsTest {
 		assertTrue(texts(R.id.item_value).containsAll(List.of("S110101", "S110102", "185/65 R15", "Amazer")));
 	}
 
-	/** Job 4: the claims hub, claims not yet inspected, claims received (a reversed range refused) and one claim's details. */
+	/** The claims hub, claims not yet inspected, claims received (a reversed range refused) and one claim's details. */
 	@Test
 	public void claims() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
@@ -363,7 +363,7 @@ public class WarrantyClaimsJobsTest {
 		assertTrue(texts(R.id.item_value).containsAll(List.of("8100202", "DK10032", "9123456780", "Accepted", "1250.00", "CB100071")));
 	}
 
-	/** Job 5 (its menu button is hidden, so the list is opened by its intent): a claim's billing, its RAS type, saved and uploaded. */
+	/** Its menu button is hidden, so the list is opened by its intent: a claim's billing, its RAS type, saved and uploaded. */
 	@Test
 	public void claimBilling() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
@@ -385,7 +385,7 @@ public class WarrantyClaimsJobsTest {
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 	}
 
-	/** Job 6: service contacts of the dealer's state first, then by category and another state (one with none). */
+	/** Service contacts of the dealer's state first, then by category and another state (one with none). */
 	@Test
 	public void serviceContacts() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
@@ -404,7 +404,7 @@ public class WarrantyClaimsJobsTest {
 		assertEquals(List.of("Apollo Care Point Bengaluru"), rowTexts(R.id.tv_service_firmname));
 	}
 
-	/** Job 7: the two pages nothing in the app starts, opened by their intents: the header, and back closes them. */
+	/** The two pages nothing in the app starts, opened by their intents: the header, and back closes them. */
 	@Test
 	public void tyreCareAndTerms() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
@@ -418,7 +418,7 @@ public class WarrantyClaimsJobsTest {
 		assertTrue(AppDriver.current.isFinishing());
 	}
 
-	/** Job 1, the older four-row form (nothing starts it; its intent carries RegisterWarranty's header): an empty submit refused, one tyre saved and uploaded. */
+	/** The older four-row form (nothing starts it; its intent carries RegisterWarranty's header): an empty submit refused, one tyre saved and uploaded. */
 	@Test
 	public void registerWarrantyForm() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);

@@ -44,7 +44,7 @@ import java.util.Calendar;
 
 /** The jobs of schemes, points, contact us, video, policies, change password and feedback, each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensAJobsTest {
+public class MenuScreensJobsTest {
 
 	/** Registers, closes the sync and update dialogs and taps the main menu button. */
 	private static void open(String user, String password, int button, Class<?> screen) throws Exception {
@@ -107,7 +107,7 @@ public class ScreensAJobsTest {
 		return shadowOf((WebView) AppDriver.current.findViewById(webView)).getLastLoadedUrl();
 	}
 
-	/** Job 1: the schemes list, a scheme's grid and the two explore pages. */
+	/** The schemes list, a scheme's grid and the two explore pages. */
 	@Test
 	public void schemes() throws Exception {
 		open("APOLLO1", "Secret#1", R.id.bt_schemes, Schemes.class);
@@ -131,7 +131,7 @@ public class ScreensAJobsTest {
 		assertEquals(2, token.length);
 	}
 
-	/** Job 2: points per scheme. */
+	/** Points per scheme. */
 	@Test
 	public void myPoints() throws Exception {
 		open("APOLLO1", "Secret#1", R.id.bt_my_points, MyPoints.class);
@@ -140,7 +140,7 @@ public class ScreensAJobsTest {
 		assertEquals("1250.000", text(row(0), R.id.tv_my_points));
 	}
 
-	/** Job 3: synced contacts, their dial buttons and the help line. */
+	/** Synced contacts, their dial buttons and the help line. */
 	@Test
 	public void contactUs() throws Exception {
 		open("APOLLO1", "Secret#1", R.id.bt_contact_us, ContactUs.class);
@@ -154,14 +154,14 @@ public class ScreensAJobsTest {
 		assertEquals(Intent.ACTION_DIAL + " tel:1800-555-0100", started());
 	}
 
-	/** Job 4: the video gallery page for the login id. */
+	/** The video gallery page for the login id. */
 	@Test
 	public void videoGallery() throws Exception {
 		open("APOLLO1", "Secret#1", R.id.bt_video_gallery, VideoWebView.class);
 		assertEquals("https://videogallery.example/home?un='QVBPTExPMQ=='", loaded(R.id.video_gallery_webview));
 	}
 
-	/** Job 5: the policies page, which nothing in the app starts. */
+	/** The policies page, which nothing in the app starts. */
 	@Test
 	public void commercialPolicies() throws Exception {
 		AppDriver.registerAndSync("APOLLO1", "Secret#1");
@@ -169,7 +169,7 @@ public class ScreensAJobsTest {
 		assertEquals("0000100001", text(R.id.tv_dealer_name));
 	}
 
-	/** Job 6: a mistyped confirmation is refused; the new password is sent, stored and used at the next login; UpdatePassword's checks. */
+	/** A mistyped confirmation is refused; the new password is sent, stored and used at the next login; UpdatePassword's checks. */
 	@Test
 	public void changePassword() throws Exception {
 		// A user of its own: the new password stays on the stand-in server for the rest of the run.
@@ -208,7 +208,7 @@ public class ScreensAJobsTest {
 		assertTrue(AppDriver.dialogShows("Passwords dont match"));
 	}
 
-	/** Job 7: an empty comment is refused; a feedback is sent, then listed for the last 15 days and opened. */
+	/** An empty comment is refused; a feedback is sent, then listed for the last 15 days and opened. */
 	@Test
 	public void feedback() throws Exception {
 		open("APOLLO1", "Secret#1", R.id.bt_feedback, FeedBack.class);
