@@ -607,8 +607,8 @@ public class LVDStockRequest extends Activity implements INetListener {
 	}
 
 	/**
-	 * Opens lvddialog, which is closed only by the terms handling or by onError, then queries the
-	 * terms filtered by the logged-in dealer.
+	 * Opens lvddialog, which is closed only by the terms handling, by onError or by a response
+	 * that fails to load, then queries the terms filtered by the logged-in dealer.
 	 */
 	public void getLvdTermAndCond() {
 		try {
@@ -866,6 +866,16 @@ public class LVDStockRequest extends Activity implements INetListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						lvddialog.cancel();
+						new AlertDialog.Builder(LVDStockRequest.this)
+								.setMessage("Unable to load LVD terms and conditions, please try again.")
+								.setCancelable(false)
+								.setPositiveButton("Ok", null).show();
+					}
+				});
 			}
 		}
 

@@ -1947,6 +1947,15 @@ public class MakePayment extends Activity implements INetListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    paymentdialog.cancel();
+                    new AlertDialog.Builder(MakePayment.this)
+                            .setMessage("Unable to load payment details, please try again.")
+                            .setCancelable(false)
+                            .setPositiveButton("Ok", null).show();
+                }
+            });
         }
     }
 

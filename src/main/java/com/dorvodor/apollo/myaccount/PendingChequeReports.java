@@ -165,7 +165,7 @@ public class PendingChequeReports extends ListActivity implements INetListener {
 
 	/**
 	 * The progress dialog cannot be cancelled by the user. Only onSuccess or onError closes it,
-	 * and only for the "PendingCheques" tag.
+	 * for the "PendingCheques" tag or for a response that fails to load.
 	 */
 	public void getPendingChequeDetails() {
 		try {
@@ -593,6 +593,15 @@ public class PendingChequeReports extends ListActivity implements INetListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					paymentdialog.cancel();
+					new AlertDialog.Builder(PendingChequeReports.this)
+							.setMessage("Unable to load pending cheques, please try again.")
+							.setCancelable(false)
+							.setPositiveButton("Ok", null).show();
+				}
+			});
 		}
 	}
 
