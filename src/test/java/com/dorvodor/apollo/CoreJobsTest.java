@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -211,8 +213,20 @@ public class CoreJobsTest {
 		}
 		assertEquals(all.size(), count);
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.parse("/sdcard/" + file.getName()), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		// The mail app gets the export as a content URI it may read, and the file stays while the chooser is open.
+		Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(file.exists());
+		try (Cursor sent = AppDriver.current.getContentResolver().query(stream, null, null, null, null)) {
+			assertTrue(sent.moveToFirst());
+			assertEquals(file.getName(), sent.getString(sent.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+			assertEquals(file.length(), sent.getLong(sent.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+		}
+		shadowOf(AppDriver.current).receiveResult(chooser, Activity.RESULT_OK, null);
+		assertEquals("Mail sent.", ShadowToast.getTextOfLatestToast());
 
 		AppDriver.click(R.id.all);
 		shadowOf(AppDriver.current).clickMenuItem(R.id.deletelog);

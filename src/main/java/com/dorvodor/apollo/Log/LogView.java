@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -21,6 +20,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.dorvodor.apollo.ClientConfiguration.ClientConfigurationController;
 import com.dorvodor.apollo.Common.Constants;
@@ -236,8 +237,10 @@ public class LogView extends Activity{
 	       email.putExtra(Intent.EXTRA_EMAIL, new String[] {""});
            email.putExtra(Intent.EXTRA_SUBJECT, logName);
            email.putExtra(Intent.EXTRA_TEXT,"");
-           email.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("/sdcard/"+logName +".xml"));
-           startActivity(Intent.createChooser(email, "Send mail..."));
+           email.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.dorvodor.apollo.fileprovider",
+                   new File(Environment.getExternalStorageDirectory(), logName + ".xml")));
+           email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+           startActivityForResult(Intent.createChooser(email, "Send mail..."), EMAIL);
 	}
    /**
     * Only results carrying the EMAIL request code are handled. On RESULT_OK the exported file is
@@ -380,8 +383,8 @@ private void ondevicelogfinishOnUiThread(final String fileName)
 	}
 
   /**
-   * Shows where the export was written (/sdcard/<name>.xml). "Send" passes that path to a mail
-   * chooser, and "Cancel" only closes the dialog.
+   * Shows where the export was written (/sdcard/<name>.xml). "Send" passes that file, as a content
+   * URI of the app's FileProvider, to a mail chooser, and "Cancel" only closes the dialog.
    */
   private void ondevicelogfinish(final String fileName) 
   {	
@@ -393,18 +396,6 @@ private void ondevicelogfinishOnUiThread(final String fileName)
 		 dialog.cancel();
 		 
 		 sendMail(fileName);
-		 
-		 File file = new File("/sdcard/"+fileName +".xml");
-		 if(file.exists())
-		  {
-				if(file.delete())
-				{
-					 System.out.println("file Deleted :"+"/sdcard/"+fileName +".xml");
-				} else
-				{
-					 System.out.println("file not Deleted :" +"/sdcard/"+fileName +".xml");
-				}
-		  }
 	                }
                 });
 	 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -479,15 +470,15 @@ private void ondevicelogfinishOnUiThread(final String fileName)
   
   
   /**
-   * The exported file is removed whenever the screen pauses. Before any export, logName is "" and
-   * the path checked is "/sdcard/.xml".
+   * The exported file is removed when the screen pauses to finish, not while the mail chooser it
+   * started is open. Before any export, logName is "" and the path checked is "/sdcard/.xml".
    */
   @Override
 	protected void onPause() {
 
 		super.onPause();
 		File file = new File("/sdcard/" + logName + ".xml");
-		if (file.exists())
+		if (isFinishing() && file.exists())
 		{
 			file.delete();
 		}
