@@ -312,7 +312,7 @@ public class ClientHub {
 				waitUtility();
 			}catch (Exception e) {
 				e.printStackTrace();
-				return;
+				throw new ClientHubException(1001);
 			} finally{
 				unRegisterForBroadcast();
 			}
