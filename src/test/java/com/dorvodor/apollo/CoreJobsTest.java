@@ -28,6 +28,7 @@ import com.dorvodor.apollo.mainmenu.Mainmenu;
 import com.dorvodor.apollo.myPoints.MyPoints;
 import com.dorvodor.apollo.registration.Registration;
 import com.dorvodor.apollo.registration.SUPClientActivity;
+import com.dorvodor.apollo.sync.UpdateProgDialogView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +119,36 @@ public class CoreJobsTest {
 		assertTrue(AppDriver.until(() -> AppDriver.dialogShows("Latest version of the application is available"), 20000));
 		String header = ((TextView) AppDriver.current.findViewById(R.id.tv_dealer_name)).getText().toString();
 		assertTrue(header, header.endsWith("(APOLLO1)") && header.length() > "(APOLLO1)".length());
+
+		// The scheduled sync with nothing to upload downloads every collection again: the dealer's
+		// 10 materials in one page, then (990 more on the server) two full pages of the dealer's own.
+		Constants.EventUserHandler.execSQL("delete from MaterialF4s");
+		fullDownload();
+		assertEquals(10, rows("select * from MaterialF4s where DealerNo='0000100001'"));
+		List<java.util.Map<String, String>> materials = AppDriver.server.rows("MaterialF4s");
+		int seeded = materials.size();
+		try {
+			for (int n = 0; n < 990; n++) {
+				java.util.Map<String, String> material = new java.util.LinkedHashMap<>(materials.get(0));
+				material.put("DealerNo", "0000100001");
+				material.put("Material", String.valueOf(300000000 + n));
+				materials.add(material);
+			}
+			fullDownload();
+			assertEquals(1000, rows("select * from MaterialF4s where DealerNo='0000100001'"));
+			assertEquals(0, rows("select * from MaterialF4s where DealerNo<>'0000100001'"));
+		} finally {
+			materials.subList(seeded, materials.size()).clear();
+		}
+	}
+
+	/** Runs the scheduled sync (outside create mode) and waits for its download to end without an error. */
+	private static void fullDownload() {
+		Constants.isCreateFlag = false;
+		Constants.FlagForSync = false;
+		UpdateProgDialogView.getInstance().callScheduleonexit(AppDriver.current);
+		assertTrue(AppDriver.until(() -> Constants.FlagForSync, 60000));
+		assertFalse(Constants.FlagForSyncError);
 	}
 
 	@Test

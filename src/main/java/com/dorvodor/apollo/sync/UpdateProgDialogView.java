@@ -619,8 +619,8 @@ public class UpdateProgDialogView extends TimerTask implements
 						// Splits the material count into pages of 500. Above 500, matIteration is
 						// the page count rounded up and matRemeinder the size of the last page:
 						// 1234 gives 2 full pages and a remainder of 234, so 3 pages with 234 rows
-						// last. Below 500 both are set to 1. A count of exactly 500, or 0, matches
-						// neither branch and leaves both at the values set before the request.
+						// last. Up to 500 there is one page of matCount rows. A count of 0 leaves
+						// both at the values set before the request.
 						if (matCount > 0) {
 							if (matCount > 500) {
 								matIteration = matCount / 500;
@@ -628,9 +628,9 @@ public class UpdateProgDialogView extends TimerTask implements
 								if (matRemeinder > 0) {
 									matIteration += 1;
 								}
-							} else if (matCount > 0 && matCount < 500) {
+							} else if (matCount > 0 && matCount <= 500) {
 								matIteration = 1;
-								matRemeinder = 1;
+								matRemeinder = matCount;
 							}
 						}
 
@@ -3490,12 +3490,12 @@ public class UpdateProgDialogView extends TimerTask implements
 						.getAllCollections();
 				if (serviceDoc.size() > 0) {
 					// One slot per request this method can send: 17 for the fixed collections,
-					// plus one per material page, or one when matIteration is 0. getSuccessError
+					// plus one per material page. getSuccessError
 					// treats the download as finished when its counter k reaches this length, so
 					// the number of slots must equal the number of responses that reach it.
 					value = value + 17;
 					if (Constants.isMaterialsCount) {
-						value = value + ((matIteration == 0) ? 1 : matIteration);
+						value = value + matIteration;
 					}
 					Constants.collections = new String[value];
 					i = 0;
@@ -3790,17 +3790,17 @@ public class UpdateProgDialogView extends TimerTask implements
 
 						// MaterialF4s, fetched in pages of 500
 						if (docName.equalsIgnoreCase("MaterialF4s") && Constants.isMaterialsCount) {
-							// Pages are requested only when the count exceeds 500. Each page asks
+							// Pages are requested only when there are materials. Each page asks
 							// for $top rows after skipping the rows already asked for; for 1234
 							// materials the pages are top 500 skip 0, top 500 skip 500 and top 234
 							// skip 1000. matRequest goes back to 1 so the first page response to
 							// arrive clears the table.
 							matRequest = 1;
-							if (matCount > 500) {
+							if (matCount > 0) {
 								int skip = 0;
 								for (int j = 0; j < matIteration; j++) {
 									int recordsSize = 0;
-									if (j == (matIteration - 1)) {
+									if (j == (matIteration - 1) && matRemeinder > 0) {
 										recordsSize = matRemeinder;
 									} else {
 										recordsSize = 500;
@@ -3810,7 +3810,7 @@ public class UpdateProgDialogView extends TimerTask implements
 											+ recordsSize
 											+ "&$skip="
 											+ skip
-											+ "&?$filter=DealerNo%20eq%20'"
+											+ "&$filter=DealerNo%20eq%20'"
 											+ appendZeros(ClientConfigurationController.username) + "'";
 									IRequest req = buildRequest(
 											Constants.collections[i], this);
