@@ -3887,9 +3887,9 @@ public class UpdateProgDialogView extends TimerTask implements
 						LogController.getInstance(context).E(message);
 					}
 
-					// The credit-note message is excused only when the tag equals "Credit Notes",
+					// The credit-note message is excused only when the tag equals "CreditNotes",
 					// ignoring case.
-					if (selectCollection.equalsIgnoreCase("Credit Notes")) {
+					if (selectCollection.equalsIgnoreCase("CreditNotes")) {
 						if (message
 								.indexOf("There is no credit note posted for the period selected !") >= 0) {
 							try {
@@ -4061,15 +4061,22 @@ public class UpdateProgDialogView extends TimerTask implements
 			} catch (ParseException e) {
 				LogController.getInstance(context).E(e.getMessage());
 				e.printStackTrace();
+				errCount = errCount + 1;
+				getSuccessError();
 			} catch (IOException e) {
 				LogController.getInstance(context).E(e.getMessage());
 				e.printStackTrace();
+				errCount = errCount + 1;
+				getSuccessError();
 			} catch (IllegalArgumentException e) {
 				LogController.getInstance(context).E(e.getMessage());
 				e.printStackTrace();
+				errCount = errCount + 1;
+				getSuccessError();
 			} catch (ParserException e) {
 				e.printStackTrace();
-
+				errCount = errCount + 1;
+				getSuccessError();
 			}
 		}
 
