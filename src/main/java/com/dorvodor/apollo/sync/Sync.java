@@ -713,24 +713,28 @@ public class Sync extends TimerTask implements INetListener {
 			LogController.getInstance(context).E(
 					tag + ":" + e.getMessage());
 			e.printStackTrace();
+			errCount++;
 		} catch (IOException e) {
 			LogController.getInstance(context).E(
 					tag + ":" + e.getMessage());
 			e.printStackTrace();
+			errCount++;
 		} catch (IllegalArgumentException e) {
 			LogController
 					.getInstance(context)
 					.E(tag + ":" + e.getMessage());
 			e.printStackTrace();
+			errCount++;
 
 		} catch (ParserException e) {
 			LogController.getInstance(context).E(
 					tag + ":" + e.getMessage());
 			e.printStackTrace();
+			errCount++;
 
 		}
 		// This is reached after success and after a logged parse or I/O failure alike. Such
-		// failures do not raise errCount, so they do not make the sync report an error.
+		// failures raise errCount, so the sync reports an error.
 		getSuccErrorMsg();
 	}
 
