@@ -568,7 +568,7 @@ public class Sync extends TimerTask implements INetListener {
 			}
 			// Credit Notes has its own empty-period message, which is likewise taken back out of
 			// errCount.
-			if (tag.equalsIgnoreCase("Credit Notes")) {
+			if (tag.equalsIgnoreCase("CreditNotes")) {
 				if (errMsg.indexOf("There is no credit note posted for the period selected !") < 0) {
 					LogController.getInstance(context).E(errMsg);
 				} else {
