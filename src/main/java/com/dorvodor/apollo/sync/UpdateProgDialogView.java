@@ -318,6 +318,9 @@ public class UpdateProgDialogView extends TimerTask implements
 	private void callRequest(IRequest req) {
 		Constants.parser = Constants.mApplication.getParser();
 		mRequestmanager = Constants.mApplication.getRequestManager();
+		// The push and download error listeners set the same flag after this wait, so a true left
+		// by an earlier run is cleared before the token request goes out.
+		isDataAvailable = false;
 		mRequestmanager.makeRequest(req);
 		// Blocks this thread until a listener of the request sets isDataAvailable, checking once a
 		// second, so the wait ends at the first check after the answer. Both token listeners set
