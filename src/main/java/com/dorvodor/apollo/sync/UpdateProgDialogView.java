@@ -1069,9 +1069,6 @@ public class UpdateProgDialogView extends TimerTask implements
 			requestClaim.setRequestTAG("Claims");
 			// Sending request to the server....
 			mRequestmanager.makeRequest(requestClaim);
-
-			Constants.events.deleteTables(Constants.CLAIM_ITEMS);
-			Constants.events.deleteTables(Constants.CLAIM_HISTORY);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			LogController.getInstance(context).E(

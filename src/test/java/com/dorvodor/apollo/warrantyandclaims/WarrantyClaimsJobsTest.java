@@ -192,10 +192,36 @@ public class WarrantyClaimsJobsTest {
 		ok("created successfully");
 	}
 
-	/** Docket and customer, the tyre and its category (a blank field first), the server's claim number. */
+	/**
+	 * Docket and customer, the tyre and its category (a blank field first), the server's claim number. A claim
+	 * made while the server is down fails, stays on the device and is sent with the next one.
+	 */
 	@Test
 	public void registerClaim() throws Exception {
 		openFromMenu(R.id.bt_warranty_and_claims);
+		AppDriver.click(R.id.register_claim);
+		AppDriver.until(() -> AppDriver.onScreen(RegisterClaim.class), 5000);
+		AppDriver.type(R.id.edit_docketNo, "DK7700");
+		AppDriver.type(R.id.edit_customerMobNo, "9123456780");
+		AppDriver.click(R.id.bt_claim_cust_mobileno);
+		assertTrue(AppDriver.until(() -> text(R.id.edit_customerName).equals("Priya Nair"), 20000));
+		date(R.id.bt_claim_calander, 2026, 11, 5);
+		AppDriver.click(R.id.bt_register_claim_next);
+		AppDriver.until(() -> AppDriver.onScreen(RegisterClaim2.class) && all(R.id.sp_claim_category).size() == 1, 5000);
+		pick(R.id.sp_claim_category, "Road hazard");
+		typeInto(AppDriver.current.findViewById(R.id.sp_claim_tyreSize), "195/60 R15");
+		typeInto(AppDriver.current.findViewById(R.id.sp_claim_brand), "Alnac");
+		typeInto(AppDriver.current.findViewById(R.id.sp_claim_rim_size), "15");
+		typeInto(AppDriver.current.findViewById(R.id.claim_tyre_serial_no), "C77001");
+		AppDriver.type(R.id.et_claim_remarks, "Bulge on the tread");
+		int port = AppDriver.server.port();
+		AppDriver.server.stop();
+		AppDriver.click(R.id.bt_register_claim_submit);
+		ok("Claim sync completed with errors");
+		AppDriver.server = standin.StandInServer.start(port); // back, with new sessions: the old token is no longer taken
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+		AppDriver.click(R.id.bt_warranty_and_claims);
+		AppDriver.until(() -> AppDriver.onScreen(WarrantyAndClaimsMenu.class), 5000);
 		AppDriver.click(R.id.register_claim);
 		AppDriver.until(() -> AppDriver.onScreen(RegisterClaim.class), 5000);
 		AppDriver.type(R.id.edit_docketNo, "DK7701");
@@ -229,6 +255,8 @@ public class WarrantyClaimsJobsTest {
 		int row = rowTexts(R.id.tv_claim_ins_doc_no).indexOf("DK7701");
 		assertEquals("05-Dec-2026", rowTexts(R.id.tv_claim_ins_doc_date).get(row));
 		assertEquals("Alnac 195/60 R15 C77011", rowTexts(R.id.tv_claim_ins_tyre).get(row));
+		assertTrue("the failed claim is lost", rowTexts(R.id.tv_claim_ins_doc_no).contains("DK7700"));
+		assertEquals("Alnac 195/60 R15 C77001", rowTexts(R.id.tv_claim_ins_tyre).get(rowTexts(R.id.tv_claim_ins_doc_no).indexOf("DK7700")));
 	}
 
 	/** Two offers picked, a bid below the base price corrected, the terms accepted, the request placed and listed. */
