@@ -1079,7 +1079,8 @@ public class UpdateProgDialogView extends TimerTask implements
 	/**
 	 * POSTs the body to SalesReqs with the CSRF token fetched in onLoadToken and the stored
 	 * cookies. The answer arrives in this object's onSuccess or onError, tagged "SalesReqs". The
-	 * tables are cleared as soon as the request is queued, before any answer.
+	 * request's rows stay until its answer: onSuccess deletes them, and onError only when the
+	 * server already holds the order.
 	 */
 	private void performPushSalesOrderSubscription(String so) {
 		try {
@@ -1108,10 +1109,6 @@ public class UpdateProgDialogView extends TimerTask implements
 			requestSO.setRequestTAG("SalesReqs");
 			// Sending request to the server....
 			mRequestmanager.makeRequest(requestSO);
-
-			// deleteTables clears both tables whole, not only this request's rows.
-			Constants.events.deleteTables(Constants.SALES_ORDER_ITEMS);
-			Constants.events.deleteTables(Constants.SALES_ORDER_HEADERS);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			LogController.getInstance(context).E(
