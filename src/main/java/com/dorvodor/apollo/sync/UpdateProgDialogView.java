@@ -2487,7 +2487,6 @@ public class UpdateProgDialogView extends TimerTask implements
 				int start = strText.indexOf("<d:SalesReqNo>") + 14;
 				int end = strText.indexOf("</d:SalesReqNo>");
 				String reqSalesOrd = strText.substring(start, end);
-				so_x = so_x - 1;
 				// The server already holds an order for this reference, so the local copy is
 				// removed. Any other message is only logged.
 				if (message.indexOf("SO is already exist for Reference") >= 0) {
