@@ -243,6 +243,10 @@ public class CoreJobsTest {
 			count += entries.size();
 		}
 		assertEquals(all.size(), count);
+		// Each test gets a new external storage folder, but FileProvider keeps an earlier test's roots in a static cache.
+		java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
