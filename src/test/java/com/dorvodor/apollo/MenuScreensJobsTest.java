@@ -208,7 +208,7 @@ public class MenuScreensJobsTest {
 		assertTrue(AppDriver.dialogShows("Passwords dont match"));
 	}
 
-	/** An empty comment is refused; a feedback is sent, then listed for the last 15 days and opened. */
+	/** An empty comment is refused; a feedback given while the server is down goes with the next, then both are listed for the last 15 days and one opened. */
 	@Test
 	public void feedback() throws Exception {
 		open("APOLLO1", "Secret#1", R.id.bt_feedback, FeedBack.class);
@@ -223,6 +223,24 @@ public class MenuScreensJobsTest {
 			}
 		}
 		AppDriver.run(300);
+		// Feedback given while the server is down stays on the device and goes with the next one.
+		AppDriver.type(R.id.et_feedback_comment, "Delivery came a day late");
+		int port = AppDriver.server.port();
+		AppDriver.server.stop();
+		AppDriver.click(R.id.bt_feedback_submit);
+		assertTrue(AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("FeedBack sync completed with errors"), 30000));
+		AppDriver.server = standin.StandInServer.start(port);
+		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
+		tap(R.id.bt_feedback, FeedBack.class);
+		tap(R.id.bt_feedback_entry, FeedbackEntry.class);
+		category = AppDriver.current.findViewById(R.id.sp_feedback_category);
+		for (int i = 0; i < category.getCount(); i++) {
+			if ("Billing".equals(category.getItemAtPosition(i))) {
+				category.setSelection(i);
+			}
+		}
+		AppDriver.run(300);
 		AppDriver.type(R.id.et_feedback_comment, "Freight on invoice 611000140 is wrong");
 		AppDriver.click(R.id.bt_feedback_submit);
 		assertTrue(AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("Thank You for providing"), 30000));
@@ -230,9 +248,10 @@ public class MenuScreensJobsTest {
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 		tap(R.id.bt_feedback, FeedBack.class);
 		tap(R.id.bt_my_feedback, MyFeedback.class);
-		assertEquals(4, rows(4).getCount());
+		assertEquals(5, rows(5).getCount());
 		assertEquals("Billing", text(row(0), R.id.tv_feedback_category));
-		assertEquals("Delivery", text(row(1), R.id.tv_feedback_category));
+		assertEquals("Billing", text(row(1), R.id.tv_feedback_category));
+		assertEquals("Delivery", text(row(2), R.id.tv_feedback_category));
 		// A range longer than 15 days is refused.
 		AppDriver.click(R.id.bt_feedback_from_calander);
 		Calendar from = Calendar.getInstance();

@@ -1966,7 +1966,7 @@ public class UpdateProgDialogView extends TimerTask implements
 	}
 
 	/**
-	 * Same request shape, sent to FeedBacks; the feedback table is cleared once it is queued.
+	 * Same request shape, sent to FeedBacks; the feedback stays until onSuccess deletes it.
 	 */
 	private void performPushFeedbackSubscription(String feedBack) {
 		try {
@@ -1995,8 +1995,6 @@ public class UpdateProgDialogView extends TimerTask implements
 			requestClaim.setRequestTAG("FeedBacks");
 			// Sending request to the server....
 			mRequestmanager.makeRequest(requestClaim);
-
-			Constants.events.deleteTables(Constants.FEEDBACK);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			LogController.getInstance(context).E(
