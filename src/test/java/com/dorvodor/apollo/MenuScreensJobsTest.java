@@ -208,6 +208,17 @@ public class MenuScreensJobsTest {
 		assertTrue(AppDriver.dialogShows("Passwords dont match"));
 	}
 
+	/** Selects the Billing feedback category. */
+	private static void billing() {
+		Spinner category = AppDriver.current.findViewById(R.id.sp_feedback_category);
+		for (int i = 0; i < category.getCount(); i++) {
+			if ("Billing".equals(category.getItemAtPosition(i))) {
+				category.setSelection(i);
+			}
+		}
+		AppDriver.run(300);
+	}
+
 	/** An empty comment is refused; a feedback given while the server is down goes with the next, then both are listed for the last 15 days and one opened. */
 	@Test
 	public void feedback() throws Exception {
@@ -216,13 +227,7 @@ public class MenuScreensJobsTest {
 		AppDriver.click(R.id.bt_feedback_submit);
 		assertTrue(AppDriver.dialogShows("Please enter feedback"));
 		AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-		Spinner category = AppDriver.current.findViewById(R.id.sp_feedback_category);
-		for (int i = 0; i < category.getCount(); i++) {
-			if ("Billing".equals(category.getItemAtPosition(i))) {
-				category.setSelection(i);
-			}
-		}
-		AppDriver.run(300);
+		billing();
 		// Feedback given while the server is down stays on the device and goes with the next one.
 		AppDriver.type(R.id.et_feedback_comment, "Delivery came a day late");
 		int port = AppDriver.server.port();
@@ -234,13 +239,7 @@ public class MenuScreensJobsTest {
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 		tap(R.id.bt_feedback, FeedBack.class);
 		tap(R.id.bt_feedback_entry, FeedbackEntry.class);
-		category = AppDriver.current.findViewById(R.id.sp_feedback_category);
-		for (int i = 0; i < category.getCount(); i++) {
-			if ("Billing".equals(category.getItemAtPosition(i))) {
-				category.setSelection(i);
-			}
-		}
-		AppDriver.run(300);
+		billing();
 		AppDriver.type(R.id.et_feedback_comment, "Freight on invoice 611000140 is wrong");
 		AppDriver.click(R.id.bt_feedback_submit);
 		assertTrue(AppDriver.dialogText(), AppDriver.until(() -> AppDriver.dialogShows("Thank You for providing"), 30000));

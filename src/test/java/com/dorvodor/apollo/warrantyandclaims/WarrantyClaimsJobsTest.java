@@ -192,16 +192,11 @@ public class WarrantyClaimsJobsTest {
 		ok("created successfully");
 	}
 
-	/**
-	 * Docket and customer, the tyre and its category (a blank field first), the server's claim number. A claim
-	 * made while the server is down fails, stays on the device and is sent with the next one.
-	 */
-	@Test
-	public void registerClaim() throws Exception {
-		openFromMenu(R.id.bt_warranty_and_claims);
+	/** From the warranty and claims menu: a road-hazard claim for Priya Nair's Alnac 195/60 R15 on 5 Dec 2026, up to its serial number. */
+	private static void claimUpToSerial(String docket) {
 		AppDriver.click(R.id.register_claim);
 		AppDriver.until(() -> AppDriver.onScreen(RegisterClaim.class), 5000);
-		AppDriver.type(R.id.edit_docketNo, "DK7700");
+		AppDriver.type(R.id.edit_docketNo, docket);
 		AppDriver.type(R.id.edit_customerMobNo, "9123456780");
 		AppDriver.click(R.id.bt_claim_cust_mobileno);
 		assertTrue(AppDriver.until(() -> text(R.id.edit_customerName).equals("Priya Nair"), 20000));
@@ -212,6 +207,16 @@ public class WarrantyClaimsJobsTest {
 		typeInto(AppDriver.current.findViewById(R.id.sp_claim_tyreSize), "195/60 R15");
 		typeInto(AppDriver.current.findViewById(R.id.sp_claim_brand), "Alnac");
 		typeInto(AppDriver.current.findViewById(R.id.sp_claim_rim_size), "15");
+	}
+
+	/**
+	 * Docket and customer, the tyre and its category (a blank field first), the server's claim number. A claim
+	 * made while the server is down fails, stays on the device and is sent with the next one.
+	 */
+	@Test
+	public void registerClaim() throws Exception {
+		openFromMenu(R.id.bt_warranty_and_claims);
+		claimUpToSerial("DK7700");
 		typeInto(AppDriver.current.findViewById(R.id.claim_tyre_serial_no), "C77001");
 		AppDriver.type(R.id.et_claim_remarks, "Bulge on the tread");
 		int port = AppDriver.server.port();
@@ -222,20 +227,7 @@ public class WarrantyClaimsJobsTest {
 		assertTrue(AppDriver.until(() -> AppDriver.onScreen(Mainmenu.class), 5000));
 		AppDriver.click(R.id.bt_warranty_and_claims);
 		AppDriver.until(() -> AppDriver.onScreen(WarrantyAndClaimsMenu.class), 5000);
-		AppDriver.click(R.id.register_claim);
-		AppDriver.until(() -> AppDriver.onScreen(RegisterClaim.class), 5000);
-		AppDriver.type(R.id.edit_docketNo, "DK7701");
-		AppDriver.type(R.id.edit_customerMobNo, "9123456780");
-		AppDriver.click(R.id.bt_claim_cust_mobileno);
-		assertTrue(AppDriver.until(() -> text(R.id.edit_customerName).equals("Priya Nair"), 20000));
-		date(R.id.bt_claim_calander, 2026, 11, 5);
-		AppDriver.click(R.id.bt_register_claim_next);
-		AppDriver.until(() -> AppDriver.onScreen(RegisterClaim2.class) && all(R.id.sp_claim_category).size() == 1, 5000);
-
-		pick(R.id.sp_claim_category, "Road hazard");
-		typeInto(AppDriver.current.findViewById(R.id.sp_claim_tyreSize), "195/60 R15");
-		typeInto(AppDriver.current.findViewById(R.id.sp_claim_brand), "Alnac");
-		typeInto(AppDriver.current.findViewById(R.id.sp_claim_rim_size), "15");
+		claimUpToSerial("DK7701");
 		AppDriver.type(R.id.et_claim_remarks, "Cut on the sidewall");
 		AppDriver.click(R.id.bt_register_claim_submit);
 		ok("Please enter the values correctly");
