@@ -3484,9 +3484,9 @@ public class UpdateProgDialogView extends TimerTask implements
 						.getAllCollections();
 				if (serviceDoc.size() > 0) {
 					// One slot per request this method can send: 17 for the fixed collections,
-					// plus one per material page. getSuccessError
-					// treats the download as finished when its counter k reaches this length, so
-					// the number of slots must equal the number of responses that reach it.
+					// plus one per material page. getSuccessError treats the download as finished
+					// when its counter k reaches this length, so the number of slots must equal the
+					// number of responses that reach it.
 					value = value + 17;
 					if (Constants.isMaterialsCount) {
 						value = value + matIteration;
